@@ -1,0 +1,14 @@
+package com.ixnelio.adapter.conversation.item;
+
+public class CountState extends ItemState
+{
+
+    private int count = 0;
+
+    public CountState( int size )
+    {
+        this.count = size;
+        // Count entries use state 2; count is stored but never read here.
+        setState(2);
+    }
+}

@@ -1,0 +1,42 @@
+package com.ixnelio.adapter.feeds.viewholders;
+
+import android.view.View;
+
+import com.ixnelio.adapter.feeds.FeedAdapter;
+import com.ixnelio.data.models.location.ProfileBundle;
+
+/**
+ * Sends a card click to the listener with the bound item, its position and the row view.
+ */
+final class BaseFeedClickListener implements View.OnClickListener {
+
+    private final ProfileBundle item;
+    private final BaseFeedViewHolder holder;
+    private final FeedAdapter.FeedListener listener;
+    private final int position;
+
+    private BaseFeedClickListener(final BaseFeedViewHolder holder,
+                                  final FeedAdapter.FeedListener listener,
+                                  final ProfileBundle item,
+                                  final int position) {
+        this.holder = holder;
+        this.listener = listener;
+        this.item = item;
+        this.position = position;
+    }
+
+    public static View.OnClickListener create(final BaseFeedViewHolder holder,
+                                              final FeedAdapter.FeedListener listener,
+                                              final ProfileBundle item,
+                                              final int position) {
+        return new BaseFeedClickListener(holder, listener, item, position);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A null listener makes the click do nothing.
+        if (listener != null) {
+            listener.onItemClick(item, position, holder.itemView);
+        }
+    }
+}

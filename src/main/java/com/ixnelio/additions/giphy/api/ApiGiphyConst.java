@@ -1,0 +1,21 @@
+package com.ixnelio.additions.giphy.api;
+
+public class ApiGiphyConst {
+
+    public static final String HOST = "http://api.giphy.com";
+
+    public static final String KEY = "YOUR_GIPHY_API_KEY";
+
+    public static final String URL_TRANDING = "/v1/gifs/trending";
+    public static final String URL_SEARCH = "/v1/gifs/search";
+    public static final String URL_FETCH = "/v1/gifs";
+
+    public static final String PARAM_LIMIT          = "limit";
+    public static final String PARAM_OFFSET         = "offset";
+    public static final String PARAM_RATING         = "rating";
+    public static final String PARAM_Q              = "q";
+    public static final String PARAM_IDS              = "ids";
+    public static final String PARAM_API_KEY        = "api_key";
+
+
+}

@@ -1,0 +1,65 @@
+package com.ixnelio.additions.giphy.api;
+
+import com.ixnelio.App;
+import com.ixnelio.R;
+import com.ixnelio.additions.giphy.models.SingleDataResponse;
+import com.ixnelio.data.models.response.ApiError;
+import com.ixnelio.helper.GsonUtils;
+import com.ixnelio.util.log.Logger;
+
+import java.lang.reflect.Type;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class ApiGiphyFetchById extends AbstractGiphyApi {
+
+    public interface IOnApiGiphyFetchById extends IOnApiGiphyListener {
+        void onSuccess(SingleDataResponse response);
+    }
+
+    public ApiGiphyFetchById(OkHttpClient client, IOnApiGiphyFetchById listener, String id){
+        super(client, listener, null, 1);
+
+        String urlBuilder = ApiGiphyConst.HOST +
+                ApiGiphyConst.URL_FETCH +
+                "/" + id +
+                "?" +
+                ApiGiphyConst.PARAM_API_KEY +
+                "=" + ApiGiphyConst.KEY;
+        setUrl(urlBuilder);
+        Request request = new Request.Builder()
+                .url(getUrl())
+                .get()
+                .build();
+        setRequest(request);
+    }
+
+
+
+    @Override
+    protected void onSuccessCallback(Call call, Response response) {
+        try {
+            String responseString = new String(response.body().bytes());
+            jsonStringCallback(responseString);
+
+        }catch (Exception e){
+            Logger.report(e);
+
+            if(mListener != null && mListener.isAvailable()) {
+                logError(App.getContext().getString(R.string.error_server));
+                ApiError apiError = new ApiError(0, App.getContext().getString(R.string.error_server),  null);
+                mListener.onFailed(apiError);
+            }
+        }
+    }
+
+    @Override
+    protected void jsonStringCallback(String result) throws Exception {
+        logJSON(result);
+        SingleDataResponse data = (SingleDataResponse) GsonUtils.fromJson(result, (Type) SingleDataResponse.class);
+        if(mListener != null && mListener.isAvailable()) ((IOnApiGiphyFetchById)mListener).onSuccess(data);
+    }
+}

@@ -1,0 +1,11 @@
+package com.ixnelio.data.api;
+
+import com.ixnelio.App;
+import com.ixnelio.R;
+
+public class ApiHosts {
+
+    public static final String HOST = App.getContext().getString(R.string.api_host);
+    public static final String HOST_WWW = App.getContext().getString(R.string.api_host_www);
+    public static final String SERVER = App.getContext().getString(R.string.api_server);
+}

@@ -1,0 +1,49 @@
+package com.ixnelio.fragment.home.homefeed;
+
+import com.ixnelio.data.models.response.ApiError;
+import com.ixnelio.data.models.response.NearbyUsersResponse;
+import com.ixnelio.data.profile.ProfileFetcher;
+import com.ixnelio.util.log.LogTag;
+import com.ixnelio.util.log.Logger;
+
+/**
+ * Load callback for nearby profiles. An empty result and a failed request both leave the fragment
+ * in EMPTY_DATA.
+ */
+class FeedMatchesFragment$3 implements ProfileFetcher.LoadCallback {
+    final FeedMatchesFragment fragment;
+
+    FeedMatchesFragment$3(FeedMatchesFragment this$0) {
+        this.fragment = this$0;
+    }
+
+    @Override
+    public void onStartRequest() {
+    }
+
+    @Override
+    public void onSuccess(NearbyUsersResponse resp) {
+        // A response with zero users skips updateMatches entirely and shows the empty state.
+        if (resp.getNearbyUsers().size() > 0) {
+            this.fragment.updateMatches(resp);
+        } else {
+            this.fragment.setState(FeedMatchesFragment.State.EMPTY_DATA);
+        }
+    }
+
+    @Override
+    public void onFailed(ApiError error) {
+        Logger.warn("fragment home onAllMatchLoadFail getHTTPCode[" + error.getStatus() + "] getMessage[" + error.getTitle() + "]", LogTag.life_cycle, LogTag.invite_api);
+        // The state change is posted to the handler, unlike onSuccess, which sets state directly.
+        this.fragment.mHandler.post(FeedMatchesFragment$3$$Lambda$1.lambdaFactory$(this));
+    }
+
+    static void _lambda$onFailed$0(FeedMatchesFragment$3 callback) {
+        callback.fragment.setState(FeedMatchesFragment.State.EMPTY_DATA);
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return this.fragment.isAvailable();
+    }
+}
