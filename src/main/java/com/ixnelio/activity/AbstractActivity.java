@@ -149,10 +149,10 @@ public abstract class AbstractActivity extends FragmentActivity implements
 	public void onErrorMessage(DialogMessage message) {
 		if (null == mErrorDialog) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.b(message.getMessage());
-			builder.a(message.getDetail());
-			builder.a(android.R.string.ok, (dialog, which) -> dialog.dismiss());
-			mErrorDialog = builder.b();
+			builder.setMessage(message.getMessage());
+			builder.setTitle(message.getDetail());
+			builder.setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss());
+			mErrorDialog = builder.create();
 		}
 		else {
 			if (mErrorDialog.isShowing()) mErrorDialog.dismiss();

@@ -22,13 +22,13 @@ public abstract class AbstractSlidingActivity extends AbstractActivity {
 		slidingHelper = new SlidingActivityHelper(this);
 		// The helper must be created in onCreate; onPostCreate, findViewById and the other
 		// overrides use it without null checks.
-		slidingHelper.a(savedInstanceState);
+		slidingHelper.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		slidingHelper.b(savedInstanceState);
+		slidingHelper.onPostCreate(savedInstanceState);
 	}
 
 	@Override
@@ -36,13 +36,13 @@ public abstract class AbstractSlidingActivity extends AbstractActivity {
 		View v = super.findViewById(id);
 		if (v != null) return v;
 		// Views not found in the content are looked up in the sliding menu's views.
-		return slidingHelper.a(id);
+		return slidingHelper.findViewById(id);
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		slidingHelper.c(outState);
+		slidingHelper.onSaveInstanceState(outState);
 	}
 
 	/**
@@ -64,14 +64,14 @@ public abstract class AbstractSlidingActivity extends AbstractActivity {
 	@Override
 	public void setContentView(View v, ViewGroup.LayoutParams params) {
 		super.setContentView(v, params);
-		slidingHelper.a(v, params);
+		slidingHelper.registerAboveContentView(v, params);
 	}
 
 	/**
 	 * attaches behind view
 	 */
 	public void attachBehindView(View v, ViewGroup.LayoutParams params) {
-		slidingHelper.b(v, params);
+		slidingHelper.setBehindContentView(v, params);
 	}
 
 	public void setBehindContentView(View view) {
@@ -84,18 +84,18 @@ public abstract class AbstractSlidingActivity extends AbstractActivity {
 	}
 
 	public SlidingMenu getSlidingMenu() {
-		return slidingHelper.a();
+		return slidingHelper.getSlidingMenu();
 	}
 
 	public void showContent() {
-		slidingHelper.b();
+		slidingHelper.showContent();
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// The sliding menu handles key-up first, for example to close itself; the activity sees
 		// the key only if the menu did not consume it.
-		boolean b = slidingHelper.a(keyCode, event);
+		boolean b = slidingHelper.onKeyUp(keyCode, event);
 		if (b) return b;
 		return super.onKeyUp(keyCode, event);
 	}

@@ -555,7 +555,7 @@ public class MainActivity extends AbstractSlidingActivity implements LocationTra
 
         // With the sliding menu's c() true, back closes the self profile, conversation profile or
         // chat dialog, in that order, and stops at the first one that closes.
-        if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu != null && slidingMenu.c()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu != null && slidingMenu.isMenuShowing()) {
             boolean dismissed = UiManager.getInstance().dismissSelfProfile();
             if (!dismissed) dismissed = UiManager.getInstance().dismissConversationProfile();
             if (!dismissed) dismissed = UiManager.getInstance().hideChatDialog();

@@ -403,9 +403,9 @@ public class SettingFragment extends BaseFragmentWithActionBar {
     private void initDeleteAccBtn() {
         mParentView.findViewById(R.id.delete_acc).setOnClickListener(view -> {
             AlertDialog.Builder alert = new AlertDialog.Builder(getMainActivity());
-            alert.a(getString(R.string.delete_account));
-            alert.b(getString(R.string.on_delete_account_msg));
-            alert.a(getMainActivity().getText(R.string.on_delete_acc_dell), new DialogInterface.OnClickListener() {
+            alert.setTitle(getString(R.string.delete_account));
+            alert.setMessage(getString(R.string.on_delete_account_msg));
+            alert.setPositiveButton(getMainActivity().getText(R.string.on_delete_acc_dell), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     SettingFragment.this.onDeleteAccount();
@@ -413,29 +413,29 @@ public class SettingFragment extends BaseFragmentWithActionBar {
             });
             // The second button offers going invisible instead of deleting. It acts only if
             // invisible mode is not already on, so the toggle request is never sent twice.
-            alert.b(getMainActivity().getText(R.string.on_delete_acc_dell_go_invisible), (dialog, which) -> {
+            alert.setNegativeButton(getMainActivity().getText(R.string.on_delete_acc_dell_go_invisible), (dialog, which) -> {
                 //just need to check button if it pressed
                 if (!mIncognito.isChecked()) {
                     mIncognito.setChecked(true);
                     mDelayRunner.post(() -> onChangeIncognito());
                 }
             });
-            alert.c();
+            alert.show();
         });
     }
 
     private void initLogoutBtn() {
         mParentView.findViewById(R.id.logout_btn).setOnClickListener(view -> {
             AlertDialog.Builder alert = new AlertDialog.Builder(getMainActivity());
-            alert.a(getString(R.string.logout));
-            alert.b(getString(R.string.logout_confirm));
-            alert.a(getMainActivity().getText(R.string.yes), (dialog, which) -> {
+            alert.setTitle(getString(R.string.logout));
+            alert.setMessage(getString(R.string.logout_confirm));
+            alert.setPositiveButton(getMainActivity().getText(R.string.yes), (dialog, which) -> {
                 onLogout();
             });
-            alert.b(getMainActivity().getText(R.string.no), (dialog, which) -> {
+            alert.setNegativeButton(getMainActivity().getText(R.string.no), (dialog, which) -> {
                 UiThread.init();
             });
-            alert.c();
+            alert.show();
         });
     }
 
@@ -444,30 +444,30 @@ public class SettingFragment extends BaseFragmentWithActionBar {
         ((com.neopixl.pixlui.components.textview.TextView) mParentView.findViewById(R.id.invisible)).setOnClickListener(view -> {
             if (mIncognito.isChecked()) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(getMainActivity());
-                alert.a(getString(R.string.visible_title));
-                alert.b(getString(R.string.visible_msg));
-                alert.a(getMainActivity().getText(R.string.yes), (dialog, which) -> {
+                alert.setTitle(getString(R.string.visible_title));
+                alert.setMessage(getString(R.string.visible_msg));
+                alert.setPositiveButton(getMainActivity().getText(R.string.yes), (dialog, which) -> {
                     mIncognito.setChecked(false);
                     mDelayRunner.post(() -> onChangeIncognito());
                 });
-                alert.b(getMainActivity().getText(R.string.no), (dialog, which) -> {
+                alert.setNegativeButton(getMainActivity().getText(R.string.no), (dialog, which) -> {
                 });
-                alert.c();
+                alert.show();
             } else {
                 AlertDialog.Builder alert = new AlertDialog.Builder(getMainActivity());
-                alert.a(getString(R.string.invisible_title));
-                alert.b(getString(R.string.invisible_msg));
-                alert.a(getMainActivity().getText(R.string.yes), (dialog, which) -> {
+                alert.setTitle(getString(R.string.invisible_title));
+                alert.setMessage(getString(R.string.invisible_msg));
+                alert.setPositiveButton(getMainActivity().getText(R.string.yes), (dialog, which) -> {
                     mIncognito.setChecked(true);
                     // Confirming invisibility from the label clears the fragment stack before the
                     // toggle request is posted.
                     UiManager.getInstance().clearFragmentStack();
                     mDelayRunner.post(() -> onChangeIncognito());
                 });
-                alert.b(getMainActivity().getText(R.string.no), (dialog, which) -> {
+                alert.setNegativeButton(getMainActivity().getText(R.string.no), (dialog, which) -> {
                     mIncognito.setChecked(!UserSession.getInstance().getUserData().getProfile().isShown());
                 });
-                alert.c();
+                alert.show();
             }
         });
         // By the time this click listener runs, the checkbox has already toggled itself. "Yes"
@@ -475,26 +475,26 @@ public class SettingFragment extends BaseFragmentWithActionBar {
         mIncognito.setOnClickListener(view -> {
             if (mIncognito.isChecked()) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(getMainActivity());
-                alert.a(getString(R.string.invisible_title));
-                alert.b(getString(R.string.invisible_msg));
-                alert.a(getMainActivity().getText(R.string.yes), (dialog, which) -> {
+                alert.setTitle(getString(R.string.invisible_title));
+                alert.setMessage(getString(R.string.invisible_msg));
+                alert.setPositiveButton(getMainActivity().getText(R.string.yes), (dialog, which) -> {
                     mDelayRunner.post(() -> onChangeIncognito());
                 });
-                alert.b(getMainActivity().getText(R.string.no), (dialog, which) -> {
+                alert.setNegativeButton(getMainActivity().getText(R.string.no), (dialog, which) -> {
                     mIncognito.setChecked(false);
                 });
-                alert.c();
+                alert.show();
             } else {
                 AlertDialog.Builder alert = new AlertDialog.Builder(getMainActivity());
-                alert.a(getString(R.string.visible_title));
-                alert.b(getString(R.string.visible_msg));
-                alert.a(getMainActivity().getText(R.string.yes), (dialog, which) -> {
+                alert.setTitle(getString(R.string.visible_title));
+                alert.setMessage(getString(R.string.visible_msg));
+                alert.setPositiveButton(getMainActivity().getText(R.string.yes), (dialog, which) -> {
                     mDelayRunner.post(() -> onChangeIncognito());
                 });
-                alert.b(getMainActivity().getText(R.string.no), (dialog, which) -> {
+                alert.setNegativeButton(getMainActivity().getText(R.string.no), (dialog, which) -> {
                     mIncognito.setChecked(!UserSession.getInstance().getUserData().getProfile().isShown());
                 });
-                alert.c();
+                alert.show();
             }
         });
     }

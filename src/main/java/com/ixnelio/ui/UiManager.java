@@ -440,7 +440,7 @@ public class UiManager<T extends UiManager.MenuStateListener & Availability> ext
                     closeMenuOnBack = false;
                     // One-shot flag: the secondary menu is reopened once after this back step and
                     // the flag resets.
-                    getActivity().getSlidingMenu().b(true);
+                    getActivity().getSlidingMenu().showSecondaryMenu(true);
                 }
             }
         }
@@ -480,7 +480,7 @@ public class UiManager<T extends UiManager.MenuStateListener & Availability> ext
     }
 
     public void openSecondaryMenu() {
-        getActivity().getSlidingMenu().b(true);
+        getActivity().getSlidingMenu().showSecondaryMenu(true);
     }
 
     public void addOpenListener( T listener ) {
@@ -525,8 +525,8 @@ public class UiManager<T extends UiManager.MenuStateListener & Availability> ext
         // или открыта выдвижная панель
         if ( processable ) {
             return ( ( FeedMatchesFragment ) mBaseFragments.peek() ).isAvailable() &&
-                   !getActivity().getSlidingMenu().c() &&
-                   !getActivity().getSlidingMenu().d();
+                   !getActivity().getSlidingMenu().isMenuShowing() &&
+                   !getActivity().getSlidingMenu().isSecondaryMenuShowing();
         }
         return false;
     }
@@ -846,15 +846,15 @@ public class UiManager<T extends UiManager.MenuStateListener & Availability> ext
 
     // ---- close menu if it is open
     public void closeMenuIfOpen() {
-        if ( getActivity().getSlidingMenu().c() ) {
-            getActivity().getSlidingMenu().b();
+        if ( getActivity().getSlidingMenu().isMenuShowing() ) {
+            getActivity().getSlidingMenu().showContent();
         }
     }
 
     // ---- close secondary menu if it is open
     public void closeSecondaryMenuIfOpen() {
-        if ( getActivity().getSlidingMenu().d() ) {
-            getActivity().getSlidingMenu().b();
+        if ( getActivity().getSlidingMenu().isSecondaryMenuShowing() ) {
+            getActivity().getSlidingMenu().showContent();
         }
     }
 

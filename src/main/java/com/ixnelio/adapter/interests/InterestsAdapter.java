@@ -85,7 +85,7 @@ public class InterestsAdapter extends TagAdapter<InterestItem>
                 items.add(item);
             }
         }
-        c();
+        notifyDataChanged();
     }
 
     public interface OnInterestClickListener

@@ -34,9 +34,9 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.c;
-import jp.co.cyberagent.android.gpuimage.f;
-import jp.co.cyberagent.android.gpuimage.h;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
 
 public class ImageEditorActivity extends AbstractActivity {
 
@@ -168,7 +168,7 @@ public class ImageEditorActivity extends AbstractActivity {
         });
 
         mFrameLayoutContainer = findViewById(R.id.containerMain);
-        com.desmond.squarecamera.b.c(this);
+        com.desmond.squarecamera.ScreenOrientation.lockPortrait(this);
 
         mIGLoader = new IGPhotoLoader();
 
@@ -333,24 +333,24 @@ public class ImageEditorActivity extends AbstractActivity {
                     Logger.warn("processing onNext with return value bitmap.getByteCount() = " + bitmap.getByteCount(), LogTag.photo);
                     bitmaps[0] = bitmap;
 
-                    h filterOne = new h();
+                    GPUImageSepiaFilter filterOne = new GPUImageSepiaFilter();
                     mGPUImage.setFilter(filterOne);
                     Bitmap imageOne = mGPUImage.getBitmapWithFilterApplied(bitmap);
                     bitmaps[1] = imageOne;
 
-                    f filterTwo = new f();
+                    GPUImageGrayscaleFilter filterTwo = new GPUImageGrayscaleFilter();
                     mGPUImage.setFilter(filterTwo);
                     Bitmap imageTwo = mGPUImage.getBitmapWithFilterApplied(bitmap);
                     bitmaps[2] = imageTwo;
 
-                    c filterThree = new c();
+                    GPUImageColorBalanceFilter filterThree = new GPUImageColorBalanceFilter();
                     // Three float components set on the filter, 0.3, 0.2 and 0.1.
-                    filterThree.b(new float[]{0.3f, 0.2f, 0.1f});
+                    filterThree.setMidtones(new float[]{0.3f, 0.2f, 0.1f});
                     mGPUImage.setFilter(filterThree);
                     Bitmap imageThree = mGPUImage.getBitmapWithFilterApplied(bitmap);
                     bitmaps[3] = imageThree;
 
-                    jp.co.cyberagent.android.gpuimage.b filterFour = new jp.co.cyberagent.android.gpuimage.b(0.15f);
+                    jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter filterFour = new jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter(0.15f);
                     mGPUImage.setFilter(filterFour);
                     Bitmap imageFour = mGPUImage.getBitmapWithFilterApplied(bitmap);
                     bitmaps[4] = imageFour;

@@ -708,8 +708,8 @@ public class ChatPresenter implements IChatPresenter {
     final void onBlockBtnClick(View v) {
         FirebaseEventLogger.logFirebaseEvent(mFirebaseAnalytics, getActivity().getString(R.string.Unmatch_Button_Pressed));
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(getActivity().getString(mIsNeedUnMatch ? R.string.is_unblock_this_user : R.string.is_block_this_user));
-        builder.a(R.string.yes, (dialog, which) -> {
+        builder.setMessage(getActivity().getString(mIsNeedUnMatch ? R.string.is_unblock_this_user : R.string.is_block_this_user));
+        builder.setPositiveButton(R.string.yes, (dialog, which) -> {
             // The flag is toggled only after the user confirms; the label is refreshed through the
             // handler.
             mIsNeedUnMatch = !mIsNeedUnMatch;
@@ -718,8 +718,8 @@ public class ChatPresenter implements IChatPresenter {
             }
         });
 
-        builder.b(R.string.no, null);
-        builder.c();
+        builder.setNegativeButton(R.string.no, null);
+        builder.show();
 
     }
 
@@ -872,15 +872,15 @@ public class ChatPresenter implements IChatPresenter {
         // then shown again.
         if (mErrorDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.b(pMessage.getMessage());
+            builder.setMessage(pMessage.getMessage());
             if (pMessage.getDetail() != null) {
-                builder.a(pMessage.getDetail());
+                builder.setTitle(pMessage.getDetail());
             }
-            builder.a(android.R.string.ok, (dialog, which) -> {
+            builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
                 dialog.dismiss();
             });
 
-            mErrorDialog = builder.b();
+            mErrorDialog = builder.create();
         } else {
             // Clear dialog;
             if (mErrorDialog.isShowing()) {
@@ -888,7 +888,7 @@ public class ChatPresenter implements IChatPresenter {
             }
             // An empty detail gives an empty title rather than keeping the previous error's title.
             mErrorDialog.setTitle(TextUtils.isEmpty(pMessage.getDetail()) ? "" : pMessage.getDetail());
-            mErrorDialog.a(pMessage.getMessage());
+            mErrorDialog.setMessage(pMessage.getMessage());
         }
 
         UiThread.runOnUiThread(mErrorDialog::show);

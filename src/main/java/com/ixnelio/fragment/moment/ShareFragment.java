@@ -816,9 +816,9 @@ public class ShareFragment extends Fragment implements Availability {
 
     public void showRemovePhotoDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getMainActivity());
-        builder.a(getString(R.string.delete_this_photot));
-        builder.b(R.string.no, null);
-        builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.delete_this_photot));
+        builder.setNegativeButton(R.string.no, null);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int i) {
                 // Removal is posted so it runs after the dialog click has finished.
@@ -830,7 +830,7 @@ public class ShareFragment extends Fragment implements Availability {
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**

@@ -171,7 +171,7 @@ public class ImageProcessFragment extends Fragment implements CustomGestureListe
         public void forShowKeyboard() {
             // The open flag makes repeated calls a no-op until the keyboard is hidden again.
             if (!mKeyBoardOpen) {
-                mEmojiconsPopup.a();
+                mEmojiconsPopup.showAtBottom();
                 mBtnTextChange.setSelected(true);
                 mKeyBoardOpen = true;
                 Logger.warn("KeyboardWatcher keyboardHeight = " + getKeyboardHeight() + "  elseVisibleHeight = " + getElseVisibleHeight(), LogTag.image_process_text_edit);

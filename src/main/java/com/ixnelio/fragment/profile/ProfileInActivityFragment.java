@@ -54,8 +54,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.AnimatorSet;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
@@ -404,12 +403,12 @@ public class ProfileInActivityFragment extends AbstractFragment {
     }
 
     private void animateButton(Button button) {
-        c animatorSet = new c();
+        AnimatorSet animatorSet = new AnimatorSet();
 
-        animatorSet.b(5000);
-        animatorSet.a(j.a(button, "translationY", button.getMeasuredHeight(), -40f, 10f, 0f),
-                j.a(button, "alpha", 0f, 1f, 1f, 1f));
-        animatorSet.a();
+        animatorSet.setDuration(5000);
+        animatorSet.playTogether(com.nineoldandroids.animation.ObjectAnimator.ofFloat(button, "translationY", button.getMeasuredHeight(), -40f, 10f, 0f),
+                com.nineoldandroids.animation.ObjectAnimator.ofFloat(button, "alpha", 0f, 1f, 1f, 1f));
+        animatorSet.start();
 
     }
 
@@ -560,19 +559,19 @@ public class ProfileInActivityFragment extends AbstractFragment {
     }
 
     private void reportNicole() {
-        android.support.v7.app.a_2.a_3 builder = new android.support.v7.app.a_2.a_3(getMainActivity());
-        builder.a(R.string.sure_report_moment);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getMainActivity());
+        builder.setTitle(R.string.sure_report_moment);
         // The report is posted to the handler before the dialog is dismissed.
-        builder.a(android.R.string.yes, (dialog, which) ->
+        builder.setPositiveButton(android.R.string.yes, (dialog, which) ->
                 getHandler().post(() -> {
                     // send report
                     sendReport();
 
                     dialog.dismiss();
                 }));
-        builder.b(android.R.string.no, (dialog, which)
+        builder.setNegativeButton(android.R.string.no, (dialog, which)
                 -> dialog.dismiss());
-        builder.c();
+        builder.show();
     }
 
     private void sendReport() {

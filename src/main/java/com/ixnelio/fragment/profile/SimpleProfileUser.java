@@ -27,8 +27,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class SimpleProfileUser extends AbstractBaseProfile implements ViewPager.OnPageChangeListener
 {
@@ -223,11 +223,11 @@ public class SimpleProfileUser extends AbstractBaseProfile implements ViewPager.
 
     private void animateButton(Button likeBtn)
     {
-        c animatorSet = new c();
-        animatorSet.b(5000L);
-        animatorSet.a(j.a(likeBtn, "translationY", new float[]{likeBtn.getMeasuredHeight(), -40.0F, 10.0F, 0.0F}),
-                j.a(likeBtn, "alpha", new float[]{0.0F, 1.0F, 1.0F, 1.0F}));
-        animatorSet.a();
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.setDuration(5000L);
+        animatorSet.playTogether(ObjectAnimator.ofFloat(likeBtn, "translationY", new float[]{likeBtn.getMeasuredHeight(), -40.0F, 10.0F, 0.0F}),
+                ObjectAnimator.ofFloat(likeBtn, "alpha", new float[]{0.0F, 1.0F, 1.0F, 1.0F}));
+        animatorSet.start();
     }
     private DynamicLink createDynamicLink(Uri deeplink)
     {

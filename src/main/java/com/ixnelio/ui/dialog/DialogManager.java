@@ -63,14 +63,14 @@ public class DialogManager {
      * @param listener The listener for the button.
      */
     public void showConfirm(Context context, DialogMessage message, String btn, OkListener listener) {
-        android.support.v7.app.a_2.a_3 builder = new android.support.v7.app.a_2.a_3(context);
-        builder.b(message.getMessage());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setMessage(message.getMessage());
         // The detail field defaults to an empty string in DialogMessage, so this check passes
         // unless the value comes back null.
         if (message.getDetail() != null) {
-            builder.a(message.getDetail());
+            builder.setTitle(message.getDetail());
         }
-        builder.a(btn, OkClickListener.create(listener));
+        builder.setPositiveButton(btn, OkClickListener.create(listener));
         // The builder is set up on the calling thread, but the dialog is only shown on the UI
         // thread.
         UiThread.runOnUiThread(ShowDialogRunnable.create(builder));
@@ -87,14 +87,14 @@ public class DialogManager {
      */
     public void showTwoButtonAlert(Context context, DialogMessage message, String btn1, OkListener listener1, String btn2, OkListener listener2)
     {
-        android.support.v7.app.a_2.a_3 builder = new android.support.v7.app.a_2.a_3(context);
-        builder.b(message.getMessage());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setMessage(message.getMessage());
         if(message.getDetail() != null)
         {
-            builder.a(message.getDetail());
+            builder.setTitle(message.getDetail());
         }
-        builder.a(btn1, ConfirmClickListener.create(listener1));
-        builder.b(btn2, CancelClickListener.create(listener2));
+        builder.setPositiveButton(btn1, ConfirmClickListener.create(listener1));
+        builder.setNegativeButton(btn2, CancelClickListener.create(listener2));
         // The second button goes through the cancel wrapper, but it still calls onOkBtnClick on
         // its own listener.
         UiThread.runOnUiThread(ShowAlertRunnable.create(builder));

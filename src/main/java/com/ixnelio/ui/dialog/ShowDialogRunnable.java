@@ -4,13 +4,13 @@ package com.ixnelio.ui.dialog;
  * Lets the dialog be built off the UI thread and shown later on it.
  */
 final class ShowDialogRunnable implements Runnable {
-    private final android.support.v7.app.a_2.a_3 builder;
+    private final android.support.v7.app.AlertDialog.Builder builder;
 
     /**
      * Instantiates a new Show dialog runnable.
      * @param builder The builder.
      */
-    private ShowDialogRunnable(android.support.v7.app.a_2.a_3 builder)
+    private ShowDialogRunnable(android.support.v7.app.AlertDialog.Builder builder)
     {
         this.builder = builder;
     }
@@ -20,13 +20,13 @@ final class ShowDialogRunnable implements Runnable {
      * @param builder The builder of the dialog.
      * @return The runnable to run.
      */
-    public static Runnable create(android.support.v7.app.a_2.a_3 builder){
+    public static Runnable create(android.support.v7.app.AlertDialog.Builder builder){
         return new ShowDialogRunnable(builder);
     }
 
     @Override
     public void run() {
         // The builder call that finishes and shows the dialog, run on the UI thread.
-        builder.c();
+        builder.show();
     }
 }

@@ -8,7 +8,7 @@ import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.h;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -92,7 +92,7 @@ public final class b
             XmlResourceParser parser = resources.getXml(i);
             try
             {
-                colorstatelist = android.support.v7.a.a.a_2.a(resources, parser, context.getTheme());
+                colorstatelist = android.support.v4.content.res.ColorStateListInflaterCompat.createFromXml(resources, parser, context.getTheme());
             }
             catch (Exception exception)
             {
@@ -128,7 +128,7 @@ public final class b
 
     public static Drawable b(Context context, int i)
     {
-        return h.a().a(context, i);
+        return AppCompatDrawableManager.get().getDrawable(context, i);
     }
 
     private static boolean e(Context context, int i)

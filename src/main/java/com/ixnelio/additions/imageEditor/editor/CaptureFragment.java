@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.desmond.squarecamera.c;
-import com.desmond.squarecamera.e;
+import com.desmond.squarecamera.CameraFragment;
+import com.desmond.squarecamera.ImageUtility;
 import com.ixnelio.App;
 import com.ixnelio.R;
 import com.ixnelio.additions.imageEditor.ImageEditorActivity;
@@ -38,7 +38,7 @@ import java.util.List;
  * once per camera id and cached, and each taken picture goes through rotation, mirroring and
  * downscaling before it is handed to the editor activity.
  */
-public class CaptureFragment extends c implements IPagerFragment {
+public class CaptureFragment extends CameraFragment implements IPagerFragment {
 
     /**
      * Keyed by camera id. A null result from the calculators is stored too, so it is worked out
@@ -234,15 +234,15 @@ public class CaptureFragment extends c implements IPagerFragment {
                         getPhotoRotation() +
                         " getOrientationListener().getRememberedNormalOrientation() = " +
                         getOrientationListener()
-                                .b(), LogTag.photo);
+                                .getRememberedNormalOrientation(), LogTag.photo);
                 // For the front camera in landscape, 180 is added to the rotation.
-                if (getOrientationListener().b() == 0 || getOrientationListener().b() == 180) {
-                    degree = getPhotoRotation() - getOrientationListener().b();
+                if (getOrientationListener().getRememberedNormalOrientation() == 0 || getOrientationListener().getRememberedNormalOrientation() == 180) {
+                    degree = getPhotoRotation() - getOrientationListener().getRememberedNormalOrientation();
                 } else {
-                    degree = getPhotoRotation() - getOrientationListener().b() + 180;
+                    degree = getPhotoRotation() - getOrientationListener().getRememberedNormalOrientation() + 180;
                 }
             } else {
-                degree = getPhotoRotation() - getOrientationListener().b();
+                degree = getPhotoRotation() - getOrientationListener().getRememberedNormalOrientation();
             }
             Bitmap bmp = createRotatedBitmapFromRawData(degree, data);
             if (getCameraID() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
@@ -309,12 +309,12 @@ public class CaptureFragment extends c implements IPagerFragment {
     }
 
     /**
-     * Decodes the data through the library's e.a, then rotates by degree if it is non-zero. The
+     * Decodes the data through the library's ImageUtility.decodeSampledBitmapFromByte, then rotates by degree if it is non-zero. The
      * intermediate bitmap is recycled.
      */
     private Bitmap createRotatedBitmapFromRawData(int degree, byte[] data) {
         Bitmap bmp;
-        bmp = e.a(getActivity(), data);
+        bmp = ImageUtility.decodeSampledBitmapFromByte(getActivity(), data);
 
         final Matrix matrix = new Matrix();
         if (degree != 0) {

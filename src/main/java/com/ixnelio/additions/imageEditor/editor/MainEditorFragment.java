@@ -81,7 +81,7 @@ public class MainEditorFragment extends Fragment implements IEditorFragment {
 		TabLayout.Tab e = mTabLayout.getTabAt(mCurrentState.getId());
 		// Also selects the matching tab, so the tab strip stays in step when the page is changed
 		// from code.
-		if(e != null) e.e();
+		if(e != null) e.select();
 	}
 
 	private void connectToInstagram() {
@@ -100,7 +100,7 @@ public class MainEditorFragment extends Fragment implements IEditorFragment {
 		// An Instagram auth error moves the user to the gallery page and selects its tab.
 		mPager.setCurrentItem(STATE.GALLERY.getId());
 		TabLayout.Tab tab = mTabLayout.getTabAt(STATE.GALLERY.getId());
-		if(tab != null) tab.e();
+		if(tab != null) tab.select();
 	}
 
 	public void onIGLoggedSuccess() {

@@ -54,10 +54,10 @@ import com.ixnelio.util.log.LogTag;
 import com.ixnelio.util.log.Logger;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import github.ankushsachdeva.emojicon.a.a_2;
-import github.ankushsachdeva.emojicon.b;
-import github.ankushsachdeva.emojicon.g;
-import github.ankushsachdeva.emojicon.h;
+import github.ankushsachdeva.emojicon.emoji.Emojicon;
+import github.ankushsachdeva.emojicon.EmojiconGridView;
+import github.ankushsachdeva.emojicon.EmojiconSpan;
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
 
 public class ImageProcessFragment extends Fragment implements CustomGestureListener, IEditorFragment, TouchListener
 {
@@ -180,7 +180,7 @@ public class ImageProcessFragment extends Fragment implements CustomGestureListe
                 {
                     mEmojiconsPopup.setHeight(keyboardHeight);
                 }
-                mEmojiconsPopup.a();
+                mEmojiconsPopup.showAtBottom();
 
                 mBtnTextChange.setSelected(true);
                 mKeyBoardOpen = true;
@@ -455,14 +455,14 @@ public class ImageProcessFragment extends Fragment implements CustomGestureListe
             }
         });
 
-        mEmojiconsPopup = new h(getMainActivity().getKBFrameLayoutContainer(), getMainActivity());
+        mEmojiconsPopup = new EmojiconsPopup(getMainActivity().getKBFrameLayoutContainer(), getMainActivity());
         mEmojiconsPopup.setHeight(getKeyboardHeight());
         mEmojiconsPopup.setWidth((int) ScreenUtils.getScreenWidth(getMainActivity()));
 
-        mEmojiconsPopup.a(new b.a_2()
+        mEmojiconsPopup.setOnEmojiconClickedListener(new EmojiconGridView.OnEmojiconClickedListener()
         {
             @Override
-            public void onEmojiconClicked(a_2 emojicon)
+            public void onEmojiconClicked(Emojicon emojicon)
             {
                 if (mDragTextView == null || emojicon == null)
                 {
@@ -471,7 +471,7 @@ public class ImageProcessFragment extends Fragment implements CustomGestureListe
 
                 // Counts existing emoji spans so that no more than MAX_EMOJ are inserted; text
                 // typed by other means is not limited here.
-                final int count = mDragTextView.getText().getSpans(0, mDragTextView.getText().length(), g.class).length;
+                final int count = mDragTextView.getText().getSpans(0, mDragTextView.getText().length(), EmojiconSpan.class).length;
 
                 if (count < MAX_EMOJ)
                 {
@@ -481,17 +481,17 @@ public class ImageProcessFragment extends Fragment implements CustomGestureListe
                     // with min and max so a backwards selection works too.
                     if (start < 0)
                     {
-                        mDragTextView.append(emojicon.a());
+                        mDragTextView.append(emojicon.getEmoji());
                     }
                     else
                     {
-                        mDragTextView.getText().replace(Math.min(start, end), Math.max(start, end), emojicon.a(), 0, emojicon.a().length());
+                        mDragTextView.getText().replace(Math.min(start, end), Math.max(start, end), emojicon.getEmoji(), 0, emojicon.getEmoji().length());
                     }
                 }
             }
         });
 
-        mEmojiconsPopup.a(new h.b()
+        mEmojiconsPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener()
         {
             @Override
             public void onEmojiconBackspaceClicked(View v)
@@ -893,7 +893,7 @@ public class ImageProcessFragment extends Fragment implements CustomGestureListe
     ZoomEditTextView mDragTextView;
     Button mBtnTextChange;
 
-    h mEmojiconsPopup;
+    EmojiconsPopup mEmojiconsPopup;
     private View mBtnClose;
 
     private ImageView mImageBlurredImage;
@@ -1250,10 +1250,10 @@ public class ImageProcessFragment extends Fragment implements CustomGestureListe
                 options.inMutable = true;
                 options.inScaled = false;
 
-                jp.wasabeef.a.a_2.a(getActivity())
-                        .a(5)
-                        .a(bitmaps[0])
-                        .a(mImageBlurredImage);
+                jp.wasabeef.blurry.Blurry.with(getActivity())
+                        .radius(5)
+                        .from(bitmaps[0])
+                        .into(mImageBlurredImage);
 
                 // The blur call has to have set the drawable synchronously by now; if the
                 // ImageView holds something other than a BitmapDrawable this cast throws, and the

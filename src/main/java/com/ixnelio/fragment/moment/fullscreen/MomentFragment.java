@@ -158,8 +158,8 @@ public class MomentFragment extends AbstractMomentFragment {
      */
     protected void action(final MomentItem momentItem) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getMainActivity());
-        builder.a(R.string.sure_report_moment);
-        builder.a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.sure_report_moment);
+        builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(final DialogInterface dialog, int arg1) {
@@ -172,14 +172,14 @@ public class MomentFragment extends AbstractMomentFragment {
                 });
             }
         });
-        builder.b(android.R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int arg1) {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
 }

@@ -194,13 +194,13 @@ public class MomentPageFragment extends AbstractMomentsPager {
     private void reportMoment(final MomentItem item){
         if (item != null){
             AlertDialog.Builder builder = new AlertDialog.Builder(getMainActivity());
-            builder.a(R.string.sure_report_moment);
-            builder.a(android.R.string.yes, (dialog, which) -> mHandler.post(() -> {
+            builder.setTitle(R.string.sure_report_moment);
+            builder.setPositiveButton(android.R.string.yes, (dialog, which) -> mHandler.post(() -> {
                 ReportHelper.reportMoment(getMainActivity(), item);
                 dialog.dismiss();
             }));
-            builder.b(android.R.string.no, (dialog, which) -> dialog.dismiss());
-            builder.c();
+            builder.setNegativeButton(android.R.string.no, (dialog, which) -> dialog.dismiss());
+            builder.show();
         }
     }
 }

@@ -165,7 +165,7 @@ public class MomentWidget extends AbstractMomentWidget {
                                 // fill the main one.
                                 if(value.getWidth() == value.getHeight()) {
                                     mSquireImageView.setImageBitmap(value);
-                                    Blurry.with(App.getContext()).a(5).from(value).into(mImageView);
+                                    Blurry.with(App.getContext()).radius(5).from(value).into(mImageView);
                                 } else {
                                     mSquireImageView.setVisibility(View.GONE);
                                     mImageView.setImageBitmap(value);

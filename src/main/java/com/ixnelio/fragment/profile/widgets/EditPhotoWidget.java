@@ -305,8 +305,8 @@ public class EditPhotoWidget {
      */
     private void onPhotoClick(final EditProfileImageView editProfileImageView) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mParentView.getContext());
-        builder.a(mParentView.getContext().getString(R.string.make_it_photo_promary));
-        builder.a(R.string.yes, (dialog, which) -> {
+        builder.setTitle(mParentView.getContext().getString(R.string.make_it_photo_promary));
+        builder.setPositiveButton(R.string.yes, (dialog, which) -> {
             FirebaseEventLogger.logFirebaseEvent(mFirebaseAnalytics, mActivity.getString(R.string.edit_profile_set_profile_picture_pressed));
 
             // The minor photo is read when Yes is pressed, not when the dialog opens, so a slot
@@ -341,8 +341,8 @@ public class EditPhotoWidget {
                 mListener.onMainPhotoUpdated(mMainPhoto.getSourceUrl());
             }
         });
-        builder.b(R.string.no, null);
-        builder.c();
+        builder.setNegativeButton(R.string.no, null);
+        builder.show();
     }
 
     /**
@@ -351,9 +351,9 @@ public class EditPhotoWidget {
      */
     private void showDialogDeletePhoto(final EditProfileImageView editProfileImageView) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mParentView.getContext());
-        builder.a(mParentView.getContext().getString(R.string.delete_this_photot));
-        builder.b(R.string.no, null);
-        builder.a(R.string.yes, (dialogInterface, i) -> {
+        builder.setTitle(mParentView.getContext().getString(R.string.delete_this_photot));
+        builder.setNegativeButton(R.string.no, null);
+        builder.setPositiveButton(R.string.yes, (dialogInterface, i) -> {
             if (editProfileImageView == null || editProfileImageView.getPhotoModel() == null) {
                 return;
             }
@@ -374,7 +374,7 @@ public class EditPhotoWidget {
                 mListener.onWidgetUpdate(mMainPhoto, mPhotoList);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
