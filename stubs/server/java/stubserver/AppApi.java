@@ -9,7 +9,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -238,8 +240,7 @@ final class AppApi {
                 Json.str(b, "aaid", "ad_id", "adId", "advertising_id"));
         Store.Account acc = s.tokens.get(token);
         req.send(200, Json.obj("account_id", acc.accountId, "profile_id", acc.profileId, "token", token,
-                "expires_at", acc.tokens.get(token), "is_new_profile", isNew, "new_profile", isNew, "is_finished", true,
-                "finished", true));
+                "expires_at", acc.tokens.get(token), "is_new_profile", isNew, "is_finished", true));
     }
 
     // ---------------------------------------------------------------- views
@@ -291,7 +292,6 @@ final class AppApi {
 
     private Map<String, Object> momentView(Moment m, Profile viewer, String base) {
         Profile owner = s.profiles.get(m.owner);
-        Vote mine = m.votes.get(viewer.id);
         Map<String, Object> place = null;
         if (m.place != null) {
             place = Json.obj("name", m.place.name, "created_at", m.place.createdAt, "updated_at", m.place.createdAt,
@@ -300,13 +300,12 @@ final class AppApi {
                     "formatted_address", m.place.address);
         }
         return Json.obj("moment_id", m.id, "created_at", m.createdAt, "expirate_at", m.expiresAt,
-                "expirates_at", m.expiresAt, "likes_count", m.likes(), "profile_id", m.owner,
+                "likes_count", m.likes(), "profile_id", m.owner,
                 "first_name", owner.firstName, "last_name", owner.lastName, "image_link", Store.abs(m.imageLink, base),
                 "profile_picture_url", owner.picture == null ? "" : Store.abs(owner.picture.url, base),
                 "message", m.message, "distance", (float) distance(viewer, m.lat, m.lng, true),
                 "latitude", (float) m.lat, "longitude", (float) m.lng, "place", place,
-                "picture", photoInfo(owner.picture, base), "is_liked", mine != null && mine.up,
-                "is_double_liked", false);
+                "picture", photoInfo(owner.picture, base));
     }
 
     private static Map<String, Object> messageView(Message m) {
@@ -336,13 +335,7 @@ final class AppApi {
                 "profile_picture_url", o.picture == null ? "" : Store.abs(o.picture.url, base),
                 "conversation_state", state, "matched", c.matchedAt, "updated_at", c.updatedAt,
                 "last_read_at", readAt == null ? 0 : readAt, "un_read_messages", unread,
-                "last_moment_expirate", momentExpiry, "message_id", last == null ? 0 : last.id,
-                "field_last_message_text", last == null ? "" : last.text,
-                "field_last_message_create_at", last == null ? 0 : last.createdAt,
-                "field_last_message_sender_profile_id", last == null ? 0 : last.sender,
-                "last_message_type", last == null ? 0 : last.type,
-                "last_message_date", last == null ? 0 : last.createdAt,
-                "last_message", last == null ? null : messageView(last));
+                "last_moment_expirate", momentExpiry, "last_message", last == null ? null : messageView(last));
     }
 
     // ---------------------------------------------------------------- lookups
@@ -587,7 +580,7 @@ final class AppApi {
         }
         String url = Store.abs(ph.url, req.base());
         req.send(200, Json.obj("photo_id", ph.id, "position_id", ph.position, "target_type", target,
-                "picture", url, "picture_url", url, "source", url,
+                "picture", url, "source", url,
                 "options", Json.obj("source_type", ph.sourceType, "photo_id", ph.sourceId)));
     }
 
@@ -764,9 +757,9 @@ final class AppApi {
     }
 
     /**
-     * Chat history. The before/after cursors are IdEncoder's encoding of a message id, which is the id in
-     * decimal: before=N gives the newest `limit` messages older than N ("next" while older ones remain),
-     * after=N the oldest `limit` messages newer than N ("previous" while newer ones remain).
+     * Chat history. The before/after cursors are a message id as the app's IdEncoder writes it (see cursor):
+     * before=N gives the newest `limit` messages older than N ("next" while older ones remain), after=N the
+     * oldest `limit` messages newer than N ("previous" while newer ones remain).
      */
     private void messages(Req req, Profile me, Conversation c) throws IOException {
         int limit = req.q("limit") == null ? 16 : Math.max(1, (int) id(req.q("limit")));
@@ -775,7 +768,7 @@ final class AppApi {
         List<Message> page = new ArrayList<>();
         boolean more = false;
         if (after != null) {
-            long a = id(after);
+            long a = cursor(after);
             for (Message m : c.messages) {
                 if (m.id > a) {
                     more |= page.size() == limit;
@@ -785,7 +778,7 @@ final class AppApi {
                 }
             }
         } else {
-            long b = before == null ? Long.MAX_VALUE : id(before);
+            long b = before == null ? Long.MAX_VALUE : cursor(before);
             for (int i = c.messages.size() - 1; i >= 0; i--) {
                 Message m = c.messages.get(i);
                 if (m.id < b) {
@@ -808,6 +801,21 @@ final class AppApi {
             paging.put("next", url + "&before=" + page.get(0).id);
         }
         req.send(200, Json.obj("messages", list, "paging", paging));
+    }
+
+    /**
+     * A chat cursor: the message id in decimal, or (as IdEncoder sends it) that decimal text in URL-safe
+     * Base64 without padding; the two never clash, as Base64 of a digit always starts with 'M'.
+     */
+    private static long cursor(String text) {
+        if (text.matches("\\d+")) {
+            return Long.parseLong(text);
+        }
+        try {
+            return id(new String(Base64.getUrlDecoder().decode(text), StandardCharsets.UTF_8));
+        } catch (IllegalArgumentException e) {
+            throw new Fail(400, "not a message cursor: " + text);
+        }
     }
 
     private void sendMessage(Req req, Profile me) throws IOException {
