@@ -1,0 +1,18 @@
+// Stand-in for Google Cloud Messaging's GcmListenerService (com.google.android.gms.gcm.GcmListenerService):
+// a service that is handed each push message; no push service reaches it here.
+package com.google.android.gms.gcm;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+public abstract class GcmListenerService extends Service {
+    public void onMessageReceived(String from, Bundle data) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
