@@ -17,10 +17,6 @@ public final class Status {
         mStatusMessage = statusMessage;
     }
 
-    public int getStatusCode() {
-        return mStatusCode;
-    }
-
     public String getStatusMessage() {
         return mStatusMessage;
     }
