@@ -54,24 +54,20 @@ public abstract class CameraFragment extends Fragment implements SurfaceHolder.C
         root.addView(preview, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        Button capture = new Button(context);
-        capture.setTag(TAG_CAPTURE);
-        capture.setText("Take photo");
-        RelativeLayout.LayoutParams captureParams = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        captureParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        captureParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        root.addView(capture, captureParams);
-
-        Button change = new Button(context);
-        change.setTag(TAG_SWITCH);
-        change.setText("Switch camera");
-        RelativeLayout.LayoutParams changeParams = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        changeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        changeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        root.addView(change, changeParams);
+        addButton(root, TAG_CAPTURE, "Take photo", RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.CENTER_HORIZONTAL);
+        addButton(root, TAG_SWITCH, "Switch camera", RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_RIGHT);
         return root;
+    }
+
+    private static void addButton(RelativeLayout root, String tag, String text, int verticalRule, int horizontalRule) {
+        Button button = new Button(root.getContext());
+        button.setTag(tag);
+        button.setText(text);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(verticalRule);
+        params.addRule(horizontalRule);
+        root.addView(button, params);
     }
 
     @Override
