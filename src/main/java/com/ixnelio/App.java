@@ -33,8 +33,8 @@ public class App extends MultiDexApplication implements Application.ActivityLife
 	 */
 	public static volatile boolean appResumed = false;
 	@SuppressLint("StaticFieldLeak") private static Context appContext;
-	public NativeAppInstallAd nativeAppInstallAd;
-	public int counter = 0;
+	public NativeAppInstallAd undoAd;
+	public int adImageIndex = 0;
 	private static App instance;
 	private FlurryAgentListener flurryListener = FlurrySessionListener.getInstance();
 

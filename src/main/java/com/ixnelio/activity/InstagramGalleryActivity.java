@@ -228,7 +228,7 @@ public class InstagramGalleryActivity extends AbstractBaseActivity {
     final void showReconnectDialog() {
         InstagramManager.getInstance().resetAccessToken();
 
-        DialogMessage dialogMessage = new DialogMessage(App.getContext().getString(R.string.instagram_reconnect));
+        DialogMessage dialogMessage = new DialogMessage(App.getAppContext().getString(R.string.instagram_reconnect));
         DialogManager.getInstance().showConfirm(this, dialogMessage, getString(R.string.ok),
                 () -> finish());
     }

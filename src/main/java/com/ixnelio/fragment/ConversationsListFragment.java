@@ -186,7 +186,7 @@ public class ConversationsListFragment extends BaseFragmentWithActionBar impleme
     public void refresh() {
         refreshAdapter();
         // Local data is always shown first; the network fetch runs only for a logged-in user.
-        if (UserSession.getInstance().getUserData().isLoggedIn()) {
+        if (UserSession.getInstance().getUserData().hasCredentials()) {
             updateConversations();
         }
     }
@@ -261,7 +261,7 @@ public class ConversationsListFragment extends BaseFragmentWithActionBar impleme
             String matchesText = "Search ## matches".replace("##", String.valueOf(pResultsCount));
             mSearchEditText.setHint(matchesText);
         } else {
-            String matchText = App.getContext().getString(R.string.find_matches);
+            String matchText = App.getAppContext().getString(R.string.find_matches);
             mSearchEditText.setHint(matchText);
         }
     }

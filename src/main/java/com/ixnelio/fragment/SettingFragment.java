@@ -532,7 +532,7 @@ public class SettingFragment extends BaseFragmentWithActionBar {
     private void initContactBtn() {
         mParentView.findViewById(R.id.contact_us).setOnClickListener(view -> {
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
-            emailIntent.putExtra(Intent.EXTRA_EMAIL, AppConstants.supportEmail);
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, AppConstants.SUPPORT_EMAILS);
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.invate_subject));
             emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.cntact_email_body));
             emailIntent.setType("message/rfc822");

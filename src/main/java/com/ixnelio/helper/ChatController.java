@@ -15,7 +15,7 @@ import com.ixnelio.data.models.response.ApiError;
 import com.ixnelio.data.models.response.IdEncoder;
 import com.ixnelio.data.models.response.MessagesResponse;
 import com.ixnelio.data.models.response.message.ChatMessage;
-import com.ixnelio.data.models.response.message.SendMessageResponse;
+import com.ixnelio.data.models.response.message.MessageSendResponse;
 import com.ixnelio.data.net.conversation.ConversationMessagesRequest.ConversationMessagesListener;
 import com.ixnelio.data.net.conversation.MessageReadRequest.MessageReadListener;
 import com.ixnelio.data.net.conversation.MessageSendRequest.MessageSendListener;
@@ -320,7 +320,7 @@ public class ChatController implements ChatNotifier.ChatListener, Availability, 
             }
 
             @Override
-            public void onMessageSent(SendMessageResponse response) {
+            public void onMessageSent(MessageSendResponse response) {
                 if (!chatEnabled) { return; }
                 // A null response is handled as a critical API error, so the view receives its
                 // normal failure callback.
@@ -409,7 +409,7 @@ public class ChatController implements ChatNotifier.ChatListener, Availability, 
             }
 
             @Override
-            public void onMessageSent(SendMessageResponse response) {
+            public void onMessageSent(MessageSendResponse response) {
                 if (!chatEnabled) { return; }
                 if (response == null) {
                     onFailed(ApiError.criticalError());

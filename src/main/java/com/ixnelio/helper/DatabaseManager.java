@@ -840,7 +840,7 @@ public class DatabaseManager {
 
                 if (moments.getId() == null) {
                     DbMoments existingMoments = new Select().from(DbMoments.class)
-                        .where(String.format("%s = %d", "moment_id", moments.getMomentId()))
+                        .where(String.format("%s = %d", "moment_id", moments.getCreatedAt()))
                         .executeSingle();
 
                     if (existingMoments == null) {

@@ -83,16 +83,16 @@ public class MomentsHelper {
 	public static boolean isMomentsAvailable() {
 		// ALWAYS_OFF wins, ALWAYS_ON ignores the stored flag, and any other mode follows the
 		// stored preference.
-		boolean isEnabled = AppConstants.availability != AppConstants.Availability.ALWAYS_OFF;
+		boolean isEnabled = AppConstants.DISPLAY_MODE != AppConstants.DisplayMode.ALWAYS_OFF;
 		if (isEnabled) {
-			isEnabled = AppConstants.availability == AppConstants.Availability.ALWAYS_ON
+			isEnabled = AppConstants.DISPLAY_MODE == AppConstants.DisplayMode.ALWAYS_ON
 					|| PrefsHelper.getBoolean("PREFS_IS_MOMENTS_AVAILABLE");
 		}
 		return isEnabled;
 	}
 
 	public static boolean isMomentsDisabled() {
-		return AppConstants.availability == AppConstants.Availability.ALWAYS_OFF;
+		return AppConstants.DISPLAY_MODE == AppConstants.DisplayMode.ALWAYS_OFF;
 	}
 
 	public static void setMomentsAvailable(boolean isMomentsEnabled) {

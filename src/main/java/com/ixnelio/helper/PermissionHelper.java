@@ -71,11 +71,11 @@ public class PermissionHelper {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		// Sets the message; a single OK button only dismisses the dialog, and the given listener
 		// runs on dismissal.
-		builder.b(message);
-		builder.a(context.getString(android.R.string.ok), DismissClickListener.getInstance());
+		builder.setMessage(message);
+		builder.setPositiveButton(context.getString(android.R.string.ok), DismissClickListener.getInstance());
 		builder.setOnDismissListener(onDismissListener);
 		// Builds the dialog without showing it; the caller must show it.
-		return builder.b();
+		return builder.create();
 	}
 
 	public static boolean isMarshmallowOrAbove() {

@@ -75,7 +75,7 @@ public class ReportHelper {
 			// The email chooser result comes back under request code 3256.
 			final int APP_PICK_EMAIL = 3256;
 			Intent email = new Intent(Intent.ACTION_SEND);
-			email.putExtra(Intent.EXTRA_EMAIL, AppConstants.supportEmail);
+			email.putExtra(Intent.EXTRA_EMAIL, AppConstants.SUPPORT_EMAILS);
 			email.putExtra(Intent.EXTRA_SUBJECT, "Flag User Profile");
 			String string = activity.getString(R.string.reported_text,
 					dbProfile.getCountry(),
@@ -99,7 +99,7 @@ public class ReportHelper {
 		if (activity != null && moment != null) {
 			final int APP_PICK_EMAIL = 3256;
 			Intent email = new Intent(Intent.ACTION_SEND);
-			email.putExtra(Intent.EXTRA_EMAIL, AppConstants.supportEmail);
+			email.putExtra(Intent.EXTRA_EMAIL, AppConstants.SUPPORT_EMAILS);
 			email.putExtra(Intent.EXTRA_SUBJECT, "Flag Moment");
 
 			String string = activity.getString(R.string.reported_text_moment,

@@ -90,7 +90,7 @@ public class StatisticHelper {
     if (deviceInfo != null) {
 
       if (context == null) {
-        context = App.getContext();
+        context = App.getAppContext();
       }
 
       // Everything in this block is best effort: a missing permission or any other failure is

@@ -117,7 +117,7 @@ public class InvisibleModeService extends IntentService {
      */
     private void showReminderNotification() {
 
-        boolean isBackground = !(App.getCurrentActivity() != null && App.isInForeground());
+        boolean isBackground = !(App.getCurrentActivity() != null && App.appResumed);
 
         Intent notificationIntent = new Intent(getBaseContext(), MainActivity.class);
         if (isBackground) {

@@ -52,7 +52,7 @@ public class MomentsService extends IntentService {
      */
     private void showExpiredNotification() {
 
-        boolean isBackground = !(App.getCurrentActivity() != null && App.isInForeground());
+        boolean isBackground = !(App.getCurrentActivity() != null && App.appResumed);
 
         Intent notificationIntent = new Intent(getBaseContext(), MainActivity.class);
         notificationIntent.putExtra("INTENT_TYPE", "NOTIFICATION_CALL");

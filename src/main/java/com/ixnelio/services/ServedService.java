@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.ixnelio.util.log.LogTag;
 import com.ixnelio.util.log.Logger;
 
-import io.reactivex.b_2;
+import io.reactivex.Observable;
 
 /**
  * Sends statistics off the calling thread, then triggers the invisible-mode check.
@@ -25,11 +25,11 @@ public class ServedService extends IntentService {
             final Context context = getApplicationContext();
             // The chain returns without waiting, so the statistics call runs after this method has
             // already continued.
-            b_2.a(Boolean.TRUE)
-                    .a(ServedFunction.create(context))
-                    .b(io.reactivex.g.a_2.a())
-                    .a(io.reactivex.g.a_2.a())
-                    .a(ServedConsumer.getInstance());
+            Observable.just(Boolean.TRUE)
+                    .map(ServedFunction.create(context))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(ServedConsumer.getInstance());
         } catch (Exception ex) {
             Logger.report(ex);
         }

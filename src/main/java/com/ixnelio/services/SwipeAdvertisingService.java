@@ -40,9 +40,9 @@ public class SwipeAdvertisingService extends Service {
         adHolder=new ObjectQueue();
         // The activity reference is captured once. If it is null here, no ads are ever loaded.
         activity = MainActivity.instance;
-        adBuilder = new AdLoader.Builder(App.getContext(), "YOUR_AD_UNIT_ID");
+        adBuilder = new AdLoader.Builder(App.getAppContext(), "YOUR_AD_UNIT_ID");
         // The test-device id is the uppercase MD5 hex of the device id.
-        String md5DeviceId = md5Hex(DeviceInfo.getDeviceId(App.getContext()));
+        String md5DeviceId = md5Hex(DeviceInfo.getDeviceId(App.getAppContext()));
         deviceId = md5DeviceId.toUpperCase();
         super.onCreate();
     }

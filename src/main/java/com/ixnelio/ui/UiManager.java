@@ -152,7 +152,7 @@ public class UiManager<T extends UiManager.MenuStateListener & Availability> ext
         getActivity().getSlidingMenu().setOnOpenListener( () -> {
             // Assumes a logged-in session; the chain throws if user data is not yet loaded when
             // the left menu opens.
-            String facebookUserId = UserSession.getInstance().getUserData().getUser().getFacebookUserId();
+            String facebookUserId = UserSession.getInstance().getUserData().getAuth().getFacebookId();
             ( ( LeftMenuFragment ) leftMenuFragment ).refresh( facebookUserId );
 
             if ( selfProfileLeftFragment != null && selfProfileLeftFragment.isVisible() ) {
@@ -475,7 +475,7 @@ public class UiManager<T extends UiManager.MenuStateListener & Availability> ext
     public void refreshLeftMenu() {
         getActivity().showContent();
 
-        String facebookUserId = UserSession.getInstance().getUserData().getUser().getFacebookUserId();
+        String facebookUserId = UserSession.getInstance().getUserData().getAuth().getFacebookId();
         ( ( LeftMenuFragment ) leftMenuFragment ).refresh( facebookUserId );
     }
 
@@ -1023,7 +1023,7 @@ public class UiManager<T extends UiManager.MenuStateListener & Availability> ext
             if ( activity != null ) {
                 MainActivity.restart( activity );
             } else {
-                MainActivity.restart( App.getContext() );
+                MainActivity.restart( App.getAppContext() );
             }
         } );
     }

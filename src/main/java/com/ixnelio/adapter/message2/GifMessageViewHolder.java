@@ -33,7 +33,7 @@ public abstract class GifMessageViewHolder extends MessageViewHolder {
      * Width in pixels that every GIF cell is stretched to; read once when the class loads, so it
      * needs the application context ready by then.
      */
-    public static final int listWidthBig = (int) App.getContext().getResources().getDimension(R.dimen.giphy_list_width_big);
+    public static final int listWidthBig = (int) App.getAppContext().getResources().getDimension(R.dimen.giphy_list_width_big);
     private final ImageView avatarView;
     private GifLoader gifLoader;
     private Activity activity;

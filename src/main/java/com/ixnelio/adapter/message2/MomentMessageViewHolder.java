@@ -47,7 +47,7 @@ public class MomentMessageViewHolder extends MessageViewHolder {
         String momentHeader="";
         // A message from the current user uses the "you like" text with a possessive suffix; any
         // other sender gets the "your like" text.
-        if ( message.getSenderProfileId() == UserSession.getInstance().getUserData().getUser().getId()) {
+        if ( message.getSenderProfileId() == UserSession.getInstance().getUserData().getAuth().getProfileId()) {
             momentHeader = String.format(getActivity().getString(R.string.moment_you_like), conversation.getFirstName(),"'s");
         }
         else {

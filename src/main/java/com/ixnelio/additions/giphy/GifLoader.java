@@ -174,10 +174,10 @@ public class GifLoader {
         String state = Environment.getExternalStorageState();
 
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            cacheFile = App.b().getExternalFilesDir(null);
+            cacheFile = App.getAppContext().getExternalFilesDir(null);
         }
         else {
-            cacheFile = App.b().getFilesDir();
+            cacheFile = App.getAppContext().getFilesDir();
         }
 
         if (cacheFile != null) {

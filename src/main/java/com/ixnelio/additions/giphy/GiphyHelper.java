@@ -224,7 +224,7 @@ public class GiphyHelper {
      */
     public static DataResponse getPreloadResponce(){
 
-        String savedPreloadString = PrefsHelper.getString2(PREF_SAVED_GIPHY_RESPONSE);
+        String savedPreloadString = PrefsHelper.getString(PREF_SAVED_GIPHY_RESPONSE);
 
         return !TextUtils.isEmpty(savedPreloadString) ? DataResponse.fromJSON(savedPreloadString) :null;
     }

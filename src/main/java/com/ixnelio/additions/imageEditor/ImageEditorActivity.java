@@ -300,12 +300,12 @@ public class ImageEditorActivity extends AbstractActivity {
      */
     public void processing(final Bitmap bitmap, IOnProcessing callBack) {
         mGPUImage = new GPUImage(this);
-        mSubscription = getObservable(mGPUImage, bitmap).b(io.reactivex.g.a_2.a()).a(io.reactivex.g.a_2.a()).subscribeWith(getDisposable(callBack, false));
+        mSubscription = getObservable(mGPUImage, bitmap).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeWith(getDisposable(callBack, false));
     }
 
     public void processingSquire(final Bitmap bitmap, IOnProcessing callBack) {
         mGPUImage = new GPUImage(this);
-        mSubscription = getObservable(mGPUImage, bitmap).b(io.reactivex.g.a_2.a()).a(io.reactivex.g.a_2.a()).subscribeWith(getDisposable(callBack, true));
+        mSubscription = getObservable(mGPUImage, bitmap).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeWith(getDisposable(callBack, true));
     }
 
     /**
@@ -319,8 +319,8 @@ public class ImageEditorActivity extends AbstractActivity {
         });
     }
 
-    private io.reactivex.e.a_2 getDisposable(IOnProcessing callBack, boolean isSquire) {
-        return new io.reactivex.e.a_2<Bitmap>() {
+    private io.reactivex.observers.DisposableObserver getDisposable(IOnProcessing callBack, boolean isSquire) {
+        return new io.reactivex.observers.DisposableObserver<Bitmap>() {
 
             // Slot layout: 0 holds the original, 1 to 4 hold the filtered variants in the order
             // they are applied. The array is filled once per subscription.

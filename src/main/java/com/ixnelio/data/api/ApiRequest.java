@@ -125,7 +125,7 @@ public abstract class ApiRequest {
                     Logger.report(exception);
                 } else {
                     ApiError error = new ApiError(0,
-                            App.getContext().getString(R.string.critical_error));
+                            App.getAppContext().getString(R.string.critical_error));
                     ApiRequest.this.mListener.onFailed(error);
                 }
             }
@@ -189,12 +189,12 @@ public abstract class ApiRequest {
                         error.setCode(responseCode);
                         error.setStatus(statusCode);
 
-                        error.setTitle(App.getContext().getString(R.string.critical_error));
-                        error.setMessage(App.getContext().getString(R.string.critical_error));
+                        error.setTitle(App.getAppContext().getString(R.string.critical_error));
+                        error.setMessage(App.getAppContext().getString(R.string.critical_error));
                     } catch (Exception ex) {
                         Logger.report(ex);
                         error = new ApiError(responseCode, statusCode,
-                                App.getContext().getString(R.string.critical_error),
+                                App.getAppContext().getString(R.string.critical_error),
                                 response.message());
 
                     }
@@ -315,14 +315,14 @@ public abstract class ApiRequest {
                     if (from != null) {
                         if (from instanceof SocketTimeoutException) {
                             error = new ApiError(-3,
-                                    App.getContext().getString(R.string.critical_error));
+                                    App.getAppContext().getString(R.string.critical_error));
                         } else {
                             error = new ApiError(0,
-                                    App.getContext().getString(R.string.critical_error), from.getMessage());
+                                    App.getAppContext().getString(R.string.critical_error), from.getMessage());
                         }
                     } else {
                         error = new ApiError(-1,
-                                App.getContext().getString(R.string.critical_error),
+                                App.getAppContext().getString(R.string.critical_error),
                                 "Max try requests is over...");
                     }
 
@@ -333,7 +333,7 @@ public abstract class ApiRequest {
             }
         } else if (mListener != null && mListener.isAvailable()) {
             mListener.onFailed(new ApiError(-2,
-                    App.getContext().getString(R.string.critical_error),
+                    App.getAppContext().getString(R.string.critical_error),
                     "Empty parameters for request..."));
         }
     }

@@ -84,7 +84,7 @@ public class GetLikedUsersRequest extends ApiRequest
             if (mListener != null && mListener.isAvailable())
             {
                 ApiError error;
-                String errorMessage = App.getContext().getString(R.string.error_server);
+                String errorMessage = App.getAppContext().getString(R.string.error_server);
                 logError(errorMessage);
                 error = new ApiError(0, errorMessage, null);
                 mListener.onFailed(error);

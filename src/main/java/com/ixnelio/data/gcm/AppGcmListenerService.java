@@ -60,25 +60,25 @@ public class AppGcmListenerService extends GcmListenerService {
                             DatabaseManager.getInstance().getConversation(chatMessage.getConversationId());
                     if (dbConversation == null) {
                         dbConversation = pushMessage.buildChatConversation();
-                        if (!dbConversation.isValid()) {
+                        if (!dbConversation.isComplete()) {
                             throw new ValidationException("Conversation not pass validation");
                         }
                         DatabaseManager.getInstance().saveConversation(dbConversation, new ArrayList<DbMessage>());
                     } else {
                         // A negative stored count is treated as zero, so the new message makes it
                         // 1 rather than, say, -3 + 1 = -2.
-                        int unreadMessages = dbConversation.getUnreadCount();
+                        int unreadMessages = dbConversation.getUnreadMessages();
                         if (unreadMessages < 0) {
                             unreadMessages = 1;
                         } else {
                             unreadMessages++;
                         }
-                        dbConversation.setUnreadCount(unreadMessages);
+                        dbConversation.setUnreadMessages(unreadMessages);
                     }
 
                     // A system notification is shown only when no activity is current or the app
                     // is in the background; otherwise listeners are told directly.
-                    if (App.getCurrentActivity() == null || !App.isForeground()) {
+                    if (App.getCurrentActivity() == null || !App.appResumed) {
                         showChatNotification(pushMessage, chatMessage, dbConversation);
                     } else {
                         ChatNotifier.getInstance().notifyMessageReceived(chatMessage);
@@ -100,13 +100,13 @@ public class AppGcmListenerService extends GcmListenerService {
                     } else {
                         newConversation = matchConversation;
                     }
-                    if (!newConversation.isValid()) {
+                    if (!newConversation.isComplete()) {
                         throw new ValidationException("Conversation not pass validation");
                     }
                     DatabaseManager.getInstance().saveConversation(newConversation, new ArrayList<DbMessage>());
 
                     // Copied into finals so the anonymous LikeProfile can capture them.
-                    final String profileAvatarUrl = newConversation.getProfileAvatarUrl();
+                    final String profileAvatarUrl = newConversation.getProfilePictureUrl();
                     final String firstName = newConversation.getFirstName();
                     final String conversationId = newConversation.getConversationId();
 
@@ -126,7 +126,7 @@ public class AppGcmListenerService extends GcmListenerService {
                             return conversationId;
                         }
                     };
-                    final boolean appInForeground = App.getCurrentActivity() != null && App.isForeground();
+                    final boolean appInForeground = App.getCurrentActivity() != null && App.appResumed;
                     // The like box is shown in place only when the app is in the foreground and
                     // the feed menu is available; in every other case a notification is posted.
                     if (!appInForeground || !UiManager.getInstance().isFeedMenuAvailable()) {
@@ -205,9 +205,9 @@ public class AppGcmListenerService extends GcmListenerService {
         int notificationId = TimeUtils.currentTimeSeconds();
         DbNotification dbNotification = new DbNotification();
         dbNotification.setNotificationId(notificationId);
-        dbNotification.setProfileId(message.getSenderId());
+        dbNotification.setSenderId(message.getSenderProfileId());
         dbNotification.setConversationId(message.getConversationId());
-        dbNotification.setType(1);
+        dbNotification.setNotificationType(1);
         // Saved before notify, so the duplicate check above sees it even if the posting step
         // throws.
         DatabaseManager.getInstance().saveNotification(dbNotification);
@@ -274,9 +274,9 @@ public class AppGcmListenerService extends GcmListenerService {
         int notificationId = TimeUtils.currentTimeSeconds();
         DbNotification dbNotification = new DbNotification();
         dbNotification.setNotificationId(notificationId);
-        dbNotification.setProfileId(pushMessage.getProfileId());
+        dbNotification.setSenderId(pushMessage.getProfileId());
         dbNotification.setConversationId(conversation.getConversationId());
-        dbNotification.setType(2);
+        dbNotification.setNotificationType(2);
         DatabaseManager.getInstance().saveNotification(dbNotification);
 
         NotificationManager notificationManager = (NotificationManager)

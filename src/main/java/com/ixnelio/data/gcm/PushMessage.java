@@ -106,10 +106,10 @@ public class PushMessage {
     public DbConversation buildChatConversation() {
         return new DbConversation()
                 .setConversationId(getConversationMessage().getConversationId())
-                .setProfileId(getConversationMessage().getSenderId())
+                .setProfileId(getConversationMessage().getProfileId())
                 .setFirstName(getSender().getFirstName())
-                .setProfileAvatarUrl(getSender().getAvatarUrl())
-                .setUnreadCount(1)
+                .setProfilePictureUrl(getSender().getAvatarUrl())
+                .setUnreadMessages(1)
                 .setUpdatedAt(TimeUtils.currentTimeSeconds());
     }
 
@@ -121,9 +121,9 @@ public class PushMessage {
                 .setConversationId(getMatch().getConversationId())
                 .setProfileId(getSender().getProfileId())
                 .setFirstName(getSender().getFirstName())
-                .setProfileAvatarUrl(getSender().getAvatarUrl())
+                .setProfilePictureUrl(getSender().getAvatarUrl())
                 .setConversationState(getMatch().getConversationState())
-                .setUnreadCount(1)
+                .setUnreadMessages(1)
                 .setUpdatedAt(TimeUtils.currentTimeSeconds());
     }
 

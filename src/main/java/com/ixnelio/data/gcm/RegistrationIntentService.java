@@ -59,9 +59,8 @@ public class RegistrationIntentService extends IntentService {
 
         String deviceId = DeviceInfo.getDeviceId(getBaseContext());
 
-        if (UserSession.getInstance().isLoggedIn()) {
-            // Sign-in is the call that sends the token to the server.
-            ApiService.getInstance().signIn(newToken, deviceId, null);
+        if (UserSession.getInstance().isAuthorized()) {
+            ApiService.getInstance().sendPushToken(newToken, deviceId, null);
         }
     }
 }

@@ -235,7 +235,7 @@ public class LocationController implements LocationTracker.LocationSaveListener 
 	public void onLocationReceived(final Location location) {
 		Logger.verbose("onLocationReceiving Latitude = " + location.getLatitude() + " Longitude = " + location.getLongitude(), LogTag.location);
 		// Positions received while logged out are stored by the tracker but never sent.
-		if(!UserSession.getInstance().getUserData().isAuthorized()){
+		if(!UserSession.getInstance().getUserData().hasCredentials()){
 			Logger.verbose("onLocationReceiving NOT AUTH", LogTag.location);
 			return;
 		}
@@ -246,7 +246,7 @@ public class LocationController implements LocationTracker.LocationSaveListener 
 		}
 
 		LocationUpdate locationUpdate = LocationUpdate.fromLocation(location, UserSession.getInstance().getProfile());
-		StatisticHelper.fillLocationStatistics(locationUpdate, getActivity());
+		StatisticHelper.fillDeviceStatistics(locationUpdate, getActivity());
 
 		ApiService.getInstance().updateLocation(locationUpdate, new LocationUpdateRequest.LocationUpdateListener() {
 			@Override
@@ -292,7 +292,7 @@ public class LocationController implements LocationTracker.LocationSaveListener 
 		} else {
 			Logger.verbose("forceUpdateLocation start update", LogTag.location);
 			LocationUpdate locationUpdate = LocationUpdate.fromLatLng(latLng, UserSession.getInstance().getProfile());
-			StatisticHelper.fillLocationStatistics(locationUpdate, getActivity());
+			StatisticHelper.fillDeviceStatistics(locationUpdate, getActivity());
 			ApiService.getInstance().updateLocation(locationUpdate, new LocationUpdateRequest.LocationUpdateListener() {
 				@Override
 				public void onLocationUpdated() {

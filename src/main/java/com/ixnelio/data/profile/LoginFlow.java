@@ -4,7 +4,7 @@ import com.ixnelio.App;
 import com.ixnelio.R;
 import com.ixnelio.additions.giphy.GiphyHelper;
 import com.ixnelio.data.request.account.DeviceTokenRequest;
-import com.ixnelio.data.api.account.FacebookLoginRequest;
+import com.ixnelio.data.request.account.FacebookLoginRequest;
 import com.ixnelio.data.api.ApiRequest;
 import com.ixnelio.data.api.ApiService;
 import com.ixnelio.data.feed.MomentLimitLoader;
@@ -28,7 +28,7 @@ import com.ixnelio.util.log.LogTag;
 import com.ixnelio.util.log.Logger;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import io.reactivex.b_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,8 +75,8 @@ public class LoginFlow {
 		} else {
 			// The advertising id lookup runs off the calling thread, and login starts with
 			// whatever id it returns.
-			b_2.a(true).a((Boolean flag) -> getAdvertisingId()).b(io.reactivex.g.a_2.a())
-				.a(io.reactivex.g.a_2.a()).a((String advertisingId) -> login(advertisingId));
+			Observable.just(true).map((Boolean flag) -> getAdvertisingId()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((String advertisingId) -> login(advertisingId));
 		}
 	}
 
@@ -101,7 +101,7 @@ public class LoginFlow {
 				} catch (Exception e) {
 					Logger.report(e);
 					if (listener != null && listener.isAvailable())
-						listener.onFailed(new ApiError(-2, App.b().getString(R.string.db_error), e.getMessage()));
+						listener.onFailed(new ApiError(-2, App.getAppContext().getString(R.string.db_error), e.getMessage()));
 				}
 			}
 
@@ -251,7 +251,7 @@ public class LoginFlow {
 	final String getAdvertisingId() {
 		String advertisingId = null;
 		try {
-			AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(App.b());
+			AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(App.getAppContext());
 			advertisingId = adInfo.getId();
 			Logger.verbose("AdvertisingIdClient: " + advertisingId, LogTag.aaid);
 			return advertisingId;

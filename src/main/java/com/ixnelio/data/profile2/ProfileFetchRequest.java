@@ -14,7 +14,7 @@ import com.ixnelio.data.models.response.ProfileResponse2;
 import com.ixnelio.exceptions.EmptyTokenException;
 import com.ixnelio.helper.GsonUtils;
 import com.ixnelio.util.log.Logger;
-import com.google.android.gms.internal.zzagz;
+import com.ixnelio.util.thread.UiThread;
 
 import java.lang.reflect.Type;
 
@@ -39,7 +39,7 @@ public class ProfileFetchRequest extends ApiRequest {
         // there is no listener, it fails silently.
         if (id == 0) {
             if (mListener != null) {
-                mListener.onFailed(new ApiError(-2, App.getContext().getString(R.string.critical_error), "Empty parameter for request..."));
+                mListener.onFailed(new ApiError(-2, App.getAppContext().getString(R.string.critical_error), "Empty parameter for request..."));
                 return;
             }
         } else {
@@ -63,8 +63,8 @@ public class ProfileFetchRequest extends ApiRequest {
             Logger.report(e);
 
             if ((mListener != null) && mListener.isAvailable()) {
-                logError(App.getContext().getString(R.string.error_server));
-                ApiError error = new ApiError(0, App.getContext().getString(R.string.error_server), null);
+                logError(App.getAppContext().getString(R.string.error_server));
+                ApiError error = new ApiError(0, App.getAppContext().getString(R.string.error_server), null);
                 mListener.onFailed(error);
             }
         }
@@ -73,7 +73,7 @@ public class ProfileFetchRequest extends ApiRequest {
     @Override
     protected void jsonStringCallback(final String json) {
         // Parsing, photo caching and the listener callback all run on the UI thread.
-        zzagz.runOnUiThread(new Runnable() {
+        UiThread.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {

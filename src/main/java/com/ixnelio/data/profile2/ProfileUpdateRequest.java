@@ -52,8 +52,8 @@ public class ProfileUpdateRequest extends ApiRequest {
 
         } else {
             if ((mListener != null) && mListener.isAvailable()) {
-                logError(App.getContext().getString(R.string.error_server));
-                ApiError error = new ApiError(0, App.getContext().getString(R.string.critical_error));
+                logError(App.getAppContext().getString(R.string.error_server));
+                ApiError error = new ApiError(0, App.getAppContext().getString(R.string.critical_error));
                 mListener.onFailed(error);
             }
         }

@@ -50,8 +50,8 @@ public class NearbyUsersRequest extends ApiRequest {
         } catch (Exception e) {
             Logger.report(e);
             if (mListener != null && mListener.isAvailable()) {
-                logError(App.getContext().getString(R.string.error_server));
-                ApiError error = new ApiError(0, App.getContext().getString(R.string.error_server), null);
+                logError(App.getAppContext().getString(R.string.error_server));
+                ApiError error = new ApiError(0, App.getAppContext().getString(R.string.error_server), null);
                 mListener.onFailed(error);
             }
         }

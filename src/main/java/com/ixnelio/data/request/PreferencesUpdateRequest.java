@@ -24,7 +24,7 @@ public class PreferencesUpdateRequest extends ApiRequest {
 
         //create request url: POST context/preferences/:id
         setUrl(String.format("%1$s%2$s%3$s", ApiHosts.SERVER,
-                "/api/v1/context/preferences/", UserSession.get().getProfile().getProfileId()));
+                "/api/v1/context/preferences/", UserSession.getInstance().getProfile().getProfileId()));
 
         String json = GsonUtils.toJson(aRequestData);
         RequestBody body = RequestBody.create(JSON, json);
@@ -40,8 +40,8 @@ public class PreferencesUpdateRequest extends ApiRequest {
             }
         } else {
             if (mListener != null && mListener.isAvailable()) {
-                logError(App.getContext().getString(R.string.error_server));
-                ApiError error = new ApiError(0, App.getContext().getString(R.string.error_server), null);
+                logError(App.getAppContext().getString(R.string.error_server));
+                ApiError error = new ApiError(0, App.getAppContext().getString(R.string.error_server), null);
                 mListener.onFailed(error);
             }
         }

@@ -45,8 +45,8 @@ public class StatisticsUpdateRequest extends ApiRequest {
             }
         } else {
             if (mListener != null && mListener.isAvailable()) {
-                logError(App.getContext().getString(R.string.error_server));
-                ApiError error = new ApiError(0, App.getContext().getString(R.string.error_server), null);
+                logError(App.getAppContext().getString(R.string.error_server));
+                ApiError error = new ApiError(0, App.getAppContext().getString(R.string.error_server), null);
                 mListener.onFailed(error);
             }
         }

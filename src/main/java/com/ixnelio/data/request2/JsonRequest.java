@@ -37,8 +37,8 @@ public abstract class JsonRequest extends ApiRequest {
 		} catch (Exception e) {
 			com.ixnelio.util.log.Logger.report(e);
 			if (mListener != null && mListener.isAvailable()) {
-				logError(App.b().getString(R.string.error_server));
-				ApiError error = new ApiError(0, App.b().getString(R.string.error_server), null);
+				logError(App.getAppContext().getString(R.string.error_server));
+				ApiError error = new ApiError(0, App.getAppContext().getString(R.string.error_server), null);
 				mListener.onFailed(error);
 			}
 		}

@@ -35,7 +35,7 @@ public class PhotoUploadRequest extends JsonRequest {
 		if (file != null) {
 			// Every upload writes to the same compress.jpg in app files, so two uploads at once
 			// would overwrite each other's file.
-			File compress = new File(App.b().getFilesDir(),"compress.jpg");
+			File compress = new File(App.getAppContext().getFilesDir(),"compress.jpg");
 			// The image is compressed toward a limit of 1024*1024, which is 1,048,576 bytes,
 			// before sending.
 			ImageCompressor.compress(file, 1024*1024, compress);

@@ -35,7 +35,7 @@ public class ProfilePhotoUploadRequest extends JsonRequest {
 		if (file != null) {
 			// This shares the compress.jpg path with PhotoUploadRequest, so concurrent uploads of
 			// either kind write to one file.
-			File compress = new File(App.b().getFilesDir(),"compress.jpg");
+			File compress = new File(App.getAppContext().getFilesDir(),"compress.jpg");
 			// Compresses toward 1024*1024, which is 1,048,576 bytes, and the original file is left
 			// unchanged.
 			ImageCompressor.compress(file, 1024*1024, compress);

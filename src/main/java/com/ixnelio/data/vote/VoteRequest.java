@@ -75,8 +75,8 @@ public class VoteRequest extends ApiRequest {
 
                 } else {
                     if ((mListener != null) && mListener.isAvailable()) {
-                        logError(App.getContext().getString(R.string.error_server));
-                        ApiError error = new ApiError(0, App.getContext().getString(R.string.critical_error));
+                        logError(App.getAppContext().getString(R.string.error_server));
+                        ApiError error = new ApiError(0, App.getAppContext().getString(R.string.critical_error));
                         mListener.onFailed(error);
                     }
                 }
@@ -84,8 +84,8 @@ public class VoteRequest extends ApiRequest {
             } catch (Exception e) {
                 Logger.report(e);
                 if ((mListener != null) && mListener.isAvailable()) {
-                    logError(App.getContext().getString(R.string.error_server));
-                    ApiError error = new ApiError(0, App.getContext().getString(R.string.critical_error));
+                    logError(App.getAppContext().getString(R.string.error_server));
+                    ApiError error = new ApiError(0, App.getAppContext().getString(R.string.critical_error));
                     mListener.onFailed(error);
                 }
             }

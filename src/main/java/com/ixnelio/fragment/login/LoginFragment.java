@@ -528,7 +528,7 @@ public class LoginFragment extends FaceBookFragment implements TextureView.Surfa
     public void onFailed(ApiError error) {
         mHandler.post(() -> {
             DialogManager.getInstance().hideProgress();
-            DialogManager.getInstance().showAlert(getMainActivity(), new DialogMessage(error.getDetail(), getString(R.string.cant_Sign_in)));
+            DialogManager.getInstance().showAlert(getMainActivity(), new DialogMessage(error.getMessage(), getString(R.string.cant_Sign_in)));
         });
     }
 

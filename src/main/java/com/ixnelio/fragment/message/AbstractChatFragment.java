@@ -243,7 +243,7 @@ abstract public class AbstractChatFragment extends AbstractFragment implements C
     public void openMoment(DbMessage message) {
         // A moment id of 0 is treated as missing, and no request is sent.
         if (message == null || message.getMomentId() == 0) {
-            DialogMessage dialogMessage = new DialogMessage(-2, App.getContext().getString(R.string.missing_moment_id), App.getContext()
+            DialogMessage dialogMessage = new DialogMessage(-2, App.getAppContext().getString(R.string.missing_moment_id), App.getAppContext()
                     .getString(R.string.missing_moment_id));
             DialogManager.getInstance().showAlert(getContextActivity(), dialogMessage);
             return;

@@ -271,7 +271,7 @@ public class ChatPresenter implements IChatPresenter {
                             onEmptyConversation();
                         } else {
                             mRefreshView.setRefreshing(false);
-                            onError(new DialogMessage(pApiError.getErrorMessage(), pApiError.getTitle(), pApiError.getTitle()));
+                            onError(new DialogMessage(pApiError.getCode(), pApiError.getTitle(), pApiError.getTitle()));
                         }
                     }
                 });
@@ -288,7 +288,7 @@ public class ChatPresenter implements IChatPresenter {
                         } else {
                             mSendBtn.setEnabled(true);
                             mRefreshView.setRefreshing(false);
-                            onError(new DialogMessage(pApiError.getErrorMessage(), pApiError.getTitle(), pApiError.getTitle()));
+                            onError(new DialogMessage(pApiError.getCode(), pApiError.getTitle(), pApiError.getTitle()));
                             mRecyclerView.smoothScrollToPosition(0);
                         }
 
@@ -305,7 +305,7 @@ public class ChatPresenter implements IChatPresenter {
                         if (pApiError.getStatus() == 400) {
                             onEmptyConversation();
                         } else {
-                            onError(new DialogMessage(pApiError.getErrorMessage(), pApiError.getTitle(), pApiError.getTitle()));
+                            onError(new DialogMessage(pApiError.getCode(), pApiError.getTitle(), pApiError.getTitle()));
                         }
                     }
                 });
@@ -750,7 +750,7 @@ public class ChatPresenter implements IChatPresenter {
     final void floatIconClick(View v) {
         if (mPresentable != null) {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_EMAIL, AppConstants.SUPPORT_EMAIL);
+            intent.putExtra(Intent.EXTRA_EMAIL, AppConstants.SUPPORT_EMAILS);
             intent.putExtra(Intent.EXTRA_SUBJECT, "Flag User Profile");
             intent.putExtra(Intent.EXTRA_TEXT, getActivity()
                     .getString(R.string.reported_text, mChatManager.getConversation().getName(), mChatManager.getConversation().getUserId()));

@@ -117,7 +117,7 @@ public class ShareFragment extends Fragment implements Availability {
     TextView mCharCount;
     private PlaceSearchResult mPlace = null;
 
-    private float START_TRANSITION = App.getContext().getResources().getDimension(R.dimen.post_share_start_transition_y);
+    private float START_TRANSITION = App.getAppContext().getResources().getDimension(R.dimen.post_share_start_transition_y);
     private String mPhotoPath;
 
     KBFrameLayout.KeyboardListener mIOnSoftKeyboardCallback = new KBFrameLayout.KeyboardListener() {
@@ -1036,7 +1036,7 @@ public class ShareFragment extends Fragment implements Availability {
                 @Override
                 public void run() {
                     DialogManager.getInstance().hideProgress();
-                    ApiError error = new ApiError(0, App.getContext().getString(R.string.cannot_create_moment));
+                    ApiError error = new ApiError(0, App.getAppContext().getString(R.string.cannot_create_moment));
                     final DialogMessage dialog = new DialogMessage(error);
                     getMainActivity().onErrorMessage(dialog);
                 }

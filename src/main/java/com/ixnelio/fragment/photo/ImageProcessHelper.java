@@ -16,7 +16,7 @@ public class ImageProcessHelper {
     public static final String PREFS_IS_NOT_FIRST_IMAGE_FOR_PHOTO_PROCESS = "PREFS_IS_NOT_FIRST_IMAGE_FOR_PHOTO_PROCESS";
 
     private static boolean isNotFirstPhoto() {
-        return PrefsHelper.getBoolean2(PREFS_IS_NOT_FIRST_IMAGE_FOR_PHOTO_PROCESS);
+        return PrefsHelper.getBoolean(PREFS_IS_NOT_FIRST_IMAGE_FOR_PHOTO_PROCESS);
     }
 
     private static void setFirstPhotoCaptured() {

@@ -21,8 +21,8 @@ import com.ixnelio.util.log.LogTag;
 import com.ixnelio.util.log.Logger;
 import com.squareup.picasso.Picasso;
 
-import io.reactivex.b_2;
-import io.reactivex.g.a_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -142,11 +142,11 @@ public class PhotoActivity extends AbstractBaseActivity {
      * handler.
      */
     private void onGetInstagramPhotoUrl(final String imgUrl) {
-        b_2.a(true)
-          .a((Boolean aBoolean) -> loadImage(imgUrl))
-          .b(a_2.a())
-          .a(a_2.a())
-          .a(bitmap -> {
+        Observable.just(true)
+          .map((Boolean aBoolean) -> loadImage(imgUrl))
+          .subscribeOn(Schedulers.io())
+          .observeOn(Schedulers.io())
+          .subscribe(bitmap -> {
               if (bitmap == null) {
                   Logger.info("Can't load bitmap...", LogTag.instagram);
               } else {

@@ -77,11 +77,11 @@ public abstract class AbstractBaseProfile extends BaseFragment implements Activi
     private View mBlockProfile;
     private View mBlockMoments;
     /**
-     * Both tab colours are resolved when the instance is constructed, through the App.b() context
+     * Both tab colours are resolved when the instance is constructed, through the App.getAppContext() context
      * rather than the fragment's own context. They are fixed for the life of the fragment.
      */
-    private int activeColor = ContextCompat.getColor(App.b(), R.color.profile_tab_selected);
-    private int passiveColor = ContextCompat.getColor(App.b(), R.color.profile_tab);
+    private int activeColor = ContextCompat.getColor(App.getAppContext(), R.color.profile_tab_selected);
+    private int passiveColor = ContextCompat.getColor(App.getAppContext(), R.color.profile_tab);
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -433,7 +433,7 @@ public abstract class AbstractBaseProfile extends BaseFragment implements Activi
                         @Override
                         public void run() {
                             DialogManager.getInstance().hideProgress();
-                            DialogMessage dialogMessage = new DialogMessage(errorModel.getCode(), errorModel.getTitle(), App.b().getString(R.string.can_not_load_user_profile));
+                            DialogMessage dialogMessage = new DialogMessage(errorModel.getCode(), errorModel.getTitle(), App.getAppContext().getString(R.string.can_not_load_user_profile));
                             DialogManager.getInstance().showAlert(getMainActivity(), dialogMessage);
                         }
                     });

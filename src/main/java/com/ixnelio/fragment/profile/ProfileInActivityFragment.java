@@ -106,8 +106,8 @@ public class ProfileInActivityFragment extends AbstractFragment {
     private TabLayout mTabLayout;
 
     private TAB_STATE mCurrentTabState = null;
-    private int activeColor = ContextCompat.getColor(App.b(), R.color.profile_tab_selected);
-    private int passiveColor = ContextCompat.getColor(App.b(), R.color.profile_tab);
+    private int activeColor = ContextCompat.getColor(App.getAppContext(), R.color.profile_tab_selected);
+    private int passiveColor = ContextCompat.getColor(App.getAppContext(), R.color.profile_tab);
 
     /**
      * All options travel in the arguments bundle, so they are restored when the system recreates
@@ -581,7 +581,7 @@ public class ProfileInActivityFragment extends AbstractFragment {
 
             // The recipient list and the subject are fixed; the body holds the profile's country
             // and id.
-            emailIntent.putExtra(Intent.EXTRA_EMAIL, AppConstants.SUPPORT_EMAIL);
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, AppConstants.SUPPORT_EMAILS);
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Flag User Profile");
             String reportToMyselfMessage = getString(R.string.reported_text,
                     mProfile.getCountry(), mProfile.getProfileId());
@@ -704,7 +704,7 @@ public class ProfileInActivityFragment extends AbstractFragment {
                         @Override
                         public void run() {
                             DialogMessage dialogMsg = new DialogMessage(apiError.getCode(),
-                                    apiError.getTitle(), App.b().getString(R.string.can_not_load_user_profile));
+                                    apiError.getTitle(), App.getAppContext().getString(R.string.can_not_load_user_profile));
                             DialogManager.getInstance().showAlert(getMainActivity(), dialogMsg);
                         }
                     });

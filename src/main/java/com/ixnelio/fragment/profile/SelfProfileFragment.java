@@ -721,7 +721,7 @@ public class SelfProfileFragment extends BaseFragment implements ActivityResultL
                     mDbProfile.copyFrom(mEditProfileModel);
                     // Photos are taken from the widget, not from the request, so the database gets
                     // the list as the user arranged it; friends and interests are passed as null.
-                    ArrayList<DbPhotos> photos = (ArrayList<DbPhotos>) PhotoInfo.toDbPhotos(mEditPhotoWidget.getPhotoList());
+                    ArrayList<DbPhotos> photos = (ArrayList<DbPhotos>) PhotoInfo.toDbPhotosList(mEditPhotoWidget.getPhotoList());
                     DatabaseManager.getInstance().saveProfile(mDbProfile, photos, null, null);
                     // If user is in profile-needed mode and has saved own data -> close edit mode
                     mHandler.post(() -> {

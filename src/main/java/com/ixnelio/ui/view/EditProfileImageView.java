@@ -26,7 +26,7 @@ public class EditProfileImageView extends RelativeLayout {
     /**
      * Resolved once per instance from the application context, not the view's context.
      */
-    private ColorDrawable placeholder = new ColorDrawable(App.b().getResources().getColor(R.color.no_image_color));
+    private ColorDrawable placeholder = new ColorDrawable(App.getAppContext().getResources().getColor(R.color.no_image_color));
     PhotoInfo photoModel;
     private View noImageView;
 
@@ -107,7 +107,7 @@ public class EditProfileImageView extends RelativeLayout {
                 try {
                     // If starting the load throws, the error is reported and the slot falls back
                     // to the empty state, while photoModel keeps the photo that failed.
-                    Picasso.with(App.b()).load(photoModel.getSourceUrl()).placeholder(placeholder).into(imageView);
+                    Picasso.with(App.getAppContext()).load(photoModel.getSourceUrl()).placeholder(placeholder).into(imageView);
                     addView.setVisibility(GONE);
                     removeView.setVisibility(VISIBLE);
                     noImageView.setVisibility(GONE);

@@ -60,7 +60,7 @@ public abstract class AbstractGiphyApi extends ApiRequest {
 
 
                 if (mListener!=null && mListener.isAvailable())
-                    mListener.onFailed(new com.ixnelio.data.models.response.ApiError(-1, App.getContext().getString(R.string.critical_error)));
+                    mListener.onFailed(new com.ixnelio.data.models.response.ApiError(-1, App.getAppContext().getString(R.string.critical_error)));
             }
 
             @Override
@@ -70,7 +70,7 @@ public abstract class AbstractGiphyApi extends ApiRequest {
                 if(response == null){
                     Logger.verbose("Url: "+getUrl()+" FAIL : response is null", LogTag.external_api);
                     if (mListener!=null && mListener.isAvailable())
-                        mListener.onFailed(new com.ixnelio.data.models.response.ApiError(-1, App.getContext().getString(R.string.critical_error), "Response is null..."));
+                        mListener.onFailed(new com.ixnelio.data.models.response.ApiError(-1, App.getAppContext().getString(R.string.critical_error), "Response is null..."));
                     return;
                 }
 
@@ -82,7 +82,7 @@ public abstract class AbstractGiphyApi extends ApiRequest {
                 }
                 else{
                     if (mListener!=null && mListener.isAvailable())
-                        mListener.onFailed(new com.ixnelio.data.models.response.ApiError(statusCode, App.getContext().getString(R.string.critical_error), response.message()));
+                        mListener.onFailed(new com.ixnelio.data.models.response.ApiError(statusCode, App.getAppContext().getString(R.string.critical_error), response.message()));
                 }
                 try {
                     response.body().close();

@@ -1,8 +1,11 @@
 package com.ixnelio.additions.giphy.api;
 
+import com.ixnelio.App;
+import com.ixnelio.R;
+
 public class ApiGiphyConst {
 
-    public static final String HOST = "http://api.giphy.com";
+    public static final String HOST = App.getAppContext().getString(R.string.giphy_host);
 
     public static final String KEY = "YOUR_GIPHY_API_KEY";
 

@@ -49,8 +49,8 @@ public class ApiGiphyFetchById extends AbstractGiphyApi {
             Logger.report(e);
 
             if(mListener != null && mListener.isAvailable()) {
-                logError(App.getContext().getString(R.string.error_server));
-                ApiError apiError = new ApiError(0, App.getContext().getString(R.string.error_server),  null);
+                logError(App.getAppContext().getString(R.string.error_server));
+                ApiError apiError = new ApiError(0, App.getAppContext().getString(R.string.error_server),  null);
                 mListener.onFailed(apiError);
             }
         }

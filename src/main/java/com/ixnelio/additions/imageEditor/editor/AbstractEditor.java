@@ -186,7 +186,7 @@ public abstract class AbstractEditor extends Fragment implements IPagerFragment,
                     {
                         // Runs off the main thread because Picasso's get() blocks. Any exception
                         // it throws reaches onError, which shows the network message.
-                        return Picasso.with(App.getContext()).load(model).get();
+                        return Picasso.with(App.getAppContext()).load(model).get();
                     }
                 })
                 .subscribeOn(Schedulers.a())
@@ -245,7 +245,7 @@ public abstract class AbstractEditor extends Fragment implements IPagerFragment,
                     {
                         try
                         {
-                            return Picasso.with(App.getContext()).load(model).get();
+                            return Picasso.with(App.getAppContext()).load(model).get();
                         } catch (Exception ex)
                         {
                             Logger.report(ex);
@@ -304,7 +304,7 @@ public abstract class AbstractEditor extends Fragment implements IPagerFragment,
         if (!mEditorView.isHasBitmap())
         {
             DialogManager.getInstance().showToast(getMainActivity(),
-                    App.getContext().getString(R.string.photo_not_chosen));
+                    App.getAppContext().getString(R.string.photo_not_chosen));
 
         } else if (mEditorView.getImageView().isSafeToCrop())
         {
@@ -322,7 +322,7 @@ public abstract class AbstractEditor extends Fragment implements IPagerFragment,
             } catch (Exception e)
             {
                 Logger.info("Can't load bitmap for bg" + e.getMessage(), LogTag.imageEditor);
-                DialogMessage message = new DialogMessage(-2, App.getContext().getString(R.string.critical_error));
+                DialogMessage message = new DialogMessage(-2, App.getAppContext().getString(R.string.critical_error));
                 getMainActivity().onErrorMessage(message);
             }
         }

@@ -217,7 +217,7 @@ public class CaptureFragment extends c implements IPagerFragment {
 
     @Override
     public String getTabTitle() {
-        return App.getContext().getString(R.string.camera);
+        return App.getAppContext().getString(R.string.camera);
     }
 
     /**

@@ -38,7 +38,7 @@ public class GalleryFragment extends AbstractEditor {
 
     @Override
     public String getTabTitle() {
-        return App.getContext().getString(R.string.gallery);
+        return App.getAppContext().getString(R.string.gallery);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class GalleryFragment extends AbstractEditor {
                 loadBitmap(path);
                 // The anonymous Target is held only weakly by Picasso, so it may be
                 // garbage-collected before the load finishes. Failures are silently ignored.
-                Picasso.with(App.getContext()).load(path).into(new Target() {
+                Picasso.with(App.getAppContext()).load(path).into(new Target() {
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                         // The result is delivered on the UI thread, where onBitmapLoad runs.

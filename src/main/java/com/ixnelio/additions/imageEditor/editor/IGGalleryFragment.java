@@ -20,8 +20,8 @@ import com.ixnelio.util.log.Logger;
 import com.ixnelio.util.thread.UiThread;
 import com.squareup.picasso.Picasso;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class IGGalleryFragment extends AbstractEditor {
 
 	@Override
 	public String getTabTitle() {
-		return App.getContext().getString(R.string.instagram);
+		return App.getAppContext().getString(R.string.instagram);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class IGGalleryFragment extends AbstractEditor {
 		public void onAuthError() {
 			if(!isAvailable()) return;
 			UiThread.runOnUiThread(() -> DialogManager.getInstance().showConfirm(getMainActivity(),
-					new DialogMessage(App.getContext().getString(R.string.instagram_reconnect)), getString(R.string.ok), () ->
+					new DialogMessage(App.getAppContext().getString(R.string.instagram_reconnect)), getString(R.string.ok), () ->
 							getMainActivity().onInstagramAuthError()));
 		}
 
@@ -115,7 +115,7 @@ public class IGGalleryFragment extends AbstractEditor {
 		public void onFailedRequest() {
 			if(!isAvailable()) return;
 			UiThread.runOnUiThread(() -> DialogManager.getInstance().showAlert(getMainActivity(),
-					new DialogMessage(App.getContext().getString(R.string.instagram_unavailable))));
+					new DialogMessage(App.getAppContext().getString(R.string.instagram_unavailable))));
 		}
 
 		@Override
@@ -170,11 +170,11 @@ public class IGGalleryFragment extends AbstractEditor {
 				// The bitmap is fetched with Picasso's blocking get off the main thread, then
 				// delivered back on the main thread. A null result is logged, and the editor is
 				// left unchanged.
-				b_2.a(true)
-						.a(val -> Picasso.with(App.getContext()).load(path).get())
-						.b(io.reactivex.g.a_2.a())
-						.a(a_2.a())
-						.a(result -> {
+				Observable.just(true)
+						.map(val -> Picasso.with(App.getAppContext()).load(path).get())
+						.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(result -> {
 							if(result == null) {
 								Logger.info("Can't load bitmap...", LogTag.instagram);
 							} else onBitmapLoad(result);

@@ -108,7 +108,7 @@ public class MainEditorFragment extends Fragment implements IEditorFragment {
 	}
 
 	public void onIGLoggedError(String msg) {
-		DialogMessage dialogMessage = new DialogMessage(App.getContext().getString(R.string.instagram_auth_error));
+		DialogMessage dialogMessage = new DialogMessage(App.getAppContext().getString(R.string.instagram_auth_error));
 		DialogManager.getInstance().showAlert(getMainActivity(), dialogMessage);
 	}
 

@@ -81,7 +81,7 @@ public abstract class AbstractInstagramApi extends ApiRequest {
                     Logger.report(e);
                 // Unlike the other paths, this calls the listener without checking it for null or
                 // availability.
-                mListener.onFailed(new ApiError(-1, App.getContext().getString(R.string.critical_error)));
+                mListener.onFailed(new ApiError(-1, App.getAppContext().getString(R.string.critical_error)));
             }
 
             @Override
@@ -89,7 +89,7 @@ public abstract class AbstractInstagramApi extends ApiRequest {
                 if(response == null) {
                     Logger.verbose("Url: " + getLoggableUrl() + " FAIL : response is null", LogTag.external_api);
                     if (mListener != null && mListener.isAvailable())
-                        mListener.onFailed(new ApiError(-1, App.getContext().getString(R.string.critical_error), "Response is null..."));
+                        mListener.onFailed(new ApiError(-1, App.getAppContext().getString(R.string.critical_error), "Response is null..."));
                     return;
                 }
 
@@ -109,7 +109,7 @@ public abstract class AbstractInstagramApi extends ApiRequest {
                         // An empty body gives a generic error with the HTTP status line message.
                         if (TextUtils.isEmpty(jsonString)){
                             if(mListener != null && mListener.isAvailable()) {
-                                ApiError apiError = new ApiError(code, App.getContext().getString(R.string.critical_error), response.message());
+                                ApiError apiError = new ApiError(code, App.getAppContext().getString(R.string.critical_error), response.message());
                                 mListener.onFailed(apiError);
                             }
                         }
@@ -122,7 +122,7 @@ public abstract class AbstractInstagramApi extends ApiRequest {
                             if (instagramMeta == null){
 
                                 if(mListener != null && mListener.isAvailable()) {
-                                    ApiError apiError = new ApiError(code, App.getContext().getString(R.string.critical_error), response.message());
+                                    ApiError apiError = new ApiError(code, App.getAppContext().getString(R.string.critical_error), response.message());
                                     mListener.onFailed(apiError);
                                 }
                             }
@@ -148,7 +148,7 @@ public abstract class AbstractInstagramApi extends ApiRequest {
                                         }else {
 
                                             if (TextUtils.isEmpty(message))
-                                                message = App.getContext().getString(R.string.error_api_instagram_auth);
+                                                message = App.getAppContext().getString(R.string.error_api_instagram_auth);
 
                                             ApiError apiError = new ApiError(code, message, response.message());
                                             mListener.onFailed(apiError);
@@ -157,7 +157,7 @@ public abstract class AbstractInstagramApi extends ApiRequest {
                                 }
                                 else{
                                     if(mListener != null && mListener.isAvailable()) {
-                                        ApiError apiError = new ApiError(code, App.getContext().getString(R.string.critical_error), response.message());
+                                        ApiError apiError = new ApiError(code, App.getAppContext().getString(R.string.critical_error), response.message());
                                         mListener.onFailed(apiError);
                                     }
                                 }
@@ -169,7 +169,7 @@ public abstract class AbstractInstagramApi extends ApiRequest {
                         // Any read or parse failure becomes a generic error with the HTTP status
                         // code.
                         if(mListener != null && mListener.isAvailable()) {
-                            ApiError apiError = new ApiError(code, App.getContext().getString(R.string.critical_error), response.message());
+                            ApiError apiError = new ApiError(code, App.getAppContext().getString(R.string.critical_error), response.message());
                             mListener.onFailed(apiError);
                         }
                     }

@@ -47,9 +47,9 @@ public class ApiInstagramFetchMedia extends AbstractInstagramApi {
             // A count of 0 leaves the page size to the server; otherwise it is appended, e.g.
             // count=20.
             if (count == 0)
-                max_id = String.format("https://api.instagram.com/v1/users/self/media/recent/?access_token=%s", access_token);
+                max_id = String.format("%s/v1/users/self/media/recent/?access_token=%s", App.getAppContext().getString(R.string.instagram_host), access_token);
             else
-                max_id = String.format("https://api.instagram.com/v1/users/self/media/recent/?access_token=%s&count=%d", access_token, count);
+                max_id = String.format("%s/v1/users/self/media/recent/?access_token=%s&count=%d", App.getAppContext().getString(R.string.instagram_host), access_token, count);
 
         }
 
@@ -71,8 +71,8 @@ public class ApiInstagramFetchMedia extends AbstractInstagramApi {
         } catch (Exception ignored) {
             Logger.report(ignored);
             if (mListener != null && mListener.isAvailable()) {
-                logError(App.getContext().getString(R.string.error_server));
-                ApiError apiError = new ApiError(0, App.getContext().getString(R.string.error_server), null);
+                logError(App.getAppContext().getString(R.string.error_server));
+                ApiError apiError = new ApiError(0, App.getAppContext().getString(R.string.error_server), null);
                 mListener.onFailed(apiError);
             }
         }

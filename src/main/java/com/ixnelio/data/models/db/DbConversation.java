@@ -91,8 +91,9 @@ public class DbConversation extends BaseModel {
         return updatedAt;
     }
 
-    public void setUpdatedAt(int updatedAt) {
+    public DbConversation setUpdatedAt(int updatedAt) {
         this.updatedAt = updatedAt;
+        return this;
     }
 
     public int getConversationState() {

@@ -499,7 +499,7 @@ public class DbMoments extends BaseModel implements Marker, MomentItem {
      */
     public DbMoments copyFrom(Moment response) {
         setMomentId(response.getMomentId());
-        setCreatedAt(response.getCreatedAt());
+        setCreatedAt(response.getCommentCount());
         setExpirateAt(response.getExpiratesAt());
         setLikesCount(response.getLikesCount());
         setProfileId(response.getProfileId());

@@ -13,7 +13,6 @@ import com.ixnelio.data.models.response.MutualInterestItem;
 import com.ixnelio.data.models.response.PhotoInfo;
 import com.ixnelio.data.models.response.PhotoOptions;
 import com.ixnelio.data.models.response.ProfileLocation;
-import com.ixnelio.data.models.response.ProfileResponse;
 import com.ixnelio.data.models.response.ProfileResponse2;
 import com.ixnelio.helper.GsonUtils;
 import com.ixnelio.helper.UrlDecoder;
@@ -542,7 +541,7 @@ public class DbProfile extends BaseModel implements Marker, LocationInfo {
     /**
      * This does the same field mapping as applyDetails, but from a ProfileResponse.
      */
-    public DbProfile applyProfileInfo(ProfileResponse profileInfo) {
+    public DbProfile applyProfileInfo(ProfileResponse2 profileInfo) {
         setVisible(profileInfo.isVisible());
         setFirstName(profileInfo.getFirstName());
         setLastName(profileInfo.getLastName());
@@ -558,7 +557,7 @@ public class DbProfile extends BaseModel implements Marker, LocationInfo {
         setDistance(profileInfo.getDistance());
         setProfileStatus(profileInfo.getProfileStatus());
 
-        PhotoInfo photoInfo = profileInfo.getPictureInfo();
+        PhotoInfo photoInfo = profileInfo.getPicture();
         if (photoInfo != null) {
             applyPicture(photoInfo);
         }

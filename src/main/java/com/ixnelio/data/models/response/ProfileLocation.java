@@ -28,7 +28,7 @@ public class ProfileLocation {
     private int updatedAt;
 
     @SerializedName("blob")
-    private ProfileResponse blob;
+    private ProfileResponse2 blob;
 
     public float getDistance() {
         return distance;
@@ -50,7 +50,7 @@ public class ProfileLocation {
         return updatedAt;
     }
 
-    public ProfileResponse getBlob() {
+    public ProfileResponse2 getBlob() {
         return blob;
     }
 
@@ -67,7 +67,7 @@ public class ProfileLocation {
         profile.setProfileId(getProfileId());
         // Requires a non-null blob; a null blob fails here with a NullPointerException.
         List<DbPhotos> photoList = PhotoInfo.toDbPhotosList(getBlob().getPhotos());
-        profile.applyPicture(photoList);
+        profile.setPhotos(photoList);
         // The casts need the blob lists to be ArrayList instances, otherwise a ClassCastException
         // is thrown.
         profile.setMutualFriends(MutualFriendItem.toDbMutualFriends((ArrayList<MutualFriendItem>) getBlob().getMutualFriends()));

@@ -145,9 +145,9 @@ public class ProfileResponse2 {
     }
 
     @SerializedName("mutual_friends")
-    private List<MutualFriendItem> mutualFriends = new ArrayList<>();
+    private ArrayList<MutualFriendItem> mutualFriends = new ArrayList<>();
 
-    public List<MutualFriendItem> getMutualFriends() {
+    public ArrayList<MutualFriendItem> getMutualFriends() {
         return mutualFriends;
     }
 
@@ -182,9 +182,9 @@ public class ProfileResponse2 {
     }
 
     @SerializedName("mutual_interests")
-    private List<MutualInterestItem> mutualInterests = new ArrayList<>();
+    private ArrayList<MutualInterestItem> mutualInterests = new ArrayList<>();
 
-    public List<MutualInterestItem> getMutualInterests() {
+    public ArrayList<MutualInterestItem> getMutualInterests() {
         return mutualInterests;
     }
 

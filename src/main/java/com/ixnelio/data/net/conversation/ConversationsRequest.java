@@ -57,9 +57,9 @@ public class ConversationsRequest extends ApiRequest {
         } catch (Exception ex) {
             Logger.report(ex);
             if (mListener != null && mListener.isAvailable()) {
-                logError(App.getContext().getString(R.string.error_server));
+                logError(App.getAppContext().getString(R.string.error_server));
                 ApiError error = new ApiError(0,
-                        App.getContext().getString(R.string.error_server), null);
+                        App.getAppContext().getString(R.string.error_server), null);
                 mListener.onFailed(error);
             }
         }

@@ -47,9 +47,9 @@ public class MessageReadRequest extends ApiRequest {
             }
         } else {
             if (mListener != null && mListener.isAvailable()) {
-                logError(App.getContext().getString(R.string.error_server));
+                logError(App.getAppContext().getString(R.string.error_server));
                 ApiError error = new ApiError(0,
-                        App.getContext().getString(R.string.error_server), null);
+                        App.getAppContext().getString(R.string.error_server), null);
                 mListener.onFailed(error);
             }
         }

@@ -49,13 +49,13 @@ public class AccountDeleteRequest extends ApiRequest {
                     this.jsonStringCallback(new String(response.body().bytes()));
                 } catch (Exception e) {
                     Logger.report(e);
-                    logError(App.getContext().getString(R.string.error_server));
-                    ApiError error = new ApiError(0, App.getContext().getString(R.string.error_server), null);
+                    logError(App.getAppContext().getString(R.string.error_server));
+                    ApiError error = new ApiError(0, App.getAppContext().getString(R.string.error_server), null);
                     mListener.onFailed(error);
                 }
             } else {
-                logError(App.getContext().getString(R.string.error_server));
-                ApiError error = new ApiError(0, App.getContext().getString(R.string.error_server), null);
+                logError(App.getAppContext().getString(R.string.error_server));
+                ApiError error = new ApiError(0, App.getAppContext().getString(R.string.error_server), null);
                 mListener.onFailed(error);
             }
         }

@@ -58,11 +58,11 @@ public class LogoutRequest extends ApiRequest {
 
             } else if (responseCode == 401) {
                 logError("Auth Error");
-                ApiError error = new ApiError(401, App.getContext().getString(R.string.error_auth), null);
+                ApiError error = new ApiError(401, App.getAppContext().getString(R.string.error_auth), null);
                 mListener.onFailed(error);
             } else {
-                logError(App.getContext().getString(R.string.error_server));
-                ApiError error = new ApiError(0, App.getContext().getString(R.string.error_server), null);
+                logError(App.getAppContext().getString(R.string.error_server));
+                ApiError error = new ApiError(0, App.getAppContext().getString(R.string.error_server), null);
                 mListener.onFailed(error);
             }
         }

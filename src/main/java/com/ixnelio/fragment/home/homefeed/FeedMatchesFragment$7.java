@@ -3,7 +3,7 @@ package com.ixnelio.fragment.home.homefeed;
 import android.text.TextUtils;
 
 import com.ixnelio.R;
-import com.ixnelio.data.api.vote.VoteRequest;
+import com.ixnelio.data.vote.VoteRequest;
 import com.ixnelio.data.models.db.DbConversation;
 import com.ixnelio.data.models.db.DbProfile;
 import com.ixnelio.data.models.request.SessionRequest;

@@ -1,7 +1,7 @@
 package com.ixnelio.fragment.home.homefeed;
 
 import com.ixnelio.R;
-import com.ixnelio.data.api.vote.VoteRequest;
+import com.ixnelio.data.vote.VoteRequest;
 import com.ixnelio.data.models.db.DbProfile;
 import com.ixnelio.data.models.request.SessionRequest;
 import com.ixnelio.data.models.response.ApiError;

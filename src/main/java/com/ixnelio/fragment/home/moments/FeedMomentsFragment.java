@@ -31,7 +31,7 @@ import com.ixnelio.callbacks.MomentItem;
 import com.ixnelio.data.api.ApiService;
 import com.ixnelio.data.feed.MomentListLoader;
 import com.ixnelio.data.profile2.ProfileFetchRequest;
-import com.ixnelio.data.api.vote.VoteRequest;
+import com.ixnelio.data.vote.VoteRequest;
 import com.ixnelio.data.models.db.DbMoments;
 import com.ixnelio.data.models.db.DbProfile;
 import com.ixnelio.data.models.location.ProfileBundle;
@@ -55,7 +55,7 @@ import com.ixnelio.widget.pull_to_refresh.SwipeDirection;
 import com.google.android.gms.maps.model.LatLng;
 import com.squareup.picasso.Picasso;
 
-import io.reactivex.b_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -154,17 +154,17 @@ public class FeedMomentsFragment extends AbstractMomentsFeedFragment {
             }
             // The bitmap is loaded and saved away from the main thread; only the final photo
             // handoff is posted back to the handler.
-            b_2
-                    .a(true)
-                    .a(new Function() {
+            Observable
+                    .just(true)
+                    .map(new Function() {
                         @Override
                         public Bitmap apply(Object o) throws Exception {
                             return loadImage(bitmapUrl);
                         }
                     })
-                    .b(io.reactivex.g.a_2.a())
-                    .a(io.reactivex.g.a_2.a())
-                    .a(new Consumer() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             final Bitmap bitmap = (Bitmap) o;

@@ -13,7 +13,7 @@ import com.ixnelio.callbacks.MomentItem;
 import com.ixnelio.data.api.ApiService;
 import com.ixnelio.data.feed.MomentListLoader;
 import com.ixnelio.data.profile2.ProfileFetchRequest;
-import com.ixnelio.data.api.vote.VoteRequest;
+import com.ixnelio.data.vote.VoteRequest;
 import com.ixnelio.data.models.db.DbMoments;
 import com.ixnelio.data.models.db.DbProfile;
 import com.ixnelio.data.models.request.SessionRequest;
@@ -353,7 +353,7 @@ public class MomentsPagerFragment extends AbstractMomentsPager {
                                             DialogManager.getInstance().showAlert(
                                                     getMainActivity(),
                                                     new DialogMessage(
-                                                            error.getType(),
+                                                            error.getCode(),
                                                             error.getTitle(),
                                                             getString(R.string.can_not_like_this_moment)
 

@@ -145,7 +145,7 @@ public class MomentWidget extends AbstractMomentWidget {
             // Picasso's blocking get runs on the background scheduler and the result is delivered
             // on the main thread, where views may be touched.
             Observable.just(true)
-                    .a(aBoolean -> Picasso.with(App.getContext()).load(imgUrl).get())
+                    .a(aBoolean -> Picasso.with(App.getAppContext()).load(imgUrl).get())
                     .b(Schedulers.a())
                     .a(AndroidSchedulers.mainThread())
                     .a(new Observer<Bitmap>() {
@@ -165,7 +165,7 @@ public class MomentWidget extends AbstractMomentWidget {
                                 // fill the main one.
                                 if(value.getWidth() == value.getHeight()) {
                                     mSquireImageView.setImageBitmap(value);
-                                    Blurry.with(App.getContext()).a(5).from(value).into(mImageView);
+                                    Blurry.with(App.getAppContext()).a(5).from(value).into(mImageView);
                                 } else {
                                     mSquireImageView.setVisibility(View.GONE);
                                     mImageView.setImageBitmap(value);

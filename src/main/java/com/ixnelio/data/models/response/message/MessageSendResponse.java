@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Gson model listing the last message of each conversation.
  */
-public class MessagesResponse {
+public class MessageSendResponse {
 
     @SerializedName("last_messages")
     private List<ChatMessage> lastMessages = new ArrayList<>();
