@@ -22,7 +22,7 @@ public abstract class AbstractBaseActivity extends AbstractActivity implements
 
 	@Override
 	protected void onPause() {
-		getLocationListenerInstance().pause();
+		getLocationListenerInstance().stopLocationTracking();
 		super.onPause();
 	}
 

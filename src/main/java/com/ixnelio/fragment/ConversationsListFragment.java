@@ -300,12 +300,12 @@ public class ConversationsListFragment extends BaseFragmentWithActionBar impleme
     public void onMessageReceived(int unreadCount, int updateCount, final DbMessage dbMessage) {
         // Assumes the conversation for this message is already stored; a null result throws here.
         DbConversation conversation = DatabaseManager.getInstance().getConversation(dbMessage.getConversationId());
-        conversation.setUpdatedAt(dbMessage.getDate());
-        conversation.setLastMessage(dbMessage.getDate());
-        conversation.setLastMessageId(dbMessage.getId());
-        conversation.setLastMessage(dbMessage.getText());
-        conversation.setLastSenderId(dbMessage.getSenderId());
-        conversation.setLastMessageStatus(dbMessage.getStatus());
+        conversation.setUpdatedAt(dbMessage.getCreatedAt());
+        conversation.setLastMessageDate(dbMessage.getCreatedAt());
+        conversation.setMessageId(dbMessage.getMessageId());
+        conversation.setLastMessageText(dbMessage.getMessage());
+        conversation.setLastMessageSenderProfileId((int) dbMessage.getSenderProfileId());
+        conversation.setLastMessageType(dbMessage.getMessageType());
         // Saves the conversation together with just this one message.
         DatabaseManager.getInstance().saveConversation(conversation, new ArrayList<DbMessage>(){{add(dbMessage);}});
 

@@ -156,7 +156,7 @@ public class UiManager<T extends UiManager.MenuStateListener & Availability> ext
             ( ( LeftMenuFragment ) leftMenuFragment ).refresh( facebookUserId );
 
             if ( selfProfileLeftFragment != null && selfProfileLeftFragment.isVisible() ) {
-                ProfileMenuHelper.onMenuOpened();
+                ProfileMenuHelper.incrementProfileMenuCount();
             }
 
             // Listeners that are null or report themselves unavailable are skipped rather than

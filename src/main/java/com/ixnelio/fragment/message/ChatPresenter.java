@@ -133,7 +133,7 @@ public class ChatPresenter implements IChatPresenter {
         if (pMessage.isMine()) {
             openSelfProfile();
         } else {
-            openUserProfile(mChatManager.getConversation().getUserId());
+            openUserProfile(mChatManager.getConversation().getProfileId());
         }
     };
 
@@ -405,7 +405,7 @@ public class ChatPresenter implements IChatPresenter {
             updateGifUi();
 
             mOptionMenu.findViewById(R.id.flag_icon).setOnClickListener(this::floatIconClick);
-            mOptionMenu.findViewById(R.id.profile_icon).setOnClickListener(pView -> openUserProfile(mChatManager.getConversation().getUserId()));
+            mOptionMenu.findViewById(R.id.profile_icon).setOnClickListener(pView -> openUserProfile(mChatManager.getConversation().getProfileId()));
             mOptionMenu.findViewById(R.id.block_icon).setOnClickListener(this::onBlockBtnClick);
 
             refreshOptionForMatch();
@@ -753,7 +753,7 @@ public class ChatPresenter implements IChatPresenter {
             intent.putExtra(Intent.EXTRA_EMAIL, AppConstants.SUPPORT_EMAILS);
             intent.putExtra(Intent.EXTRA_SUBJECT, "Flag User Profile");
             intent.putExtra(Intent.EXTRA_TEXT, getActivity()
-                    .getString(R.string.reported_text, mChatManager.getConversation().getName(), mChatManager.getConversation().getUserId()));
+                    .getString(R.string.reported_text, mChatManager.getConversation().getFirstName(), mChatManager.getConversation().getProfileId()));
             intent.setType("message/rfc822");
             mPresentable.onReport(Intent.createChooser(intent, "Choose an Email client :"), 3256);
         }
@@ -817,7 +817,7 @@ public class ChatPresenter implements IChatPresenter {
         mEContainer =mParentView.findViewById(R.id.lEmpty);
         mMatchedWithView = ((TextView) mParentView.findViewById(R.id.tvMatchedWith));
         mMatchTimeView = ((TextView) mParentView.findViewById(R.id.tvMatchTime));
-        mEAvatar.setOnClickListener(view -> openUserProfile(mChatManager.getConversation().getUserId()));
+        mEAvatar.setOnClickListener(view -> openUserProfile(mChatManager.getConversation().getProfileId()));
         mEContainer.setVisibility(View.GONE);
     }
 
@@ -826,14 +826,14 @@ public class ChatPresenter implements IChatPresenter {
             // The match panel is shown only when there are no messages and the conversation has no
             // last message time; the match time is in seconds and is multiplied by 1000 for the
             // formatter.
-            if (mChatManager.getConversation().getLastMessageTime() == 0) {
+            if (mChatManager.getConversation().getLastMessageDate() == 0) {
                 mEContainer.setVisibility(View.VISIBLE);
-                AvatarImageLoader.loadAvatar(mChatManager.getConversation().getAvatarUrl(), mEAvatar);
-                String name = mChatManager.getConversation().getName();
+                AvatarImageLoader.loadAvatar(mChatManager.getConversation().getProfilePictureUrl(), mEAvatar);
+                String name = mChatManager.getConversation().getFirstName();
                 String matchedWithText = getActivity().getString(R.string.you_matched_with, name);
                 mMatchedWithView.setText(matchedWithText);
 
-                String matchTime = new TimeAgoFormatter(getActivity()).formatTimeAgo(mChatManager.getConversation().getMatchTime() * 1000L);
+                String matchTime = new TimeAgoFormatter(getActivity()).formatTimeAgo(mChatManager.getConversation().getMatched() * 1000L);
                 mMatchTimeView.setText(matchTime);
             } else {
                 mEContainer.setVisibility(View.GONE);

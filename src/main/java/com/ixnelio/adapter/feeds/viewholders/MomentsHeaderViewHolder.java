@@ -137,7 +137,7 @@ public final class MomentsHeaderViewHolder extends RecyclerView.ViewHolder {
                      int moments,
                      int lastActiveMoment) {
         // set own avatar
-        AvatarImageLoader.loadAvatarWithDefault(UserSession.getInstance().getProfile().getAvatarUrl(), getAvatar());
+        AvatarImageLoader.loadAvatarWithDefault(UserSession.getInstance().getProfile().getPictureUrlText(), getAvatar());
         // set on click for my feeds
         getMyFeeds().setOnClickListener(MomentsHeaderClickListener.create(this, listener));
         //update count

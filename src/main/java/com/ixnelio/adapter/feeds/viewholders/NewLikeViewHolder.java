@@ -137,10 +137,10 @@ public final class NewLikeViewHolder extends BaseFeedViewHolder {
             }
         }
         // set own avatar and name
-        AvatarImageLoader.loadAvatarWithDefault(UserSession.getInstance().getProfile().getAvatarUrl(), getAvatar());
+        AvatarImageLoader.loadAvatarWithDefault(UserSession.getInstance().getProfile().getPictureUrlText(), getAvatar());
         // The name comes from the signed-in profile, since this row is always the user's own
         // moment.
-        getUserNameAge().setText(UserSession.getInstance().getProfile().getNameAge());
+        getUserNameAge().setText(UserSession.getInstance().getProfile().getDisplayNameWithAge());
         // Empty text clears the view and hides it, so a recycled row shows no old text.
         if (TextUtils.isEmpty(moment.getText())) {
             getText().setText(null);

@@ -1,5 +1,7 @@
 package com.ixnelio.data.models.response;
 
+import android.text.TextUtils;
+
 import com.ixnelio.callbacks.MomentItem;
 import com.ixnelio.data.models.db.DbMoments;
 import com.ixnelio.helper.DatabaseManager;
@@ -139,6 +141,10 @@ public class Moment implements MomentItem {
 
     public PhotoInfo getPicture() {
         return picture;
+    }
+
+    public boolean hasImageLink() {
+        return !TextUtils.isEmpty(imageLink);
     }
 
     public String getText() {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.ixnelio.App;
 import com.ixnelio.data.models.db.DbPhotos;
 import com.ixnelio.data.models.request.PhotoRequest;
+import com.ixnelio.helper.UrlDecoder;
 import com.ixnelio.util.PicassoHolder;
 import com.google.gson.annotations.SerializedName;
 import com.squareup.picasso.Picasso;
@@ -83,14 +84,21 @@ public class PhotoInfo {
     }
 
     public String getPictureUrl() {
-        return picture;
+        return UrlDecoder.decodeUrl(picture);
     }
 
     public void setPicture(String picture) {
         this.picture = picture;
     }
 
+    /**
+     * The source URL, decoded; {@link #getSourceEncoded()} gives it as received.
+     */
     public String getSourceUrl() {
+        return UrlDecoder.decodeUrl(source);
+    }
+
+    public String getSourceEncoded() {
         return source;
     }
 

@@ -66,7 +66,7 @@ class FeedMatchesFragment$7 implements VoteRequest.VoteListener {
                     try {
                         // The avatar comes from the first photo; an empty photo list or a missing
                         // url ends up in the catch and returns null.
-                        return UrlHelper.getUrlCircleSmall(JsonHelper.getObject(val$model.getPhotoList(), 0).getUrl());
+                        return UrlHelper.getUrlCircleSmall(JsonHelper.getObject(val$model.getPhotoList(), 0).getImageUrl());
                     } catch (Exception e) {
                         Logger.error(e, LogTag.json, LogTag.invite_api);
                         return null;

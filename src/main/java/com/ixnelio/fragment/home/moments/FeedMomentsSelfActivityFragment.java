@@ -586,14 +586,14 @@ public class FeedMomentsSelfActivityFragment extends AbstractFragment implements
     protected void action(MomentItem item, int position) {
         // A missing item or zero id is reported as a critical error with code -2 instead of
         // sending a delete request.
-        if (item == null || item.getMomentId() == 0) {
+        if (item == null || item.getCreatedAt() == 0) {
             DialogMessage dialog =
                     new DialogMessage(-2, App.getInstance().getString(R.string.critical_error));
             getMainActivity().onErrorMessage(dialog);
             return;
         }
 
-        long momentId = item.getMomentId();
+        long momentId = item.getCreatedAt();
         ApiService.getInstance().deleteMoment(momentId, new DeleteMomentRequest.Listener() {
             @Override
             public void onStartRequest() {

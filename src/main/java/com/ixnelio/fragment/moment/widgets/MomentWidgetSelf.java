@@ -58,7 +58,7 @@ public class MomentWidgetSelf extends MomentWidget {
 
     @Override
     protected void loadAvatar() {
-        AvatarImageLoader.loadAvatarWithDefault(UserSession.getInstance().getProfile().getAvatarUrl(), mAvatar);
+        AvatarImageLoader.loadAvatarWithDefault(UserSession.getInstance().getProfile().getPictureUrlText(), mAvatar);
         mAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class MomentWidgetSelf extends MomentWidget {
     @Override
     protected void initUserName() {
 
-        mUserNameAge.setText(UserSession.getInstance().getProfile().getName());
+        mUserNameAge.setText(UserSession.getInstance().getProfile().getFirstName());
     }
 
     /**
