@@ -216,7 +216,7 @@ public class DatabaseManager {
                 }
             }
 
-            ArrayList<DbMutualInterests> dbMutualInterestsList = (ArrayList<DbMutualInterests>) profile.getMutualInterests();
+            ArrayList<DbMutualInterests> dbMutualInterestsList = (ArrayList<DbMutualInterests>) profile.getMutualInterestList();
             if (dbMutualInterestsList != null && dbMutualInterestsList.size() > 0) {
                 for (DbMutualInterests interest : dbMutualInterestsList) {
                     interest.delete();
@@ -292,7 +292,7 @@ public class DatabaseManager {
                 }
             }
 
-            List<DbMutualInterests> dbMutualInterestsList = dbProfile.getMutualInterests();
+            List<DbMutualInterests> dbMutualInterestsList = dbProfile.getMutualInterestList();
             if (dbMutualInterestsList != null && dbMutualInterestsList.size() > 0) {
                 for (DbMutualInterests mutualInterests : dbMutualInterestsList) {
                     mutualInterests.delete();
