@@ -75,6 +75,7 @@ public class AppGcmListenerService extends GcmListenerService {
                         }
                         dbConversation.setUnreadMessages(unreadMessages);
                     }
+                    DatabaseManager.getInstance().saveConversationMessage(dbConversation, chatMessage);
 
                     // A system notification is shown only when no activity is current or the app
                     // is in the background; otherwise listeners are told directly.
