@@ -134,6 +134,12 @@ public class PhotoInfo {
     }
 
     public PhotoRequest toRequest() {
-        return new PhotoRequest(photoId, positionId, picture, source, options);
+        PhotoRequest request = new PhotoRequest();
+        request.setPhotoId(photoId);
+        request.setPositionId(positionId);
+        request.setPicture(picture);
+        request.setSource(source);
+        request.setOptions(options);
+        return request;
     }
 }
