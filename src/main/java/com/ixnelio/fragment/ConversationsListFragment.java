@@ -186,7 +186,7 @@ public class ConversationsListFragment extends BaseFragmentWithActionBar impleme
     public void refresh() {
         refreshAdapter();
         // Local data is always shown first; the network fetch runs only for a logged-in user.
-        if (UserSession.getInstance().getUserData().isLoggedIn()) {
+        if (UserSession.getInstance().getUserData().hasCredentials()) {
             updateConversations();
         }
     }
@@ -261,7 +261,7 @@ public class ConversationsListFragment extends BaseFragmentWithActionBar impleme
             String matchesText = "Search ## matches".replace("##", String.valueOf(pResultsCount));
             mSearchEditText.setHint(matchesText);
         } else {
-            String matchText = App.getContext().getString(R.string.find_matches);
+            String matchText = App.getAppContext().getString(R.string.find_matches);
             mSearchEditText.setHint(matchText);
         }
     }
@@ -300,12 +300,12 @@ public class ConversationsListFragment extends BaseFragmentWithActionBar impleme
     public void onMessageReceived(int unreadCount, int updateCount, final DbMessage dbMessage) {
         // Assumes the conversation for this message is already stored; a null result throws here.
         DbConversation conversation = DatabaseManager.getInstance().getConversation(dbMessage.getConversationId());
-        conversation.setUpdatedAt(dbMessage.getDate());
-        conversation.setLastMessage(dbMessage.getDate());
-        conversation.setLastMessageId(dbMessage.getId());
-        conversation.setLastMessage(dbMessage.getText());
-        conversation.setLastSenderId(dbMessage.getSenderId());
-        conversation.setLastMessageStatus(dbMessage.getStatus());
+        conversation.setUpdatedAt(dbMessage.getCreatedAt());
+        conversation.setLastMessageDate(dbMessage.getCreatedAt());
+        conversation.setMessageId(dbMessage.getMessageId());
+        conversation.setLastMessageText(dbMessage.getMessage());
+        conversation.setLastMessageSenderProfileId((int) dbMessage.getSenderProfileId());
+        conversation.setLastMessageType(dbMessage.getMessageType());
         // Saves the conversation together with just this one message.
         DatabaseManager.getInstance().saveConversation(conversation, new ArrayList<DbMessage>(){{add(dbMessage);}});
 
