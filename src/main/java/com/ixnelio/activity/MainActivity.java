@@ -613,7 +613,7 @@ public class MainActivity extends AbstractSlidingActivity implements LocationTra
         return locationTracker;
     }
 
-    public void checkInternetConnection() {
+    public void showNoConnectionDialog() {
         if (!NetworkUtils.hasActiveNetwork(this)) {
             DialogMessage dialogMessage = new DialogMessage(getString(R.string.check_iternet_connection));
 
@@ -626,7 +626,7 @@ public class MainActivity extends AbstractSlidingActivity implements LocationTra
      * Relaunches in a new task, ends the Flurry session, then kills the process, so no code after
      * this call runs.
      */
-    public static void restartApp(final Context context) {
+    public static void restart(final Context context) {
 
         Intent restartIntent = new Intent(context, MainActivity.class);
         restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -19,7 +19,7 @@ import com.ixnelio.activity.MainActivity;
 import com.ixnelio.activity.SelfMomentsActivity;
 import com.ixnelio.additions.instagram.InstagramManager;
 import com.ixnelio.callbacks.Availability;
-import com.ixnelio.callbacks.LocationTrackingHost;
+import com.ixnelio.callbacks.LocationTrackable;
 import com.ixnelio.data.models.db.DbProfile;
 import com.ixnelio.data.models.location.GenderPreference;
 import com.ixnelio.fragment.ConversationsListFragment;
@@ -106,7 +106,7 @@ public class UiManager<T extends UiManager.MenuStateListener & Availability> ext
         // Must run first: every later step reaches the activity through getActivity().
         attachActivity(mainActivity);
 
-        mainActivity.inflateBehindContentView(R.layout.left_menu_container);
+        mainActivity.setBehindContentView(R.layout.left_menu_container);
 
         SlidingMenu mMenu = mainActivity.getSlidingMenu();
         mMenu.setBehindOffsetRes(R.dimen.app_size_0);
@@ -426,7 +426,7 @@ public class UiManager<T extends UiManager.MenuStateListener & Availability> ext
         if ( mBaseFragments.size() < 1  || mBaseFragments.peek().onBackPress() ) {
             if ( mBaseFragments.size() < 2 ) {
                 mBaseFragments.clear();
-                getActivity().exit();
+                getActivity().exitOrGoBack();
             } else {
                 BaseFragment current = mBaseFragments.pop();
                 // Both are popped because showFragment pushes previous again; an empty request
@@ -512,7 +512,7 @@ public class UiManager<T extends UiManager.MenuStateListener & Availability> ext
         }
     }
 
-    public void showLikeDialog( final Context context, final LikeProfile profile ) {
+    public void showLikeBox( final Context context, final LikeProfile profile ) {
         getActivity().getHandler().post( () ->
                 LikeDialogManager.getInstance().show( context, profile, new MainUiCallback( this ) ) );
     }
@@ -876,6 +876,10 @@ public class UiManager<T extends UiManager.MenuStateListener & Availability> ext
         new Handler().postDelayed( this::refreshConversations, 1000 );
     }
 
+    public void openConversation( final String conversationId ) {
+        openChatWithDelay( conversationId );
+    }
+
     public void clearFragmentStack() {
         mBaseFragments.clear();
     }
@@ -1011,8 +1015,8 @@ public class UiManager<T extends UiManager.MenuStateListener & Availability> ext
         // before MainActivity restarts, using the application context when no activity is current.
         UiThread.runOnUiThread( () -> {
             Activity activity = App.getCurrentActivity();
-            if ( activity != null && activity instanceof LocationTrackingHost ) {
-                ( ( LocationTrackingHost ) activity ).disposeLocationTracking();
+            if ( activity != null && activity instanceof LocationTrackable ) {
+                ( ( LocationTrackable ) activity ).disposeLocationTracking();
             }
 
             LikeDialogManager.getInstance().reset();

@@ -35,7 +35,7 @@ public class BaseFragmentWithActionBar extends BaseFragment {
             getMainActivity().hideActionBar();
         }else {
             getMainActivity().showActionBar();
-            getMainActivity().setActionBar(actionBar);
+            getMainActivity().setActionBarView(actionBar);
             actionBar.subscribe();
         }
     }

@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.ixnelio.R;
 import com.ixnelio.fragment.TermsFragment;
-import com.ixnelio.fragment.base.FirebaseBaseFragment;
+import com.ixnelio.fragment.base.AbstractFragment;
 import com.ixnelio.helper.FirebaseEventLogger;
 
 /**
  * Entry screen of the email sign-up flow. It collects an email and a password, then passes them on
  * to the name step.
  */
-public class EmailLoginFragment extends FirebaseBaseFragment {
+public class EmailLoginFragment extends AbstractFragment {
 
     // Widgets
     private Button mReturnButton;
