@@ -92,8 +92,8 @@ public class GifViewActivity extends AbstractBaseActivity {
         }
 
         GifLoader loader = new GifLoader();
-        loader.setListener(new GifViewActivity$1(this));
-        // The listener answers on another thread; see GifViewActivity$1.
+        loader.setListener(new GifViewLoadCallback(this));
+        // The listener answers on another thread; see GifViewLoadCallback.
         loader.loadGif(imageVariant.getUrl(), "temp_gif_orig");
     }
 }

@@ -179,7 +179,7 @@ public class ConversationsListFragment extends BaseFragmentWithActionBar impleme
     public void onPause() {
         // Drops pending delayed list updates so they do not run after the fragment is paused.
         mHandler.removeCallbacksAndMessages(null);
-        ChatNotifier.getInstance().subscribe(this);
+        ChatNotifier.getInstance().unsubscribe(this);
         super.onPause();
     }
 
@@ -270,7 +270,7 @@ public class ConversationsListFragment extends BaseFragmentWithActionBar impleme
     public void onItemClick(DbConversation item) {
         // Starts a background refresh before opening the chat, so the list is current on return.
         updateConversations();
-        UiManager.getInstance().showChat(item.getId());
+        UiManager.getInstance().showChat(item.getConversationId());
     }
 
 

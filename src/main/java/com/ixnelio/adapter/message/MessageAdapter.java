@@ -138,7 +138,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             long senderId = message.getSenderProfileId();
             // Requires a logged-in session; the current user's picture is used unless the sender
             // differs, in which case the conversation's picture is used.
-            long myId = UserSession.getInstance().getUserData().getAuth().getId();
+            long myId = UserSession.getInstance().getUserData().getAuth().getProfileId();
             String avatarUrl = UserSession.getInstance().getUserData().getProfile().getPictureUrl();
             if (senderId != myId) {
                 avatarUrl = conversation.getProfilePictureUrl();

@@ -25,7 +25,6 @@ import com.ixnelio.data.vote.UnmatchRequest;
 import com.ixnelio.fragment.base.AbstractFragment;
 import com.ixnelio.helper.DatabaseManager;
 import com.ixnelio.helper.UserSession;
-import com.ixnelio.ui.UiManager;
 import com.ixnelio.ui.dialog.DialogManager;
 import com.ixnelio.ui.dialog.DialogMessage;
 import com.ixnelio.util.log.LogTag;
@@ -183,7 +182,7 @@ abstract public class AbstractChatFragment extends AbstractFragment implements C
 
     /**
      * Does nothing without a presenter. On success the local data for the profile is deleted, the
-     * unmatch flag is cleared and the chat dialog is hidden.
+     * unmatch flag is cleared and the chat is closed.
      */
     protected void sendRequestUnmatch() {
         if (mPresenter == null) {
@@ -210,7 +209,7 @@ abstract public class AbstractChatFragment extends AbstractFragment implements C
                     if (mPresenter != null) {
                         mPresenter.setIsNeedUnMatch(false);
                     }
-                    UiManager.getInstance().hideChatDialog();
+                    closeChat();
                 });
             }
 

@@ -129,7 +129,7 @@ public class ChatPresenter implements IChatPresenter {
 
         // The listener is removed on the first click so repeated taps cannot open several
         // profiles; onResume puts it back.
-        mDialogAdapter.setOnAvatarClickListener(null);
+        mDialogAdapter.clearAvatarClickListener();
         if (pMessage.isMine()) {
             openSelfProfile();
         } else {
@@ -426,14 +426,14 @@ public class ChatPresenter implements IChatPresenter {
             // controller reports.
             mDialogAdapter.setMessages(new ArrayList<>());
 
-            mDialogAdapter.setOnMomentClickListener(momentId -> {
+            mDialogAdapter.setMomentClickListener(momentId -> {
                 if (mPresentable != null) {
                     mPresentable.openMoment(momentId);
 
                 }
             });
 
-            mDialogAdapter.setOnGifClickListener(giphyId -> {
+            mDialogAdapter.setGifClickListener(giphyId -> {
                 if (mPresentable != null) {
                     mPresentable.startGifViewActivity(giphyId);
                 }
@@ -491,7 +491,7 @@ public class ChatPresenter implements IChatPresenter {
     @Override
     public void onResume() {
         Logger.verbose("ChatPresenter->onResume", LogTag.chat);
-        mDialogAdapter.setOnAvatarClickListener(mAvatarClickListener);
+        mDialogAdapter.setAvatarClickListener(mAvatarClickListener);
         mRefreshView.setRefreshing(false);
         // The button state is worked out again on resume because the text may have changed while
         // the screen was paused.
@@ -540,8 +540,8 @@ public class ChatPresenter implements IChatPresenter {
 
     @Override
     public void onDestroy() {
-        mDialogAdapter.clear();
-        mDialogAdapter.release();
+        mDialogAdapter.clearMomentClickListener();
+        mDialogAdapter.clearAvatarClickListener();
         if (mChatManager != null) {
             mChatManager.release();
         }
@@ -606,8 +606,8 @@ public class ChatPresenter implements IChatPresenter {
     }
 
     /**
-     * Deletes the local conversation, releases the controller and turns chat off, then wires the
-     * empty-conversation panel so it can be dragged and its button closes the chat.
+     * Deletes the local conversation, releases the controller and turns chat off, then shows the
+     * empty-conversation panel and wires it so it can be dragged and its button closes the chat.
      */
     final void onEmptyConversation() {
 
@@ -624,13 +624,13 @@ public class ChatPresenter implements IChatPresenter {
 
         if (mPresentable != null) {
             mPresentable.removeActionBarsCallbacks();
-            mEmptyConversationBg.setVisibility(View.GONE);
+            mEmptyConversationBg.setVisibility(View.VISIBLE);
             ScreenUtils.hideKeyboard(mEmptyConversationBg.getContext(), mEmptyConversationBg);
 
             mEmptyConversationBg.setOnClickListener(view -> {
                 // Do nothing
             });
-            mEmptyConversation.setVisibility(View.GONE);
+            mEmptyConversation.setVisibility(View.VISIBLE);
             mEmptyConversation.findViewById(R.id.btn).setOnClickListener(v -> {
                 if (mPresentable != null) {
                     mPresentable.closeChat();

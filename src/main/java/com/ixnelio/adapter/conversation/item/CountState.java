@@ -8,7 +8,12 @@ public class CountState extends ItemState
     public CountState( int size )
     {
         this.count = size;
-        // Count entries use state 2; count is stored but never read here.
+        // Count entries use state 2.
         setState(2);
+    }
+
+    public int getCount()
+    {
+        return count;
     }
 }
