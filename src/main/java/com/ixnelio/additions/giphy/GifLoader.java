@@ -114,10 +114,6 @@ public class GifLoader {
                 return;
             }
 
-            // The empty file is created before the download. If the download fails, the empty file
-            // stays behind and a later load reports it as ready.
-            file.createNewFile();
-
             //set the download URL
             URL url = new URL(fileUrl);
             //create the new connection
