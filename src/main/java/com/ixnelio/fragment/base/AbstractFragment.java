@@ -18,7 +18,7 @@ public abstract class AbstractFragment extends Fragment implements Availability,
 
     public Handler mHandler = new Handler();
 
-    protected FirebaseAnalytics mFirebaseAnalytics;
+    public FirebaseAnalytics mFirebaseAnalytics;
 
     /**
      * Volatile because network callbacks read it through isAvailable off the main thread.
