@@ -151,6 +151,26 @@ public class CustomSwipyRefreshLayout extends ViewGroup {
         return mDirection == SwipeDirection.TOP ? !target.canScrollVertically(-1) : !target.canScrollVertically(1);
     }
 
+    private void onDown(MotionEvent ev) {
+        mActivePointerId = ev.getPointerId(0);
+        mBeingDragged = false;
+        mInitialDownY = ev.getY();
+    }
+
+    /**
+     * Returns the active pointer's y, or NaN when that pointer is gone; a move past the touch slop
+     * starts the drag.
+     */
+    private float onMove(MotionEvent ev) {
+        int index = ev.findPointerIndex(mActivePointerId);
+        if (index < 0) {
+            return Float.NaN;
+        }
+        float y = ev.getY(index);
+        startDragging(y);
+        return y;
+    }
+
     private void startDragging(float y) {
         float dy = mDirection == SwipeDirection.TOP ? y - mInitialDownY : mInitialDownY - y;
         if (dy > mTouchSlop && !mBeingDragged) {
@@ -166,18 +186,13 @@ public class CustomSwipyRefreshLayout extends ViewGroup {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mActivePointerId = ev.getPointerId(0);
-                mBeingDragged = false;
-                mInitialDownY = ev.getY();
+                onDown(ev);
                 break;
-            case MotionEvent.ACTION_MOVE: {
-                int index = ev.findPointerIndex(mActivePointerId);
-                if (index < 0) {
+            case MotionEvent.ACTION_MOVE:
+                if (Float.isNaN(onMove(ev))) {
                     return false;
                 }
-                startDragging(ev.getY(index));
                 break;
-            }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mBeingDragged = false;
@@ -196,17 +211,13 @@ public class CustomSwipyRefreshLayout extends ViewGroup {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mActivePointerId = ev.getPointerId(0);
-                mBeingDragged = false;
-                mInitialDownY = ev.getY();
+                onDown(ev);
                 break;
             case MotionEvent.ACTION_MOVE: {
-                int index = ev.findPointerIndex(mActivePointerId);
-                if (index < 0) {
+                float y = onMove(ev);
+                if (Float.isNaN(y)) {
                     return false;
                 }
-                float y = ev.getY(index);
-                startDragging(y);
                 if (mBeingDragged) {
                     float pulled = mDirection == SwipeDirection.TOP ? y - mInitialMotionY : mInitialMotionY - y;
                     moveSpinner(Math.max(0f, pulled * DRAG_RATE));
