@@ -21,7 +21,7 @@ final class AppInstallListener implements NativeAppInstallAd.OnAppInstallAdLoade
         System.out.println("==Ads forAppInstall");
         service.adHolder.push(ad);
         // Assumes service.activity and its feed adapter are still non-null when the ad arrives.
-        service.activity.getFeedsAdapter().setAds(service.adHolder);
+        service.activity.getFeedsAdapter().setConfig(service.adHolder);
         // Requesting again after each load continues the chain until the adapter holds three ads.
         service.loadAdIfNeeded();
     }

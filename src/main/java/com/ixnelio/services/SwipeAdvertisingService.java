@@ -53,7 +53,7 @@ public class SwipeAdvertisingService extends Service {
     final void loadAdIfNeeded() {
         // Loading continues one ad at a time, because each successful load calls this method
         // again.
-        if (activity != null && activity.getFeedsAdapter() != null && activity.getFeedsAdapter().getAds().size() < 3) {
+        if (activity != null && activity.getFeedsAdapter() != null && activity.getFeedsAdapter().getConfig().size() < 3) {
             requestAd();
         }
 

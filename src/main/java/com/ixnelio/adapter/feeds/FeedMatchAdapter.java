@@ -487,7 +487,7 @@ public final class FeedMatchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Removes a row after a like that was not made by swiping. It follows the same rules as the
      * swipe path but runs at once instead of being posted.
      */
-    public void removeLikedItem(int position) {
+    public void onItemLiked(int position) {
         if (items.get(position).getType() == 7 || items.get(position).getType() == 6) {
             adVisible = false;
         }
@@ -523,10 +523,10 @@ public final class FeedMatchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     boolean adVisible = false;
 
     /**
-     * Dislike counterpart of removeLikedItem, with the same second-to-last-row and adVisible
+     * Dislike counterpart of onItemLiked, with the same second-to-last-row and adVisible
      * handling.
      */
-    public void removeDislikedItem(int position) {
+    public void onItemDisliked(int position) {
         if (items.get(position).getType() == 7 || items.get(position).getType() == 6) {
             adVisible = false;
         }

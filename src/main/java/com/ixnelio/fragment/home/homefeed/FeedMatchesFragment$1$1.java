@@ -18,12 +18,12 @@ class FeedMatchesFragment$1$1 implements RewindAdDialog.RewindAdListener {
 
     @Override
     public void OnRewindClick() {
-        // Only element 0 is used, and it replaces slot 0 rather than being inserted, so the
-        // current first item is overwritten.
+        // Only element 0 is used; it is inserted in front of slot 0, so the current first item
+        // stays next in line.
         List<Object> profileItems = new ArrayList();
         profileItems.addAll(ProfileItem.fromProfiles(this.this$1.this$0.mArraylistDislikedProfile));
-        this.this$1.this$0.mMatchesData.set(0, profileItems.get(0));
-        this.this$1.this$0.mFeedMatchAdapter.setData(this.this$1.this$0.mMatchesData);
+        this.this$1.this$0.mMatchesData.add(0, profileItems.get(0));
+        this.this$1.this$0.mFeedMatchAdapter.setItems(this.this$1.this$0.mMatchesData);
         // Cleared after restoring, so a second rewind has nothing to restore until another dislike
         // happens.
         this.this$1.this$0.mArraylistDislikedProfile.clear();

@@ -31,12 +31,12 @@ class FeedMatchesFragment$1 implements View.OnClickListener {
                     DialogManager.getInstance().showProfileDialog(this.this$0.getActivity(),
                             this.this$0.mArraylistDislikedProfile, App.getInstance().undoAd, new FeedMatchesFragment$1$1(this));
                 } else {
-                    // Same restore as the dialog listener: the first disliked profile overwrites
-                    // feed slot 0 and the list is cleared.
+                    // Same restore as the dialog listener: the first disliked profile goes back
+                    // in front of feed slot 0 and the list is cleared.
                     List<Object> profileItems = new ArrayList();
                     profileItems.addAll(ProfileItem.fromProfiles(this.this$0.mArraylistDislikedProfile));
-                    this.this$0.mMatchesData.set(0, profileItems.get(0));
-                    this.this$0.mFeedMatchAdapter.setData(this.this$0.mMatchesData);
+                    this.this$0.mMatchesData.add(0, profileItems.get(0));
+                    this.this$0.mFeedMatchAdapter.setItems(this.this$0.mMatchesData);
                     this.this$0.mArraylistDislikedProfile.clear();
                 }
             }

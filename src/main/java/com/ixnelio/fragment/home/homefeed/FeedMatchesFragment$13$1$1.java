@@ -13,6 +13,6 @@ class FeedMatchesFragment$13$1$1 implements Runnable {
 
     @Override
     public void run() {
-        this.this$2.this$1.this$0.mOnMatchItemActionListener.onLikeClick(this.this$2.val$position, this.this$2.val$model, this.this$2.val$view, false);
+        this.this$2.this$1.fragment.mOnMatchItemActionListener.onLikeClick(this.this$2.val$position, this.this$2.val$model, this.this$2.val$view, false);
     }
 }

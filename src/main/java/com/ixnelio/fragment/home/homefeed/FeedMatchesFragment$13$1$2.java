@@ -12,6 +12,6 @@ class FeedMatchesFragment$13$1$2 implements Runnable {
 
     @Override
     public void run() {
-        this.this$2.this$1.this$0.mOnMatchItemActionListener.onDislikeClick(this.this$2.val$position, this.this$2.val$model, this.this$2.val$view);
+        this.this$2.this$1.fragment.mOnMatchItemActionListener.onDislikeClick(this.this$2.val$position, this.this$2.val$model, this.this$2.val$view);
     }
 }

@@ -26,15 +26,15 @@ class FeedMatchesFragment$13$1 implements SimpleProfileUser.IOnVoteResult {
     public void onLike(DbProfile profile) {
         // Unlike the other vote callback, this checks the captured model, not the callback
         // argument, so the posted vote matches the profile that was checked.
-        if (this.this$1.this$0.isProfileExist(this.val$model)) {
-            this.this$1.this$0.mHandler.postDelayed(new FeedMatchesFragment$13$1$1(this), FeedMatchesFragment.VOTE_FROM_PROFILE_DELAY);
+        if (this.this$1.fragment.isProfileExist(this.val$model)) {
+            this.this$1.fragment.mHandler.postDelayed(new FeedMatchesFragment$13$1$1(this), FeedMatchesFragment.VOTE_FROM_PROFILE_DELAY);
         }
     }
 
     @Override
     public void onDislike(DbProfile profile) {
-        if (this.this$1.this$0.isProfileExist(this.val$model)) {
-            this.this$1.this$0.mHandler.postDelayed(new FeedMatchesFragment$13$1$2(this), FeedMatchesFragment.VOTE_FROM_PROFILE_DELAY);
+        if (this.this$1.fragment.isProfileExist(this.val$model)) {
+            this.this$1.fragment.mHandler.postDelayed(new FeedMatchesFragment$13$1$2(this), FeedMatchesFragment.VOTE_FROM_PROFILE_DELAY);
         }
     }
 }

@@ -27,18 +27,18 @@ class FeedMatchesFragment$13$2 implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // Adapter state is updated before the item is removed, while the position still points at
         // the liked item.
-        this.this$1.this$0.mFeedMatchAdapter.onItemLiked(this.val$position);
-        this.this$1.this$0.makeLikeRequest(this.val$model);
+        this.this$1.fragment.mFeedMatchAdapter.onItemLiked(this.val$position);
+        this.this$1.fragment.makeLikeRequest(this.val$model);
         // Removal comes last; doing it first would shift positions before the adapter update uses
         // this one.
-        this.this$1.this$0.removeFromData(this.val$position, this.val$model);
+        this.this$1.fragment.removeFromData(this.val$position, this.val$model);
     }
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        this.this$1.this$0.mFeedMatchAdapter.onItemLiked(this.val$position);
-        this.this$1.this$0.makeLikeRequest(this.val$model);
-        this.this$1.this$0.removeFromData(this.val$position, this.val$model);
+        this.this$1.fragment.mFeedMatchAdapter.onItemLiked(this.val$position);
+        this.this$1.fragment.makeLikeRequest(this.val$model);
+        this.this$1.fragment.removeFromData(this.val$position, this.val$model);
     }
 
     @Override

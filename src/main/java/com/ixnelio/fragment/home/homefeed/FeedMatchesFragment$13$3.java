@@ -27,16 +27,16 @@ class FeedMatchesFragment$13$3 implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // Adapter update runs before removal, while the position still refers to the disliked
         // item.
-        this.this$1.this$0.mFeedMatchAdapter.onItemDisliked(this.val$position);
-        this.this$1.this$0.makeDislikeRequest(this.val$model);
-        this.this$1.this$0.removeFromData(this.val$position, this.val$model);
+        this.this$1.fragment.mFeedMatchAdapter.onItemDisliked(this.val$position);
+        this.this$1.fragment.makeDislikeRequest(this.val$model);
+        this.this$1.fragment.removeFromData(this.val$position, this.val$model);
     }
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        this.this$1.this$0.mFeedMatchAdapter.onItemDisliked(this.val$position);
-        this.this$1.this$0.makeDislikeRequest(this.val$model);
-        this.this$1.this$0.removeFromData(this.val$position, this.val$model);
+        this.this$1.fragment.mFeedMatchAdapter.onItemDisliked(this.val$position);
+        this.this$1.fragment.makeDislikeRequest(this.val$model);
+        this.this$1.fragment.removeFromData(this.val$position, this.val$model);
     }
 
     @Override

@@ -12,7 +12,7 @@ class FeedMatchesFragment$13$4 implements Runnable {
 
     @Override
     public void run() {
-        this.this$1.this$0.mRecyclerView.alignToTop();
-        this.this$1.this$0.mRecyclerView.setIsTouchEnable(true);
+        this.this$1.fragment.mRecyclerView.alignToTop();
+        this.this$1.fragment.mRecyclerView.setIsTouchEnable(true);
     }
 }

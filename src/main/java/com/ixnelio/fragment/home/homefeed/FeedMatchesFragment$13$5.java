@@ -37,7 +37,7 @@ class FeedMatchesFragment$13$5 implements InstagramManager.OAuthAuthenticationLi
 
     static void _lambda$onFail$1(FeedMatchesFragment$13$5 listener) {
         DialogManager.getInstance()
-                .showDialog(listener.this$1.fragment.getMainActivity(), new DialogMessage(App.getInstance().getString(R.string.instagram_auth_error)));
+                .showAlert(listener.this$1.fragment.getMainActivity(), new DialogMessage(App.getInstance().getString(R.string.instagram_auth_error)));
     }
 
     @Override

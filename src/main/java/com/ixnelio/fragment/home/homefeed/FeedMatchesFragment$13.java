@@ -36,7 +36,7 @@ class FeedMatchesFragment$13 implements FeedMatchAdapter.FeedMatchListener {
         this.fragment.mHandler.postDelayed(FeedMatchesFragment$13$$Lambda$1.lambdaFactory$(this, position, dbProfile, view), 333);
     }
 
-    static void _lambda$onItemClick$0(FeedMatchesFragment$13 this$1, int position, DbProfile dbProfile, View view) {
+    static void onItemClickDelayed(FeedMatchesFragment$13 this$1, int position, DbProfile dbProfile, View view) {
         try {
             // The list may have changed during the delay. If the row at this position no longer
             // holds the same profile id, the adapter is redrawn and the profile is not opened.
@@ -62,14 +62,14 @@ class FeedMatchesFragment$13 implements FeedMatchAdapter.FeedMatchListener {
         this.fragment.mHandler.postDelayed(FeedMatchesFragment$13$$Lambda$3.lambdaFactory$(this, view, position, dbProfile), 333);
     }
 
-    static void _lambda$onLikeClick$1() {
+    static void onLikeAnimationDone() {
     }
 
     /**
      * Plays the fly-off-right animation for a like, once the row's profile has been confirmed or
      * found again.
      */
-    static void _lambda$onLikeClick$2(FeedMatchesFragment$13 this$1, View itemView, int position, DbProfile dbProfile) {
+    static void runLikeAnimation(FeedMatchesFragment$13 this$1, View itemView, int position, DbProfile dbProfile) {
         if (itemView != null) {
             DbProfile item = null;
             try {
@@ -110,7 +110,7 @@ class FeedMatchesFragment$13 implements FeedMatchAdapter.FeedMatchListener {
      * Same as the like path, but the card goes left with negative rotation, and the dislike
      * listener runs when the animation ends.
      */
-    static void _lambda$onDislikeClick$3(FeedMatchesFragment$13 this$1, View itemView, int position, DbProfile dbProfile) {
+    static void runDislikeAnimation(FeedMatchesFragment$13 this$1, View itemView, int position, DbProfile dbProfile) {
         if (itemView != null) {
             DbProfile item = null;
             try {

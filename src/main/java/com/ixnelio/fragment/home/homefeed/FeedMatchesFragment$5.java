@@ -60,7 +60,7 @@ class FeedMatchesFragment$5 implements Runnable {
         // A copy is used so the invite item at index 0 never enters mMatchesData.
         List itemiList = new ArrayList(this.fragment.mMatchesData);
         if (this.fragment.isInviteProfileAdd) {
-            List tmp = new ArrayList();
+            ArrayList tmp = new ArrayList();
             tmp.add(this.fragment.mDbProfile);
             itemiList.add(0, ProfileItem.firstItem(tmp));
         }
@@ -78,9 +78,9 @@ class FeedMatchesFragment$5 implements Runnable {
         if (this.fragment.mArraylistDislikedProfile.size() > 0) {
             List<ProfileItem> itemiList2 = new ArrayList<>();
             itemiList2.addAll(ProfileItem.fromProfiles(this.fragment.mArraylistDislikedProfile));
-            // The first disliked profile replaces index 0 of mMatchesData. The adapter then gets
-            // that list directly, without the invite item.
-            this.fragment.mMatchesData.set(0, itemiList2.get(0));
+            // The first disliked profile goes in front of index 0 of mMatchesData. The adapter
+            // then gets that list directly, without the invite item.
+            this.fragment.mMatchesData.add(0, itemiList2.get(0));
             this.fragment.mFeedMatchAdapter.setItems(this.fragment.mMatchesData);
             this.fragment.mArraylistDislikedProfile.clear();
         }

@@ -15,7 +15,7 @@ class FeedMatchesFragment$7$2 implements LikeBoxDialog.SendMessageListener {
     }
 
     static void _lambda$onSendMessage$0(String conversationId) {
-        UiManager.getInstance().openConversation(conversationId);
+        UiManager.getInstance().showChat(conversationId);
     }
 
     @Override

@@ -14,9 +14,7 @@ import com.ixnelio.helper.DatabaseManager;
 import com.ixnelio.ui.UiManager;
 import com.ixnelio.ui.dialog.DialogManager;
 import com.ixnelio.ui.dialog.DialogMessage;
-import com.ixnelio.util.JsonHelper;
 import com.ixnelio.util.TimeUtils;
-import com.ixnelio.util.UrlHelper;
 import com.ixnelio.util.log.LogTag;
 import com.ixnelio.util.log.Logger;
 import com.ixnelio.widget.lastlikes.LikeBoxDialog;
@@ -57,22 +55,7 @@ class FeedMatchesFragment$7 implements VoteRequest.VoteListener {
             // it without refetching.
             DatabaseManager.getInstance().saveProfile(this.val$model, (ArrayList) this.val$model.getPhotoList(), (ArrayList) this.val$model.getMutualFriendList(), (ArrayList) this.val$model.getMutualInterestList());
             final String conversationId = conversation.getConversationId();
-            final LikeBoxDialog.LikeProfile likeProfile = new LikeBoxDialog.LikeProfile(conversationId) {
-                public String getFirstName() {
-                    return val$model.getFirstName();
-                }
-
-                public String getProfileAvatarUrl() {
-                    try {
-                        // The avatar comes from the first photo; an empty photo list or a missing
-                        // url ends up in the catch and returns null.
-                        return UrlHelper.getUrlCircleSmall(JsonHelper.getObject(val$model.getPhotoList(), 0).getImageUrl());
-                    } catch (Exception e) {
-                        Logger.error(e, LogTag.json, LogTag.invite_api);
-                        return null;
-                    }
-                }
-            };
+            final LikeBoxDialog.LikeProfile likeProfile = new FeedMatchesFragment$7$1(this, conversationId);
             this.this$0.mHandler.post(FeedMatchesFragment$7$$Lambda$2.lambdaFactory$(this, likeProfile));
             // The last vote is cached only after the dialog is posted; on the empty-conversation
             // path it is never cached.
@@ -91,16 +74,8 @@ class FeedMatchesFragment$7 implements VoteRequest.VoteListener {
         // when the chat opens.
         UiManager.getInstance().refreshConversations();
         Logger.warn("makeLikeRequest  likeData: " + finalLikeProfile.getFirstName() + " " + finalLikeProfile.getConversationId() + " " + finalLikeProfile.getProfileAvatarUrl(), LogTag.life_cycle, LogTag.invite_api);
-        // Choosing an option opens the chat; sendMessage tells it whether to start composing.
-        // Dismissing does nothing.
-        DialogManager.getInstance().showChoiceDialog(callback.this$0.getMainActivity(), finalLikeProfile, new LikeBoxDialog.LikeBoxListener() {
-            public void onResponse(String conversationId, boolean sendMessage) {
-                UiManager.getInstance().getDashboard().showChat(conversationId, sendMessage);
-            }
-
-            public void onDismiss() {
-            }
-        });
+        // Sending a message opens the chat; dismissing does nothing.
+        DialogManager.getInstance().showChoiceDialog(callback.this$0.getMainActivity(), finalLikeProfile, new FeedMatchesFragment$7$2(callback));
         ChatNotifier.getInstance().notifyCountChanged();
     }
 

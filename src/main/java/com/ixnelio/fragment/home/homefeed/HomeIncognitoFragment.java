@@ -21,7 +21,8 @@ import com.neopixl.pixlui.components.textview.TextView;
  * Shown while the user's profile is hidden; lets them become visible again and offers a draggable
  * circle.
  */
-public class HomeIncognitoFragment extends AbstractFeedFragment implements IHomeScreenMarker {
+public class HomeIncognitoFragment extends AbstractFeedFragment implements IHomeScreenMarker, View.OnClickListener,
+        View.OnTouchListener {
     protected RelativeLayout mCircle;
     protected float lastPressedX = 0.0f;
     protected float lastPressedY = 0.0f;
@@ -47,35 +48,28 @@ public class HomeIncognitoFragment extends AbstractFeedFragment implements IHome
         this.mSetVisible = (TextView) this.parentView.findViewById(R.id.do_visible_btn);
         this.mMakeVisibleBlock = this.parentView.findViewById(R.id.no_image_widget);
         this.mMakeVisibleBtn = this.parentView.findViewById(R.id.btn_visible);
-        this.mMakeVisibleBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Without a network no request is sent; the no-connection dialog is shown instead.
-                if (DeviceInfo.isNetworkAvailable()) {
-                    HomeIncognitoFragment.this.goToVisible();
-                } else {
-                    HomeIncognitoFragment.this.getMainActivity().showNoConnectionDialog();
-                }
-            }
-        });
-        this.mCircle.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                return onNowShowMatchItemTouch(v, event);
-            }
-        });
-        this.mSetVisible.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (DeviceInfo.isNetworkAvailable()) {
-                    HomeIncognitoFragment.this.goToVisible();
-                } else {
-                    HomeIncognitoFragment.this.getMainActivity().showNoConnectionDialog();
-                }
-            }
-        });
+        // The fragment is the listener itself: an anonymous class here would take a name that
+        // the HomeIncognitoFragment$2 listener already holds.
+        this.mMakeVisibleBtn.setOnClickListener(this);
+        this.mCircle.setOnTouchListener(this);
+        this.mSetVisible.setOnClickListener(this);
         updateActionBar();
         return this.parentView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Without a network no request is sent; the no-connection dialog is shown instead.
+        if (DeviceInfo.isNetworkAvailable()) {
+            HomeIncognitoFragment.this.goToVisible();
+        } else {
+            HomeIncognitoFragment.this.getMainActivity().checkInternetConnection();
+        }
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return onNowShowMatchItemTouch(v, event);
     }
 
     private void goToVisible() {

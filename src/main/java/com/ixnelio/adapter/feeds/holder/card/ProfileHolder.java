@@ -159,6 +159,11 @@ public final class ProfileHolder extends FeedOverlayHolder {
     }
 
     @NonNull
+    public ImageView getAvatarView() {
+        return avatarView;
+    }
+
+    @NonNull
     public Button getUnlikeButton() {
         return unlikeButton;
     }
