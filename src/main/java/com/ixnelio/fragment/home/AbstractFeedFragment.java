@@ -62,7 +62,7 @@ public class AbstractFeedFragment extends BaseFragmentWithActionBar implements M
 
         // Runs after the base onResume cleared the tracker listener, so the listener ends up null
         // either way.
-        getMainActivity().getLocationTracker().setListener(null);
+        getMainActivity().getLocationTracker().getTracker().setListener(null);
 
         DatabaseManager.getInstance().clearExpiredLastVotes();
     }

@@ -63,7 +63,7 @@ public class HomeIncognitoFragment extends AbstractFeedFragment implements IHome
         if (DeviceInfo.isNetworkAvailable()) {
             HomeIncognitoFragment.this.goToVisible();
         } else {
-            HomeIncognitoFragment.this.getMainActivity().checkInternetConnection();
+            HomeIncognitoFragment.this.getMainActivity().showNoConnectionDialog();
         }
     }
 
