@@ -23,18 +23,18 @@ class FeedMatchesFragment$3 implements ProfileFetcher.LoadCallback {
 
     @Override
     public void onSuccess(NearbyUsersResponse resp) {
-        // A response with zero users skips updateMatches entirely and shows the empty state.
+        // A response with zero users skips updateMatches entirely and shows the empty state, on
+        // the fragment's handler as the failure does: the answer comes on a network thread.
         if (resp.getNearbyUsers().size() > 0) {
             this.fragment.updateMatches(resp);
         } else {
-            this.fragment.setState(FeedMatchesFragment.State.EMPTY_DATA);
+            this.fragment.mHandler.post(FeedMatchesFragment$3$$Lambda$1.lambdaFactory$(this));
         }
     }
 
     @Override
     public void onFailed(ApiError error) {
         Logger.warn("fragment home onAllMatchLoadFail getHTTPCode[" + error.getStatus() + "] getMessage[" + error.getTitle() + "]", LogTag.life_cycle, LogTag.invite_api);
-        // The state change is posted to the handler, unlike onSuccess, which sets state directly.
         this.fragment.mHandler.post(FeedMatchesFragment$3$$Lambda$1.lambdaFactory$(this));
     }
 
