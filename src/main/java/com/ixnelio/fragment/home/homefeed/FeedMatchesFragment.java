@@ -326,29 +326,32 @@ public class FeedMatchesFragment extends AbstractFeedFragment implements IHomeSc
         isInviteProfileAdd = true;
     }
 
-    /**
-     * A vote on the invite profile's own screen: its card leaves the feed.
-     */
     @Override
     public void onInviteLikeClick(DbProfile profile) {
-        isInviteProfileAdd = false;
-        int position = findProfilePosition(profile);
-        if (position != -1) {
-            mFeedMatchAdapter.onItemLiked(position);
-            removeFromData(position, profile);
-        }
+        dropInviteCard(profile, true);
         makeLikeRequest(profile);
     }
 
     @Override
     public void onInviteDisLikeClick(DbProfile profile) {
+        dropInviteCard(profile, false);
+        makeDislikeRequest(profile);
+    }
+
+    /**
+     * A vote on the invite profile's own screen: its card leaves the feed.
+     */
+    private void dropInviteCard(DbProfile profile, boolean liked) {
         isInviteProfileAdd = false;
         int position = findProfilePosition(profile);
         if (position != -1) {
-            mFeedMatchAdapter.onItemDisliked(position);
+            if (liked) {
+                mFeedMatchAdapter.onItemLiked(position);
+            } else {
+                mFeedMatchAdapter.onItemDisliked(position);
+            }
             removeFromData(position, profile);
         }
-        makeDislikeRequest(profile);
     }
 
     // ---- ads (men only)
