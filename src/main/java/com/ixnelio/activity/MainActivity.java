@@ -327,7 +327,6 @@ public class MainActivity extends AbstractSlidingActivity implements LocationTra
                     final String conversationId = getIntent().getStringExtra("CONVERSATION_ID");
                     if(!TextUtils.isEmpty(conversationId)) {
                         UiManager.getInstance().openChatWithDelay(conversationId);
-                        return;
                     }
                     break;
                 }
