@@ -32,7 +32,6 @@ import com.ixnelio.ui.UiManager;
 import com.ixnelio.ui.dialog.DialogManager;
 import com.ixnelio.ui.dialog.DialogMessage;
 import com.ixnelio.ui.view.TopAlignmentRecycleView;
-import com.ixnelio.util.DeviceInfo;
 import com.ixnelio.util.log.LogTag;
 import com.ixnelio.util.log.Logger;
 import com.ixnelio.widget.lastlikes.RewindAdDialog;
@@ -383,9 +382,7 @@ public class FeedMatchesFragment extends AbstractFeedFragment implements IHomeSc
     }
 
     private PublisherAdRequest createAdRequest() {
-        return new PublisherAdRequest.Builder()
-                .addTestDevice(MD5(DeviceInfo.getDeviceId(getMainActivity())).toUpperCase())
-                .build();
+        return new PublisherAdRequest.Builder().build();
     }
 
     // ---- bodies of the FeedMatchesFragment$$Lambda$N classes
