@@ -173,7 +173,7 @@ public class InstagramGalleryActivity extends AbstractBaseActivity {
                 // The button is shown again so the user can retry the failed page.
                 viewMoreButton.setVisibility(View.VISIBLE);
                 DialogMessage dialogMessage = new DialogMessage(error);
-                DialogManager.getInstance().showMessage(InstagramGalleryActivity.this, dialogMessage);
+                DialogManager.getInstance().showAlert(InstagramGalleryActivity.this, dialogMessage);
             });
         }
 
