@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.ixnelio.App;
 import com.ixnelio.R;
 import com.ixnelio.additions.instagram.api.InstagramNetwork;
 import com.ixnelio.helper.PrefsHelper;
@@ -84,10 +83,10 @@ public class InstagramManager {
      */
     public void authorize(Context context) {
         final OAuthAuthenticationListener listener = mListener;
+        final String host = context.getString(R.string.instagram_host);
         new Thread(() -> {
             String error = null;
             try {
-                String host = App.getAppContext().getString(R.string.instagram_host);
                 String code = requestCode(host);
                 if (TextUtils.isEmpty(code)) {
                     error = "No authorization code";
