@@ -3,8 +3,8 @@ package com.ixnelio.activity;
 import android.view.View;
 
 /**
- * Forwards button clicks to a separate static handler of InstagramGalleryActivity with the owning
- * activity.
+ * Forwards "view more" button clicks to the owning InstagramGalleryActivity, which fetches the
+ * next page.
  */
 final class InstagramGalleryButtonClickListener implements View.OnClickListener {
     private final InstagramGalleryActivity activity;
@@ -19,6 +19,6 @@ final class InstagramGalleryButtonClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        InstagramGalleryActivity.onButtonClick(activity, v);
+        activity.fetchMedia();
     }
 }

@@ -3,8 +3,7 @@ package com.ixnelio.activity;
 import android.view.View;
 
 /**
- * Forwards general view clicks to InstagramGalleryActivity together with the owning activity
- * instance.
+ * Forwards close clicks to the owning InstagramGalleryActivity as a back press.
  */
 final class InstagramGalleryClickListener implements View.OnClickListener {
     private final InstagramGalleryActivity activity;
@@ -19,6 +18,6 @@ final class InstagramGalleryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        InstagramGalleryActivity.onClick(activity, v);
+        activity.onBackPressed();
     }
 }
