@@ -57,7 +57,7 @@ class AddLocationActivity$3 implements ResultCallback {
                 activity.locations.add(result);
             }
 
-            activity.getHandler().post(() -> activity.locationAdapter.setItems(new ArrayList<>(activity.locations)));
+            activity.getHandler().post(() -> activity.locationAdapter.setPlaces(new ArrayList<>(activity.locations)));
         }
 
         // Освобождаем буфер мест

@@ -308,7 +308,7 @@ public class AddLocationActivity extends AbstractBaseActivity {
 
             // Usually posts an empty list, because the detail requests have not answered yet;
             // handlePlaceResult fills the list in afterwards.
-            getHandler().post(() -> locationAdapter.setItems(new ArrayList<>(locations)));
+            getHandler().post(() -> locationAdapter.setPlaces(new ArrayList<>(locations)));
         }
     }
 
@@ -333,7 +333,7 @@ public class AddLocationActivity extends AbstractBaseActivity {
                 );
                 locations.add(result);
                 // A copy is passed so the adapter never shares the mutable list.
-                getHandler().post(() -> locationAdapter.setItems(new ArrayList<>(locations)));
+                getHandler().post(() -> locationAdapter.setPlaces(new ArrayList<>(locations)));
             }
         } catch (Exception ex) {
             Logger.report(ex);
@@ -370,7 +370,7 @@ public class AddLocationActivity extends AbstractBaseActivity {
         if (!buffer.getStatus().isSuccess()) {
             Logger.info("Place query did not complete. Error: " + buffer.getStatus().toString(), LogTag.places_api);
             // A failed query empties the shown list but leaves locations itself unchanged.
-            getHandler().post(() -> locationAdapter.setItems(new ArrayList<>()));
+            getHandler().post(() -> locationAdapter.setPlaces(new ArrayList<>()));
             buffer.release();
         } else {
             handlePredictions(buffer);

@@ -75,7 +75,7 @@ public class ShareActivity extends AbstractBaseActivity {
     }
 
     static void showShareUnavailableDialog(Activity activity) {
-        DialogManager.getInstance().showDialog(activity, ShareUnavailableDialogListener.getInstance());
+        DialogManager.getInstance().showListDialog(activity, ShareUnavailableDialogListener.getInstance());
     }
 
     public static void startWithPhoto(Activity activity, String pathPhoto, boolean fromInstagramDirectly) {
@@ -94,7 +94,7 @@ public class ShareActivity extends AbstractBaseActivity {
     }
 
     static void showSharePhotoUnavailableDialog(Activity activity) {
-        DialogManager.getInstance().showDialog(activity, SharePhotoUnavailableDialogListener.getInstance());
+        DialogManager.getInstance().showListDialog(activity, SharePhotoUnavailableDialogListener.getInstance());
     }
 
     @Override

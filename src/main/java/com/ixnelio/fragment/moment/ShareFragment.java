@@ -269,21 +269,21 @@ public class ShareFragment extends Fragment implements Availability {
         mCardViewPhotoWrap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                getMainActivity().pickPhoto();
+                getMainActivity().openImageEditor();
             }
         });
 
         btnPeople.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                getMainActivity().pickPeople();
+                getMainActivity().checkPermissionsAndShare();
             }
         });
 
         mBtnLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                getMainActivity().pickLocation();
+                getMainActivity().openAddLocation();
             }
         });
 
@@ -406,7 +406,7 @@ public class ShareFragment extends Fragment implements Availability {
         // This flag is read by the request callbacks through isAvailable. It is true only between
         // onResume and onPause.
         mAccessState = true;
-        getMainActivity().getKeyboardLayout().setListener(mIOnSoftKeyboardCallback);
+        getMainActivity().getFrameLayout().setListener(mIOnSoftKeyboardCallback);
         // Presets are offered only for text-only posts. A photo caption goes straight to typing.
         if (TextUtils.isEmpty(mPhotoPath)) {
             showPresets();
@@ -708,7 +708,7 @@ public class ShareFragment extends Fragment implements Availability {
         if (mPostBtnAnim != null && mPostBtnAnim.isRunning()) {
             mPostBtnAnim.cancel();
         }
-        getMainActivity().getKeyboardLayout().removeListener();
+        getMainActivity().getFrameLayout().removeListener();
     }
 
     @Override

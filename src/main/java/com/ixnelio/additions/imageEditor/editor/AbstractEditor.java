@@ -189,7 +189,7 @@ public abstract class AbstractEditor extends Fragment implements IPagerFragment,
                         return Picasso.with(App.getAppContext()).load(model).get();
                     }
                 })
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Bitmap>()
                 {
@@ -253,7 +253,7 @@ public abstract class AbstractEditor extends Fragment implements IPagerFragment,
                         }
                     }
                 })
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Bitmap>()
                 {

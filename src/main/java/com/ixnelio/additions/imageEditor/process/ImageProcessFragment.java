@@ -1094,7 +1094,7 @@ public class ImageProcessFragment extends Fragment implements CustomGestureListe
         return handled;
     }
 
-    private DrawView.OnDrawListener mOnDrawListener = new DrawView.OnDrawListener()
+    private DrawView.DrawActionListener mOnDrawListener = new DrawView.DrawActionListener()
     {
         @Override
         public void onDrawActionUp(MotionEvent event)

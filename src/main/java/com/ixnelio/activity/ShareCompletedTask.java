@@ -1,22 +1,22 @@
 package com.ixnelio.activity;
 
 /**
- * Runnable that shows the share progress indicator for the captured share activity.
+ * Runnable that ends a completed share for the captured share activity.
  */
-final class au implements Runnable {
+final class ShareCompletedTask implements Runnable {
     private final ShareActivity activity;
 
-    private au(ShareActivity activity) {
+    private ShareCompletedTask(ShareActivity activity) {
         this.activity = activity;
     }
 
     public static Runnable create(ShareActivity activity) {
-        return new au(activity);
+        return new ShareCompletedTask(activity);
     }
 
     @Override
     public void run() {
         // Whatever thread runs this is the thread the static call runs on.
-        com.ixnelio.activity.ShareActivity.showShareProgress(activity);
+        com.ixnelio.activity.ShareActivity.onShareCompleted(activity);
     }
 }

@@ -3,22 +3,22 @@ package com.ixnelio.activity;
 import android.app.Activity;
 
 /**
- * Runnable for the share success path, typed to any Activity rather than the share screen.
+ * Runnable that tells the caller sharing a photo is unavailable, typed to any Activity.
  */
-final class as implements Runnable {
+final class ShareStopTask implements Runnable {
     private final Activity activity;
 
-    private as(Activity activity) {
+    private ShareStopTask(Activity activity) {
         this.activity = activity;
     }
 
     public static Runnable create(Activity activity) {
-        return new as(activity);
+        return new ShareStopTask(activity);
     }
 
     @Override
     public void run() {
         // The captured activity is handed to a static handler as is.
-        com.ixnelio.activity.ShareActivity.handleShareSuccess(activity);
+        com.ixnelio.activity.ShareActivity.showSharePhotoUnavailableDialog(activity);
     }
 }

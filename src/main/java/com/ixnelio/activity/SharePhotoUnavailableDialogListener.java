@@ -7,10 +7,10 @@ import com.ixnelio.widget.dialog.LimitMomentsDialog;
  * Stateless confirm handler, identical in behaviour to the other dismiss-only limit dialog
  * callback.
  */
-final class ay implements LimitMomentsDialog.Callback2 {
-    private static final ay INSTANCE = new ay();
+final class SharePhotoUnavailableDialogListener implements LimitMomentsDialog.Callback2 {
+    private static final SharePhotoUnavailableDialogListener INSTANCE = new SharePhotoUnavailableDialogListener();
 
-    private ay() {}
+    private SharePhotoUnavailableDialogListener() {}
 
     /**
      * Always returns the same instance created when the class loads.

@@ -6,10 +6,10 @@ import com.ixnelio.widget.dialog.LimitMomentsDialog;
 /**
  * Stateless confirm handler, so one shared instance is reused for every limit dialog.
  */
-final class ax implements LimitMomentsDialog.Callback2 {
-    private static final ax INSTANCE = new ax();
+final class ShareUnavailableDialogListener implements LimitMomentsDialog.Callback2 {
+    private static final ShareUnavailableDialogListener INSTANCE = new ShareUnavailableDialogListener();
 
-    private ax() {}
+    private ShareUnavailableDialogListener() {}
 
     /**
      * Always returns the same instance created when the class loads.

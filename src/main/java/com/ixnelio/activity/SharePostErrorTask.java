@@ -1,22 +1,22 @@
 package com.ixnelio.activity;
 
 /**
- * Runnable that closes the share screen for the captured activity.
+ * Runnable that reports a failed share post for the captured share activity.
  */
-final class aw implements Runnable {
+final class SharePostErrorTask implements Runnable {
     private final ShareActivity activity;
 
-    private aw(ShareActivity activity) {
+    private SharePostErrorTask(ShareActivity activity) {
         this.activity = activity;
     }
 
     public static Runnable create(ShareActivity activity) {
-        return new aw(activity);
+        return new SharePostErrorTask(activity);
     }
 
     @Override
     public void run() {
         // Whatever thread runs this is the thread the static call runs on.
-        com.ixnelio.activity.ShareActivity.closeShare(activity);
+        com.ixnelio.activity.ShareActivity.onSharePostError(activity);
     }
 }
