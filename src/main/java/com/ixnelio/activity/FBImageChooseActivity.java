@@ -14,6 +14,7 @@ import com.ixnelio.R;
 import com.ixnelio.fragment.photo.FBChooseAlbumFragment;
 import com.ixnelio.fragment.photo.FBChoosePhotoFragment;
 import com.ixnelio.ui.actionbar.ActionBarView;
+import com.ixnelio.ui.dialog.DialogManager;
 import com.ixnelio.util.log.LogTag;
 import com.ixnelio.util.log.Logger;
 
@@ -42,6 +43,7 @@ public class FBImageChooseActivity extends AppCompatActivity {
 
         // Переключаем окно
         FBChooseAlbumFragment fragment = FBChooseAlbumFragment.getInstance();
+        fragment.setImageReadyListener(text -> DialogManager.getInstance().showToast(this, text));
 
         // Putting the album list on the back stack makes it entry 1, so onBackPressed treats a
         // count of 1 as the root screen.

@@ -13,6 +13,7 @@ import com.ixnelio.helper.AvatarImageLoader;
 import com.ixnelio.data.models.db.DbMutualFriend;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Every FriendItem reports view type 0, so createHolder ignores viewType and always inflates the
@@ -53,7 +54,7 @@ public class MutualFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * A null or empty list returns early and leaves the current friends shown; it never clears the
      * list.
      */
-    public void setFriends(ArrayList<DbMutualFriend> dbMoments) {
+    public void setFriends(List<DbMutualFriend> dbMoments) {
         if (dbMoments == null || dbMoments.size() == 0) {
             return;
         }

@@ -55,4 +55,16 @@ public class BitmapSaver {
 		return dest.getAbsolutePath();
 	}
 
+	/**
+	 * Writes the bitmap to the given path in the given format at quality 85, replacing any file
+	 * there; a failure is reported and leaves no usable file.
+	 */
+	public static void save(String path, Bitmap bmp, Bitmap.CompressFormat format) {
+		try (FileOutputStream fos = new FileOutputStream(path)) {
+			bmp.compress(format, 85, fos);
+		} catch (IOException e) {
+			Logger.report(e);
+		}
+	}
+
 }

@@ -67,7 +67,7 @@ public class FBAlbumAdapterIOn extends RecyclerView.Adapter<FBAlbumAdapterIOn.Vi
 					}
 				});
 		holder.tvName.setText(item.getName());
-		int size = item.getPhotos().getImages().size();
+		int size = item.getPhotos().getData().size();
 		// Plural text is chosen by the number of photos, passed both as quantity and as format
 		// argument.
 		String name = context.getResources().getQuantityString(R.plurals.photos, size, size);
@@ -133,9 +133,7 @@ public class FBAlbumAdapterIOn extends RecyclerView.Adapter<FBAlbumAdapterIOn.Vi
 		int count = 0;
 		for (Album item : list) {
 			if (item.getPhotos() != null) {
-				// Inserting at the fixed lastPosition puts each new album before the one added
-				// just before it, so kept albums appear in reverse order.
-				data.add(lastPosition, item);
+				data.add(item);
 				count++;
 			}
 		}

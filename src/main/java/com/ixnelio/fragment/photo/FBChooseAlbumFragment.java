@@ -122,7 +122,7 @@ public class FBChooseAlbumFragment extends FragmentWithActionBar implements UiMa
 								listener.showText(getActivity().getString(R.string.cant_retrieve_albums));
 							} else {
 
-								List<Album> items = albumsData.getAlbums().getData();
+								List<Album> items = albumsData.getAlbums().getAlbums();
 								for (Album data : items) {
 									Logger.warn("fb albums [" + data.getName() + "] album.getPhotos()==null["+(data.getPhotos()==null)+"] [" + data + "]", LogTag.facebook);
 								}
@@ -165,6 +165,6 @@ public class FBChooseAlbumFragment extends FragmentWithActionBar implements UiMa
 	 */
 	public void onAlbumClicked(Album album) {
 		FBChoosePhotoFragment fragment = FBChoosePhotoFragment.getInstance(album);
-		getMainActivity().showFragment(fragment);
+		getMainActivity().showPhotoFragment(fragment);
 	}
 }

@@ -19,7 +19,7 @@ import com.ixnelio.fragment.base.FragmentWithActionBar;
 import com.ixnelio.helper.GsonUtils;
 import com.ixnelio.ui.UiManager;
 import com.ixnelio.ui.actionbar.ActionBarSimpleText;
-import com.ixnelio.util.BitmapSaver;
+import com.ixnelio.helper.BitmapSaver;
 import com.ixnelio.util.PicassoHolder;
 import com.ixnelio.util.log.LogTag;
 import com.ixnelio.util.log.Logger;
@@ -64,7 +64,7 @@ public class FBChoosePhotoFragment extends FragmentWithActionBar implements UiMa
 		arg.putString(GSON_ARG_DATUM, argString);
 		// Reads getPhotos() for the log, so the album must have a photo list; FBAlbumAdapterIOn
 		// only keeps such albums.
-		Logger.warn("set arg for photo choose fragment :: name["+album.getName()+"] size["+album.getPhotos().getImages().size()+"] ["+argString+"]", LogTag.facebook);
+		Logger.warn("set arg for photo choose fragment :: name["+album.getName()+"] size["+album.getPhotos().getData().size()+"] ["+argString+"]", LogTag.facebook);
 
 		fragment.setArguments(arg);
 		return fragment;
@@ -112,7 +112,7 @@ public class FBChoosePhotoFragment extends FragmentWithActionBar implements UiMa
 			getMainActivity().onBackPressed();
 		}
 		datum = (Album) GsonUtils.fromJson(argString, (Type) Album.class);
-		List<Photo> images = datum.getPhotos().getImages();
+		List<Photo> images = datum.getPhotos().getData();
 		Logger.warn("arg for photo choose fragment :: name["+datum.getName()+"] size["+images.size()+"]", LogTag.facebook);
 
 		// With no photos the progress bar stays visible and the list stays hidden.
@@ -201,7 +201,7 @@ public class FBChoosePhotoFragment extends FragmentWithActionBar implements UiMa
 					}
 					File file = new File(filepath);
 
-					getMainActivity().onPhotoPicked(file);
+					getMainActivity().returnPhotoFile(file);
 
 				}
 

@@ -195,7 +195,7 @@ public class ImageProcessFragment extends Fragment implements CustomGestureListe
         }
     };
 
-    private KBFrameLayout.SoftKeyboardListener mIOnSoftKeyboardCallback = new KBFrameLayout.SoftKeyboardListener() {
+    private KBFrameLayout.KeyboardListener mIOnSoftKeyboardCallback = new KBFrameLayout.KeyboardListener() {
         @Override
         public void onSoftKeyboardOpen(int keyboardHeight, int elseVisibleHeight) {
             Logger.warn("KeyboardWatcher keyboardHeight = " + keyboardHeight + "  elseVisibleHeight = " + elseVisibleHeight, LogTag.image_process_text_edit);
@@ -916,7 +916,7 @@ public class ImageProcessFragment extends Fragment implements CustomGestureListe
         Bitmap bitmap = com.ixnelio.fragment.photo.ImageProcessFragment.loadBitmapFromView(mPhotoWrapper);
         if (bitmap != null) {
             path = BitmapSaver.saveBitmap(bitmap);
-            if (path == null) {
+            if (path != null) {
                 DialogManager.getInstance().showToast(getActivity(), getActivity().getResources().getString(R.string.image_saved));
             }
         }

@@ -127,7 +127,7 @@ public class GenderSettingsFragment extends AbstractGenderSettings {
             updateMode();
         });
 
-        mAlternateBtn.setOnClickListener(v -> getMainActivity().showAlternateGenders());
+        mAlternateBtn.setOnClickListener(v -> getMainActivity().showGenderSearch());
 
         // setChecked in updateCheckboxState fires this listener only when the state actually
         // changes. The nested refresh then sets the same value again, which fires nothing, so the
@@ -151,16 +151,16 @@ public class GenderSettingsFragment extends AbstractGenderSettings {
             // The "yes" button closes the screen without calling notifyChanged. The OkListener
             // passed with the cancel label notifies with the current model before closing.
             DialogManager.getInstance().showTwoButtonAlert(mParentView.getContext(),
-                    msg, getString(android.R.string.yes), () -> getMainActivity().closeGenderSettings(),
+                    msg, getString(android.R.string.yes), () -> getMainActivity().finishWithResult(),
                     getString(android.R.string.cancel), new DialogManager.OkListener() {
                         @Override public void onOkBtnClick() {
                             notifyChanged(mGenderModel);
-                            getMainActivity().closeGenderSettings();
+                            getMainActivity().finishWithResult();
                         }
                     });
         });
 
-        mMore.setOnClickListener(v -> getMainActivity().showAlternateGenders());
+        mMore.setOnClickListener(v -> getMainActivity().showGenderSearch());
 
         mLinkTextView = (TextView) mParentView.findViewById(R.id.link);
         mLinkTextView2 = (TextView) mParentView.findViewById(R.id.linkAlternate);
@@ -214,7 +214,7 @@ public class GenderSettingsFragment extends AbstractGenderSettings {
     @Override
     public void onResume() {
         super.onResume();
-        // The alternate gender is picked on another screen through showAlternateGenders, so mode
+        // The alternate gender is picked on another screen through showGenderSearch, so mode
         // and marks are refreshed each time this fragment returns to the front.
         updateMode();
         updateCheckboxState();
