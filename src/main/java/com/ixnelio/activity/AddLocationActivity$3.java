@@ -40,6 +40,8 @@ class AddLocationActivity$3 implements ResultCallback {
         } else {
             Logger.info("Current places callback " + likelyPlaces.getStatus().getStatusMessage(), LogTag.places_api);
 
+            // The current places replace whatever the list held, as a search result does.
+            activity.locations.clear();
             // Цикл по местам
             for (PlaceLikelihood p : likelyPlaces) {
                 Place place = p.getPlace();
