@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.ixnelio.adapter.base.ClickableHolder;
 import com.ixnelio.additions.instagram.adapters.holder.InstagramGalleryItemHolder;
 import com.ixnelio.additions.instagram.models.InstagramThumbsItem;
 import com.ixnelio.additions.instagram.models.MediaModel;
@@ -14,9 +15,9 @@ import java.util.List;
 /**
  * Grid of Instagram thumbnails; a tap hands the item's media to the listener.
  */
-public class InstagramGalleryAdapter extends RecyclerView.Adapter<InstagramGalleryItemHolder> {
+public class InstagramGalleryAdapter extends RecyclerView.Adapter<ClickableHolder> {
 
-    private Context mContext;
+    protected Context mContext;
     private List<InstagramThumbsItem> mItems = new ArrayList<>();
     private IOnItemHolderClick mListener;
 
@@ -35,14 +36,18 @@ public class InstagramGalleryAdapter extends RecyclerView.Adapter<InstagramGalle
     }
 
     @Override
-    public InstagramGalleryItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ClickableHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return InstagramGalleryItemHolder.getInstance(mContext);
     }
 
+    protected void bind(ClickableHolder holder, InstagramThumbsItem item) {
+        ((InstagramGalleryItemHolder) holder).update(item);
+    }
+
     @Override
-    public void onBindViewHolder(InstagramGalleryItemHolder holder, int position) {
+    public void onBindViewHolder(ClickableHolder holder, int position) {
         final InstagramThumbsItem item = mItems.get(position);
-        holder.update(item);
+        bind(holder, item);
         holder.setOnClickListener(() -> {
             if (mListener != null) {
                 mListener.onItemClick(item.getModel());
