@@ -474,7 +474,7 @@ public abstract class AbstractBaseProfile extends BaseFragment implements Activi
             // runnable.
             mHandler.postDelayed(() -> {
                 try {
-                    List<DbMutualInterests> commonInterests = mProfile.getMutualInterests();
+                    List<DbMutualInterests> commonInterests = mProfile.getMutualInterestList();
                     if (isNeedShowMutualInterests() && commonInterests != null && commonInterests.size() > 0) {
                         try {
                             List<InterestItem> items = new ArrayList<>();

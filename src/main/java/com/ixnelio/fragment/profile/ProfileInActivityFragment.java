@@ -675,9 +675,7 @@ public class ProfileInActivityFragment extends AbstractFragment {
                     ArrayList<DbMutualInterests> mutualInterestsList = (ArrayList<DbMutualInterests>) profile.toDbMutualInterests();
 
                     // A profile with a database id is persisted together with its photos, friends
-                    // and interests. A profile that was never stored only gets photos and friends
-                    // attached in memory, so the mutual interests from this response are not kept
-                    // on it.
+                    // and interests. A profile that was never stored gets them attached in memory.
                     if (mProfile.getId() != null) {
                         //update profile details in db
                         DatabaseManager.getInstance().saveProfile(mProfile, photos, mutualFriends, mutualInterestsList);
@@ -685,6 +683,7 @@ public class ProfileInActivityFragment extends AbstractFragment {
                         //set related entities, to be in profile
                         mProfile.setPhotos(photos);
                         mProfile.setMutualFriends(mutualFriends);
+                        mProfile.setMutualInterests(mutualInterestsList);
                     }
 
                     // The fetch listener may be called off the main thread, so the view refresh is
@@ -747,7 +746,7 @@ public class ProfileInActivityFragment extends AbstractFragment {
                     try {
                         //update mutual interests
 
-                        ArrayList<DbMutualInterests> mutualInterests = (ArrayList<DbMutualInterests>) mProfile.getMutualInterests();
+                        ArrayList<DbMutualInterests> mutualInterests = (ArrayList<DbMutualInterests>) mProfile.getMutualInterestList();
                         // An empty or null interests list, or the flag being off, hides only the
                         // title. The container itself was hidden in initInterest and stays hidden.
                         if (isNeedShowMutualInterests() && mutualInterests != null && mutualInterests.size() > 0) {
