@@ -98,10 +98,10 @@ public final class FeedAdapter2 extends FeedAdapter implements ItemTouchListener
                 holder = PostMomentViewHolder.create(parent.getContext(), R.layout.view_holder_empty_moments_feed);
                 break;
             case 7:
-                holder = MomentViewHolder.create(parent.getContext(), R.layout.view_holder_item_moment);
+                holder = MomentViewHolder.inflate(parent.getContext(), R.layout.view_holder_item_moment);
                 break;
             case 8:
-                holder = PostViewHolder.create(parent.getContext(), R.layout.view_holder_item_moment);
+                holder = PostViewHolder.inflate(parent.getContext(), R.layout.view_holder_item_moment);
                 break;
             default:
                 holder = PlaceholderViewHolder.create(parent.getContext(), R.layout.view_holder_divider_feed);
@@ -435,6 +435,14 @@ public final class FeedAdapter2 extends FeedAdapter implements ItemTouchListener
 
     public int getHeaderCount() {
         return 2;
+    }
+
+    /**
+     * End of the like bounce that starts a right swipe; the swiped card itself leaves through
+     * onItemDismiss, so nothing is left to do here.
+     */
+    static void dismissFirstItem() {
+        Logger.verbose("dismissFirstItem", LogTag.feed);
     }
 
     /**

@@ -39,7 +39,7 @@ public final class MomentsFeedAdapter extends FeedAdapter
         switch (viewType)
         {
             case 1:
-                holder = NewLikeViewHolder.create4(parent.getContext(), R.layout.view_holder_item_moment_self);
+                holder = NewLikeViewHolder.inflate(parent.getContext(), R.layout.view_holder_item_moment_self);
                 break;
             case 4:
                 holder = EmptyViewHolder.create(parent.getContext(), R.layout.view_holder_moment_self_empty);

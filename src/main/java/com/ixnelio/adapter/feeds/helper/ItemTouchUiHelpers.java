@@ -20,17 +20,17 @@ public class ItemTouchUiHelpers {
     static class DefaultTouchUi implements ItemTouchUIUtil {
 
         @Override
-        public void a(View view) {
+        public void clearView(View view) {
             view.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void b(View view) {
+        public void onSelected(View view) {
             view.setVisibility(View.INVISIBLE);
         }
 
         @Override
-        public void a(Canvas c, RecyclerView recyclerView, View item, float dX, float dY,
+        public void onDraw(Canvas c, RecyclerView recyclerView, View item, float dX, float dY,
                       int actionState, boolean isCurrentlyActive) {
             // Only fire this logic when the ViewHolder is not being dragged...
             if (actionState != 2) {
@@ -39,7 +39,7 @@ public class ItemTouchUiHelpers {
         }
 
         @Override
-        public void b(Canvas c, RecyclerView recyclerView,
+        public void onDrawOver(Canvas c, RecyclerView recyclerView,
                       View item, float dX, float dY, int actionState,
                       boolean isCurrentlyActive) {
             // Only fire this logic if the ViewHolder is being dragged...
@@ -63,30 +63,30 @@ public class ItemTouchUiHelpers {
     }
 
     /**
-     * Moves items through their translation properties; a resets the translation to zero.
+     * Moves items through their translation properties; clearView resets the translation to zero.
      */
     static class ClearTouchUi implements ItemTouchUIUtil {
 
         @Override
-        public void a(View view) {
+        public void clearView(View view) {
             ViewCompat.setTranslationX(view, 0);
             ViewCompat.setTranslationY(view, 0);
         }
 
         @Override
-        public void b(View view) {
+        public void onSelected(View view) {
             // Do nothing
         }
 
         @Override
-        public void a(Canvas c, RecyclerView recyclerView, View item, float dX, float dY,
+        public void onDraw(Canvas c, RecyclerView recyclerView, View item, float dX, float dY,
                       int actionState, boolean isCurrentlyActive) {
             ViewCompat.setTranslationX(item, dX);
             ViewCompat.setTranslationY(item, dY);
         }
 
         @Override
-        public void b(Canvas c, RecyclerView recyclerView, View item, float dX, float dY,
+        public void onDrawOver(Canvas c, RecyclerView recyclerView, View item, float dX, float dY,
                       int actionState, boolean isCurrentlyActive) {
             // Do nothing
         }
@@ -99,7 +99,7 @@ public class ItemTouchUiHelpers {
 
 
         @Override
-        public void a(Canvas c, RecyclerView recyclerView, View item, float dX, float dY,
+        public void onDraw(Canvas c, RecyclerView recyclerView, View item, float dX, float dY,
                       int actionState, boolean isCurrentlyActive) {
             if (isCurrentlyActive) {
                 Object originalElevation = item.getTag(R.id.item_touch_helper_previous_elevation);
@@ -114,7 +114,7 @@ public class ItemTouchUiHelpers {
                     item.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
                 }
             }
-            super.a(c, recyclerView, item, dX, dY, actionState, isCurrentlyActive);
+            super.onDraw(c, recyclerView, item, dX, dY, actionState, isCurrentlyActive);
         }
 
         private float getMaxElevation(RecyclerView recyclerView, View itemView) {
@@ -135,7 +135,7 @@ public class ItemTouchUiHelpers {
         }
 
         @Override
-        public void a(View view) {
+        public void clearView(View view) {
             Object tag = view.getTag(R.id.item_touch_helper_previous_elevation);
             // The tag is cleared in every case, so the next gesture stores a fresh original
             // elevation.
@@ -143,7 +143,7 @@ public class ItemTouchUiHelpers {
                 ViewCompat.setElevation(view, (Float) tag);
             }
             view.setTag(R.id.item_touch_helper_previous_elevation, null);
-            super.a(view);
+            super.clearView(view);
         }
     }
 }

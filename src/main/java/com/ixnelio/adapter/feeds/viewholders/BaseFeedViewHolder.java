@@ -100,14 +100,14 @@ public class BaseFeedViewHolder extends FeedBaseHolder {
      */
     public void bind(final Moment item, int position) {
         // An empty source for a null moment leads to the no-image branch.
-        final String source = item != null ? item.getImageUrl() : "";
+        final String source = item != null ? item.getImageLink() : "";
         if (TextUtils.isEmpty(source)) {
             hideBigImage();
             showContainer();
         } else {
             showBigImage();
             // The animation view may be absent from a layout, so it is checked for null.
-            final MathFinderAnimationViewV3 view = getAnimationView();
+            final MathFinderAnimationViewV3 view = getLoadingView();
             if (view != null) {
                 view.restartAnimation();
             }
@@ -228,17 +228,15 @@ public class BaseFeedViewHolder extends FeedBaseHolder {
     }
 
     /**
-     * Calls the parent first, then shows this card's container.
+     * Hides the loading view first, then shows this card's container.
      */
-    @Override
     protected void showContainer() {
-        super.showContainer();
+        hideLoading();
         this.container.setVisibility(View.VISIBLE);
     }
 
-    @Override
     protected void hideContainer() {
-        super.hideContainer();
+        showLoading();
         this.container.setVisibility(View.GONE);
     }
 

@@ -74,13 +74,13 @@ public final class NewLikeViewHolder extends BaseFeedViewHolder {
     @Override
     public void bind(Moment moment, int position) {
         // Unlike the base bind, a null moment throws here.
-        final String source = moment.getImageUrl();
+        final String source = moment.getImageLink();
         if (TextUtils.isEmpty(source)) {
             hideBigImage();
             showContainer();
         } else {
             showBigImage();
-            final MathFinderAnimationViewV3 view = getAnimationView();
+            final MathFinderAnimationViewV3 view = getLoadingView();
             if (view != null) {
                 view.restartAnimation();
             }

@@ -681,9 +681,9 @@ public class FeedMomentsFragment extends AbstractMomentsFeedFragment {
             }
             if (id != 0) {
                 if (lbLike) {
-                    mFeedMomentAdapter.onLikeOutside2(id);
+                    mFeedMomentAdapter.notifyLikeOutside(id);
                 } else {
-                    mFeedMomentAdapter.onDislikeOutside2(id);
+                    mFeedMomentAdapter.notifyDislikeOutside(id);
                 }
             }
         }

@@ -109,7 +109,7 @@ public class MomentFragment extends AbstractMomentFragment {
                     @Override
                     public void run() {
                         // The moment is identified to the activity by its creation time.
-                        getMainActivity().likeMoment(model.getCreatedAt());
+                        getMainActivity().finishWithLike(model.getCreatedAt());
                     }
                 });
             }
@@ -121,7 +121,7 @@ public class MomentFragment extends AbstractMomentFragment {
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        getMainActivity().dislikeMoment(model.getCreatedAt());
+                        getMainActivity().finishWithDislike(model.getCreatedAt());
                     }
                 });
             }
@@ -133,9 +133,8 @@ public class MomentFragment extends AbstractMomentFragment {
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        // Reporting here only removes the moment from the activity's list;
-                        // action() is where the report itself is sent.
-                        getMainActivity().removeMoment(model.getCreatedAt());
+                        // action() asks for confirmation and sends the report.
+                        action(model);
                     }
                 });
             }

@@ -151,7 +151,7 @@ public class MomentSelfFragment extends AbstractMomentFragment {
                         DialogManager.getInstance().hideProgress();
                         // Hides the progress shown in onStartRequest before removing the moment
                         // from the activity's list.
-                        getMainActivity().removeMoment(momentId);
+                        getMainActivity().finishWithDelete(momentId);
                     }
                 });
             }

@@ -269,18 +269,15 @@ public class MomentsPagerFragment extends AbstractMomentsPager {
                     // the stored moment double-liked, and a third deletes it locally.
                     if (dbItem.isDoubleLiked()) {
                         DatabaseManager.getInstance().deleteMoment(item.getCreatedAt());
-                        onSuccessLike(dbItem.getId());
                     } else if (dbItem.isLiked()) {
                         dbItem.setDoubleLiked(true);
                         DatabaseManager.getInstance().saveMoments(dbItem);
-                        onSuccessLike(dbItem.getId());
                     } else {
                         makeLikeRequest(item.getUser());
                     }
 
-                    // This runs for every branch, so a branch that already reported success
-                    // reports it a second time. The pager then moves to the next page, or closes
-                    // once the last one is reached.
+                    // Every branch reports the moment as liked. The pager then moves to the next
+                    // page, or closes once the last one is reached.
                     onSuccessLike(momentId);
                     int nextPosition = mPager.getCurrentItem() + 1;
                     if (nextPosition < mPageAdapter.getCount()) {

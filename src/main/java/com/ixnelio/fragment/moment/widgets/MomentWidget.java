@@ -145,10 +145,10 @@ public class MomentWidget extends AbstractMomentWidget {
             // Picasso's blocking get runs on the background scheduler and the result is delivered
             // on the main thread, where views may be touched.
             Observable.just(true)
-                    .a(aBoolean -> Picasso.with(App.getAppContext()).load(imgUrl).get())
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Observer<Bitmap>() {
+                    .map(aBoolean -> Picasso.with(App.getAppContext()).load(imgUrl).get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Bitmap>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }
