@@ -32,7 +32,6 @@ import com.ixnelio.ui.UiManager;
 import com.ixnelio.ui.dialog.DialogManager;
 import com.ixnelio.ui.dialog.DialogMessage;
 import com.ixnelio.ui.view.TopAlignmentRecycleView;
-import com.ixnelio.util.DeviceInfo;
 import com.ixnelio.util.log.LogTag;
 import com.ixnelio.util.log.Logger;
 import com.ixnelio.widget.lastlikes.RewindAdDialog;
@@ -326,29 +325,32 @@ public class FeedMatchesFragment extends AbstractFeedFragment implements IHomeSc
         isInviteProfileAdd = true;
     }
 
-    /**
-     * A vote on the invite profile's own screen: its card leaves the feed.
-     */
     @Override
     public void onInviteLikeClick(DbProfile profile) {
-        isInviteProfileAdd = false;
-        int position = findProfilePosition(profile);
-        if (position != -1) {
-            mFeedMatchAdapter.onItemLiked(position);
-            removeFromData(position, profile);
-        }
+        dropInviteCard(profile, true);
         makeLikeRequest(profile);
     }
 
     @Override
     public void onInviteDisLikeClick(DbProfile profile) {
+        dropInviteCard(profile, false);
+        makeDislikeRequest(profile);
+    }
+
+    /**
+     * A vote on the invite profile's own screen: its card leaves the feed.
+     */
+    private void dropInviteCard(DbProfile profile, boolean liked) {
         isInviteProfileAdd = false;
         int position = findProfilePosition(profile);
         if (position != -1) {
-            mFeedMatchAdapter.onItemDisliked(position);
+            if (liked) {
+                mFeedMatchAdapter.onItemLiked(position);
+            } else {
+                mFeedMatchAdapter.onItemDisliked(position);
+            }
             removeFromData(position, profile);
         }
-        makeDislikeRequest(profile);
     }
 
     // ---- ads (men only)
@@ -380,9 +382,7 @@ public class FeedMatchesFragment extends AbstractFeedFragment implements IHomeSc
     }
 
     private PublisherAdRequest createAdRequest() {
-        return new PublisherAdRequest.Builder()
-                .addTestDevice(MD5(DeviceInfo.getDeviceId(getMainActivity())).toUpperCase())
-                .build();
+        return new PublisherAdRequest.Builder().build();
     }
 
     // ---- bodies of the FeedMatchesFragment$$Lambda$N classes
