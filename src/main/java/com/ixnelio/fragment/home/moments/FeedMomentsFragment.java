@@ -590,9 +590,11 @@ public class FeedMomentsFragment extends AbstractMomentsFeedFragment {
     /**
      * Order matters: reset the loader, show the loader row, then ask for the newest page.
      * loadNewest does nothing while mIsLoading is still set, so calling reload during a load only
-     * shows the loader row.
+     * shows the loader row. Without a loader (no saved location yet) nothing loads, and the next
+     * resume tries again.
      */
     public void reload() {
+        if (mApi == null) return;
         mApi.reset();
         updateAdapterLoad();
         loadNewest();
