@@ -3,8 +3,13 @@ package com.ixnelio.moments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -14,6 +19,8 @@ import android.widget.TextView;
 
 import com.ixnelio.R;
 import com.ixnelio.activity.MainActivity;
+import com.ixnelio.activity.MomentActivity;
+import com.ixnelio.activity.MomentsPagerActivity;
 import com.ixnelio.adapter.feeds.FeedAdapter2;
 import com.ixnelio.data.models.location.ProfileBundle;
 import com.ixnelio.helper.PrefsHelper;
@@ -23,7 +30,9 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -129,6 +138,89 @@ public class MomentsTest {
         TestApp.waitUntil("the refreshed feed", () -> ids(list).size() == 30 && ids(list).get(0) != disliked);
         assertFalse(ids(list).contains(liked));
         assertFalse(ids(list).contains(disliked));
+    }
+
+    @Test
+    public void pagerLikesAndReportsAndHandsTheLikesBack() {
+        Server.Person poster = Server.newPerson();
+        for (int i = 0; i < 3; i++) {
+            poster.post("pager moment " + i, LAT, LNG);
+        }
+        MainActivity main = signInAt(LAT, LNG);
+        RecyclerView list = openFeed(main);
+        long first = ids(list).get(0);
+        long second = ids(list).get(1);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.card_block).performClick();
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MomentsPagerActivity.class.getName(), started.getComponent().getClassName());
+        MomentsPagerActivity pager = Robolectric.buildActivity(MomentsPagerActivity.class, started).setup().get();
+        TestApp.idle(300);
+        ViewPager pages = (ViewPager) pager.findViewById(R.id.pager);
+        assertEquals(0, pages.getCurrentItem());
+
+        page(pager, pages).findViewById(R.id.btnLike).performClick();
+        TestApp.waitUntil("the like on the server", () -> poster.get("/api/v1/moments/" + first).get("likes_count").getAsInt() == 1);
+        assertEquals("a like steps to the next moment", 1, pages.getCurrentItem());
+
+        page(pager, pages).findViewById(R.id.button_option).performClick();
+        page(pager, pages).findViewById(R.id.overlay_action_button).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(text(confirm), text(confirm).contains(pager.getString(R.string.sure_report_moment)));
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.waitUntil("the report on the server", () -> !serverFeed().contains("\"moment_id\":" + second + ","));
+
+        pager.onBackPressed();
+        assertTrue(pager.isFinishing());
+        shadowOf(main).receiveResult(started, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
+        TestApp.idle(100);
+        assertFalse("the liked moment leaves the feed", ids(list).contains(first));
+    }
+
+    private static View page(MomentsPagerActivity pager, ViewPager pages) {
+        return pager.fragment.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + pages.getCurrentItem()).getView();
+    }
+
+    @Test
+    public void fullScreenMomentOfSomeoneElse() {
+        Server.Person poster = Server.newPerson();
+        long id = poster.post("full screen", LAT, LNG);
+        String json = poster.get("/api/v1/moments/" + id).toString();
+        signInAt(LAT, LNG);
+
+        MomentActivity liked = fullScreen(json);
+        liked.findViewById(R.id.btnLike).performClick();
+        TestApp.waitUntil("the like result", liked::isFinishing);
+        Intent result = shadowOf(liked).getResultIntent();
+        assertTrue(result.getBooleanExtra("IS_LIKE", false));
+        assertEquals(id, result.getLongExtra("MOMENT_ID", 0));
+
+        MomentActivity disliked = fullScreen(json);
+        disliked.findViewById(R.id.btnUnlike).performClick();
+        TestApp.waitUntil("the dislike result", disliked::isFinishing);
+        result = shadowOf(disliked).getResultIntent();
+        assertFalse(result.getBooleanExtra("IS_LIKE", true));
+        assertFalse(result.getBooleanExtra("IS_DELETED", true));
+        assertEquals(id, result.getLongExtra("MOMENT_ID", 0));
+
+        MomentActivity reported = fullScreen(json);
+        reported.findViewById(R.id.button_option).performClick();
+        reported.findViewById(R.id.overlay_action_button).performClick();
+        TestApp.idle(50);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.waitUntil("the report on the server", () -> !serverFeed().contains("\"moment_id\":" + id + ","));
+        assertFalse("a report is no delete", reported.isFinishing());
+    }
+
+    /** The full-screen moment as a chat's moment message opens it, with the vote buttons on. */
+    private static MomentActivity fullScreen(String momentJson) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MomentActivity.class);
+        intent.putExtra("ARGUMENT_MOMENT_ITEM", momentJson);
+        intent.putExtra("IS_NEED_VOTES", true);
+        intent.putExtra("ARGUMENT_IS_SELF_MOMENT", false);
+        MomentActivity activity = Robolectric.buildActivity(MomentActivity.class, intent).setup().get();
+        TestApp.idle(100);
+        return activity;
     }
 
     @Test

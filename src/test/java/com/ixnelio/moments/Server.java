@@ -32,7 +32,10 @@ final class Server {
         /** Posts a moment with the given text and a picture of this person's at the given place. */
         long post(String text, double lat, double lng) {
             JsonObject profile = call("GET", "/api/v1/profiles/profile/" + profileId, token, null).getAsJsonObject();
-            String picture = profile.getAsJsonObject("picture").get("picture").getAsString();
+            return post(text, profile.getAsJsonObject("picture").get("picture").getAsString(), lat, lng);
+        }
+
+        long post(String text, String picture, double lat, double lng) {
             JsonObject body = new JsonObject();
             body.addProperty("message", text);
             body.addProperty("image_link", picture);
@@ -43,8 +46,9 @@ final class Server {
             return call("POST", "/api/v1/moments", token, body).getAsJsonObject().get("moment_id").getAsLong();
         }
 
-        void like(long momentId) {
-            call("POST", "/api/v1/votes/" + momentId + "/upvote", token, new JsonObject());
+        /** Likes a moment or a profile (the server tells them apart by id). */
+        void like(long id) {
+            call("POST", "/api/v1/votes/" + id + "/upvote", token, new JsonObject());
         }
 
         JsonObject get(String path) {

@@ -119,9 +119,11 @@ public class FeedMomentsSelfActivityFragment extends AbstractFragment implements
     public void onResume() {
         super.onResume();
         initApi();
-        // Assumes initApi created the loader; if the saved location was invalid mApi stays null
-        // and this dereference fails after the alert is shown.
-        if (mApi.getMoments().size() == 0) {
+        // Without a valid saved location initApi showed its alert and left mApi null: the list
+        // shows its empty state, and the next resume tries again.
+        if (mApi == null) {
+            updateAdapter();
+        } else if (mApi.getMoments().size() == 0) {
             mFeedMomentAdapter.showLoader();
             loadNewest();
         } else {
@@ -364,10 +366,10 @@ public class FeedMomentsSelfActivityFragment extends AbstractFragment implements
             super.onScrolled(recyclerView, dx, dy);
 
             // mIsLoading is set in onStartRequest and cleared in every result callback, which
-            // keeps repeated scroll events from firing overlapping loads.
-            if (!mIsLoading) {
+            // keeps repeated scroll events from firing overlapping loads. Without a loader (no
+            // valid saved location) there is nothing to page.
+            if (!mIsLoading && mApi != null) {
                 int lastVisibleItem = mLayoutManager.findLastCompletelyVisibleItemPosition();
-                // Assumes mApi is set; initApi leaves it null when the saved location is invalid.
                 int itemsCount = mApi.getMoments().size();
                 // Remaining rows below the last fully visible one.
                 // findLastCompletelyVisibleItemPosition returns -1 when no row is fully visible,
