@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's LoginManager (com.facebook.login.LoginManager): a login asks the local server
-// for a Facebook user (POST {api_server}/graph/login), makes its token the current one and tells the registered
-// callback on the main thread.
+// for a Facebook user (POST {api_server}/graph/login; with a current token, for more permissions of the same user),
+// makes its token the current one and tells the registered callback on the main thread.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -58,11 +58,16 @@ public final class LoginManager {
         final Context context = activity.getApplicationContext();
         final Set<String> requested = new HashSet<>(permissions);
         final CallbackManagerImpl callbackManager = mCallbackManager;
+        final AccessToken current = AccessToken.getCurrentAccessToken();
         LocalServer.inBackground(() -> {
             LoginResult result = null;
             String failure = null;
             try {
                 JSONObject body = new JSONObject().put("permissions", new JSONArray(requested));
+                if (current != null) {
+                    // logged in already: the same Facebook user grants the permissions asked for
+                    body.put("access_token", current.getToken());
+                }
                 LocalServer.Response answer = LocalServer.post(context, "/graph/login", body.toString());
                 if (answer.code != 200) {
                     failure = "login failed: HTTP " + answer.code + " " + answer.body;

@@ -58,6 +58,8 @@ public final class TestApp {
 
     /** A new Facebook user logged in through the Facebook stand-in (the local server makes the user). */
     public static AccessToken facebookLogin(Activity activity) {
+        // as the login screen does: logged out first, so the server makes a new user
+        LoginManager.getInstance().logOut();
         AccessToken[] token = new AccessToken[1];
         LoginManager.getInstance().registerCallback(CallbackManager.Factory.create(), new FacebookCallback<LoginResult>() {
             @Override
