@@ -80,13 +80,18 @@ public class MomentsTest {
     }
 
     static String text(Dialog dialog) {
+        return text(dialog.getWindow().getDecorView());
+    }
+
+    /** The texts a view shows, one a line. */
+    static String text(View view) {
         StringBuilder out = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), out);
+        collect(view, out);
         return out.toString();
     }
 
     private static void collect(View v, StringBuilder out) {
-        if (v instanceof TextView && v.isShown()) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
             out.append(((TextView) v).getText()).append('\n');
         }
         if (v instanceof ViewGroup) {
