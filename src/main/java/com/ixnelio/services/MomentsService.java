@@ -67,9 +67,10 @@ public class MomentsService extends IntentService {
             // app is in foreground: reuse the running activity
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
-        // Request code 0 is the same one InvisibleModeService uses. FLAG_ONE_SHOT allows only a
-        // single use.
-        PendingIntent intent = PendingIntent.getActivity(getBaseContext(), 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        // Its own request code (the notification type): a pending notice of another kind for
+        // MainActivity (request code 0) would otherwise lend this one its extras. FLAG_ONE_SHOT
+        // allows only a single use.
+        PendingIntent intent = PendingIntent.getActivity(getBaseContext(), 1201, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
         // build notification
         Notification.Builder builder = new Notification.Builder(getBaseContext());
