@@ -58,9 +58,19 @@ public class MomentsTest {
 
     static RecyclerView openFeed(MainActivity main) {
         main.findViewById(R.id.tab_moments).performClick();
-        TestApp.waitUntil("the moments", () -> main.findViewById(R.id.feeds_list) != null
-                && ((RecyclerView) main.findViewById(R.id.feeds_list)).getAdapter().getItemCount() > 2);
+        TestApp.waitUntil("the moments", () -> main.findViewById(R.id.feeds_list) != null && loaded(
+                (FeedAdapter2) ((RecyclerView) main.findViewById(R.id.feeds_list)).getAdapter()));
         return (RecyclerView) main.findViewById(R.id.feeds_list);
+    }
+
+    /** Rows, and none of them the loader row. */
+    private static boolean loaded(FeedAdapter2 adapter) {
+        for (ProfileBundle b : adapter.getItems()) {
+            if (b.getType() == 10) {
+                return false;
+            }
+        }
+        return adapter.getItemCount() > 0;
     }
 
     static List<Long> ids(RecyclerView list) {
