@@ -35,6 +35,7 @@ final class AppApi {
     private static final int NEARBY_PAGE = 10;
     private static final int FEED_PAGE = 20;
     private static final int CONVERSATIONS_PAGE = 20;
+    private static final int MAX_BIOGRAPHY = 500;
 
     private final Store s;
     private final Map<String, String> mInterestImages = new HashMap<>();
@@ -500,6 +501,10 @@ final class AppApi {
     // ---------------------------------------------------------------- profiles and photos
 
     private void updateProfile(Profile me, JsonObject b) {
+        String bio = Json.str(b, "biography");
+        if (bio != null && bio.length() > MAX_BIOGRAPHY) {
+            throw new Fail(400, "The biography can have at most " + MAX_BIOGRAPHY + " characters.");
+        }
         // names, birthday, gender and height can't be emptied: an empty or 0 value leaves them as they are
         me.firstName = or(Json.str(b, "first_name"), me.firstName);
         me.lastName = or(Json.str(b, "last_name"), me.lastName);

@@ -376,8 +376,8 @@ final class Store {
         p.fb = fb;
         p.firstName = fb.firstName;
         p.lastName = fb.lastName;
+        // gender_at stays 0 until the user sets the gender: it can be set once
         p.gender = "male".equals(fb.gender) ? 1 : "female".equals(fb.gender) ? 2 : 0;
-        p.genderAt = now();
         p.birthday = fbBirthdayToSeconds(fb.birthday);
         p.hometown = fb.hometown == null ? "" : fb.hometown;
         p.updatedAt = now();
