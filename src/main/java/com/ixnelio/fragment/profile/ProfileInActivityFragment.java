@@ -642,13 +642,9 @@ public class ProfileInActivityFragment extends AbstractFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The report runs for any result code, so backing out of the email client still reports.
-        // The profile is read from the database again, so it can be null for a profile that was
-        // never stored.
         if (requestCode == 995) {
             if (mProfile != null) {
-                long profileId = mProfile.getProfileId();
-                DbProfile profile = DatabaseManager.getInstance().getProfile(profileId);
-                ReportHelper.reportProfile(getMainActivity(), profile);
+                ReportHelper.reportProfile(getMainActivity(), mProfile);
             }
         }
     }
