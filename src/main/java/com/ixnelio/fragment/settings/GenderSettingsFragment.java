@@ -148,15 +148,11 @@ public class GenderSettingsFragment extends AbstractGenderSettings {
 
         mBtnDone.setOnClickListener(v -> {
             DialogMessage msg = new DialogMessage(getString(R.string.alert_gender_change));
-            // The "yes" button closes the screen without calling notifyChanged. The OkListener
-            // passed with the cancel label notifies with the current model before closing.
+            // "Yes" closes the screen with the model every change already handed to the
+            // activity; "cancel" only closes the dialog.
             DialogManager.getInstance().showTwoButtonAlert(mParentView.getContext(),
                     msg, getString(android.R.string.yes), () -> getMainActivity().finishWithResult(),
-                    getString(android.R.string.cancel), new DialogManager.OkListener() {
-                        @Override public void onOkBtnClick() {
-                            notifyChanged(mGenderModel);
-                            getMainActivity().finishWithResult();
-                        }
+                    getString(android.R.string.cancel), () -> {
                     });
         });
 
