@@ -1,15 +1,20 @@
 package com.ixnelio.fragment.photo;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.desmond.squarecamera.CameraFragment;
 import com.desmond.squarecamera.ImageUtility;
+import com.ixnelio.R;
+import com.ixnelio.activity.InstagramGalleryActivity;
 import com.ixnelio.util.log.LogTag;
 import com.ixnelio.util.log.Logger;
 
@@ -30,11 +35,14 @@ import java.util.List;
 /**
  * Camera screen of PhotoActivity. A taken picture, or a local file or bitmap the activity hands
  * in, is turned upright, kept within the pixel budget and filtered into the original plus four
- * variants, which go to PhotoActivity.showProcessFragment.
+ * variants, which go to PhotoActivity.showProcessFragment. Its gallery and Instagram buttons start
+ * the pickers whose results PhotoActivity.onActivityResult takes (Instagram on 1032).
  */
 public class CaptureFragment extends CameraFragment {
 
     private static final String ARG_PATH = "ARG_PATH";
+    private static final int REQUEST_GALLERY = 1031;
+    private static final int REQUEST_INSTAGRAM = 1032;
     /**
      * Pixel budget for a picture (960*1280); larger sources are subsampled to fit.
      */
@@ -59,6 +67,22 @@ public class CaptureFragment extends CameraFragment {
         arguments.putString(ARG_PATH, path);
         fragment.setArguments(arguments);
         return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewGroup root = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
+        inflater.inflate(R.layout.view_capture_sources, root);
+        return root;
+    }
+
+    @Override
+    protected void initControls(View view) {
+        super.initControls(view);
+        view.findViewById(R.id.capture_gallery).setOnClickListener(v -> getMainActivity().startActivityForResult(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_GALLERY));
+        view.findViewById(R.id.capture_instagram).setOnClickListener(v ->
+                InstagramGalleryActivity.start(getMainActivity(), REQUEST_INSTAGRAM));
     }
 
     @Override
