@@ -154,4 +154,29 @@ public final class TestApp {
     public static void allowExit() {
         System.setSecurityManager(null);
     }
+
+    /** What the local server answers the signed-in user for GET {server}{path} (a JSON object). */
+    public static com.google.gson.JsonObject serverGet(String path) {
+        try {
+            okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                    .url(org.robolectric.RuntimeEnvironment.getApplication().getString(com.ixnelio.R.string.api_server) + path)
+                    .header("Token", com.ixnelio.helper.UserSession.getInstance().getToken()).build()).execute();
+            return new com.google.gson.JsonParser().parse(response.body().string()).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The showing dialog (the newest first) whose message starts with the given text, or null. */
+    public static android.app.Dialog shownDialog(String message) {
+        java.util.List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            android.view.View text = dialogs.get(i).findViewById(android.R.id.message);
+            if (dialogs.get(i).isShowing() && text instanceof android.widget.TextView
+                    && ((android.widget.TextView) text).getText().toString().startsWith(message)) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
 }
