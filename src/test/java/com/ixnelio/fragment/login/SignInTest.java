@@ -76,15 +76,16 @@ public class SignInTest {
         assertNull(loginScreen(activity));
         assertFalse(progressShowing());
 
-        // The new profile's default search preferences are on the server (the row is stored once the
-        // server took them): the opposite gender and the age band of the profile's age.
-        TestApp.waitUntil("the stored preferences", () -> DatabaseManager.getInstance().getSettings().getId() != null);
-        SettingsResponse settings = serverPreferences();
-        assertEquals(profile.getGender() == 1 ? 2 : 1, settings.getGender());
-        int age = profile.getRadius();
-        assertEquals(age <= 32 ? 150 : 250, settings.getRadius());
-        assertEquals(age <= 32 ? 18 : 23, settings.getLowerAge());
-        assertEquals(age <= 32 ? 33 : 99, settings.getUpperAge());
+        // The new profile's default search preferences reach the server: the opposite gender and
+        // the age band of the profile's age.
+        boolean young = profile.getRadius() <= 32;
+        TestApp.waitUntil("the default preferences on the server", () -> {
+            SettingsResponse settings = serverPreferences();
+            return settings.getGender() == (profile.getGender() == 1 ? 2 : 1)
+                    && settings.getRadius() == (young ? 150 : 250)
+                    && settings.getLowerAge() == (young ? 18 : 23)
+                    && settings.getUpperAge() == (young ? 33 : 99);
+        });
 
         first.pause().stop().destroy();
         ActivityController<MainActivity> second = TestApp.launch();
