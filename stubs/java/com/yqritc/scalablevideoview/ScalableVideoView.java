@@ -1,7 +1,8 @@
 /*
  * Stand-in for ScalableVideoView (com.yqritc.scalablevideoview), which no registry serves. The app
  * plays the video itself through a MediaPlayer on this view's surface and uses only what
- * TextureView has, so it adds nothing to it.
+ * TextureView has. It is not opaque: until a video frame comes, what lies behind it shows (drawn in
+ * software, as here, an opaque TextureView with no frame blanks everything drawn before it).
  */
 package com.yqritc.scalablevideoview;
 
@@ -13,5 +14,6 @@ public class ScalableVideoView extends TextureView {
 
     public ScalableVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOpaque(false);
     }
 }
