@@ -23,8 +23,13 @@ public class TermsFragment extends BaseFragmentWithActionBar {
 
     @Override
     protected ActionBarView initActionBar() {
-        TermsActionBar termsActionBar = new TermsActionBar();
-        termsActionBar.setTitle(getString(R.string.terms_title));
-        return termsActionBar;
+        return new TermsActionBar();
+    }
+
+    /** The bar shows a title only once its view exists, so it is set after super.onResume made it. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((TermsActionBar) actionBar).setTitle(getString(R.string.terms_title));
     }
 }
