@@ -75,13 +75,13 @@ public class DialogMessage
     }
 
     /**
-     * Getter for the details.
+     * Getter for the details: the title the message was made with, which the dialogs show as theirs.
      *
      * @return The detail.
      */
     public String getDetail()
     {
-        return detail;
+        return title;
     }
 
     /**
