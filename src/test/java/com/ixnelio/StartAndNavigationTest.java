@@ -133,6 +133,7 @@ public class StartAndNavigationTest {
         openLeftMenu(activity);
         click(activity, R.id.menu_edit_profile);
         assertTrue(selfProfile(activity).isEditMode());
+        // back in edit mode saves the profile (the profile screens' job), so it is closed directly
         activity.getSupportFragmentManager().beginTransaction().remove(selfProfile(activity)).commitNow();
 
         openLeftMenu(activity);
