@@ -157,6 +157,7 @@ public abstract class AbstractActivity extends FragmentActivity implements
 		else {
 			if (mErrorDialog.isShowing()) mErrorDialog.dismiss();
 			mErrorDialog.setMessage(message.getMessage());
+			mErrorDialog.setTitle(message.getDetail());
 		}
 		// Posted to the UI thread so this method may be called from background callbacks.
 		UiThread.runOnUiThread(mErrorDialog::show);
