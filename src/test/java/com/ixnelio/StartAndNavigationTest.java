@@ -54,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The start and the shell's navigation as a user meets them: what MainActivity shows at launch, the
@@ -288,7 +289,7 @@ public class StartAndNavigationTest {
         return false;
     }
 
-    /** Likes the nearest person (one who likes every newcomer), which makes a match; returns her or his name. */
+    /** Likes Mia or Lukas (the seeded people who like every newcomer), which makes a match; returns the name. */
     private static String makeMatch() {
         NearbyUsersResponse[] nearby = new NearbyUsersResponse[1];
         ApiService.getInstance().findNearbyUsers(52.52f, 13.405f, new NearbyUsersRequest.NearbyUsersListener() {
@@ -312,7 +313,12 @@ public class StartAndNavigationTest {
             }
         });
         TestApp.waitUntil("the people nearby", () -> nearby[0] != null);
-        DbProfile person = nearby[0].getNearbyUsers().get(0).toDbProfile();
+        DbProfile person = null;
+        for (ProfileLocation near : nearby[0].getNearbyUsers()) {
+            if (person == null && Arrays.asList("Mia", "Lukas").contains(near.toDbProfile().getFirstName())) {
+                person = near.toDbProfile();
+            }
+        }
         boolean[] matched = new boolean[1];
         SessionRequest like = new SessionRequest().withProfileId(person.getProfileId()).withToken("upvote");
         ApiService.getInstance().patchProfile(like, new VoteRequest.VoteListener() {
