@@ -507,7 +507,7 @@ public abstract class AbstractBaseProfile extends BaseFragment implements Activi
                             int size = mutualFriendList.size();
                             mParentView.findViewById(R.id.mutual_friend_container).setVisibility(size > 0 ? View.VISIBLE : View.GONE);
                             mMutualFriendsAdapter.setFriends(mutualFriendList);
-                            ((TextView) mParentView.findViewById(R.id.mutual_friend_label)).setText(getMainActivity().getResources().getQuantityString(R.plurals.friends, size, size));
+                            ((TextView) mParentView.findViewById(R.id.mutual_friend_label)).setText(getResources().getQuantityString(R.plurals.friends, size, size));
                         } catch (Exception e) {
                             Logger.infoWithException("some strange error when update friend list", e, LogTag.system);
                             mParentView.findViewById(R.id.mutual_friend_container).setVisibility(View.GONE);
