@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.ixnelio.activity.GenderSettingActivity;
 import com.ixnelio.activity.MainActivity;
 import com.ixnelio.data.models.location.GenderPreference;
@@ -42,24 +41,17 @@ public class GenderTest {
     View mProfile;
 
     void openEditor() {
-        TestApp.signIn();
-        mActivity = TestApp.launch().get();
-        mActivity.findViewById(R.id.menu_edit_profile).performClick();
-        TestApp.idle(500);
-        mProfile = ((SelfProfileFragment) mActivity.getSupportFragmentManager()
-                .findFragmentByTag("TAF_FRAGMENT_SELF_PROFILE")).getView();
-    }
-
-    static JsonObject serverProfile() {
-        return TestApp.serverGet("/api/v1/profiles/profile/" + UserSession.getInstance().getAuth().getProfileId());
+        SelfProfileFragment profile = OwnProfileTest.open(R.id.menu_edit_profile);
+        mActivity = (MainActivity) profile.getActivity();
+        mProfile = profile.getView();
     }
 
     @Test
     public void genderIsSetOnceWithAnAlternateAndSavedThenRefused() {
         openEditor();
-        int gender = serverProfile().get("gender").getAsInt();
+        int gender = OwnProfileTest.serverProfile().get("gender").getAsInt();
         int other = gender == 1 ? 2 : 1;
-        assertEquals(0, serverProfile().get("gender_at").getAsInt());
+        assertEquals(0, OwnProfileTest.serverProfile().get("gender_at").getAsInt());
 
         mProfile.findViewById(R.id.gender_block).performClick();
         Intent screen = shadowOf(mActivity).getNextStartedActivityForResult().intent;
@@ -95,8 +87,8 @@ public class GenderTest {
         assertEquals(mActivity.getString(other == 1 ? R.string.male : R.string.female),
                 ((TextView) mProfile.findViewById(R.id.gender_text)).getText().toString());
         mProfile.findViewById(R.id.btnActionBarBack).performClick();
-        TestApp.waitUntil("the saved gender", () -> serverProfile().get("gender").getAsInt() == other);
-        assertTrue(serverProfile().get("gender_at").getAsInt() > 0);
+        TestApp.waitUntil("the saved gender", () -> OwnProfileTest.serverProfile().get("gender").getAsInt() == other);
+        assertTrue(OwnProfileTest.serverProfile().get("gender_at").getAsInt() > 0);
 
         TestApp.waitUntil("the profile as the server has it", () -> UserSession.getInstance().getProfile().getGenderAt() > 0);
         mProfile.findViewById(R.id.tvEditProfile).performClick();

@@ -48,12 +48,9 @@ public class InstagramTest {
     View mProfile;
 
     void openProfile(int menuItem) {
-        TestApp.signIn();
-        mActivity = TestApp.launch().get();
-        mActivity.findViewById(menuItem).performClick();
-        TestApp.idle(500);
-        mProfile = ((SelfProfileFragment) mActivity.getSupportFragmentManager()
-                .findFragmentByTag("TAF_FRAGMENT_SELF_PROFILE")).getView();
+        SelfProfileFragment profile = OwnProfileTest.open(menuItem);
+        mActivity = (MainActivity) profile.getActivity();
+        mProfile = profile.getView();
     }
 
     static void connect(View widget) {

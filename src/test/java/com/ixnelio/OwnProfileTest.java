@@ -32,17 +32,24 @@ public class OwnProfileTest {
     MainActivity mActivity;
     View mProfile;
 
-    void openOwnProfile() {
+    /** A new user signed in, the app launched and the own profile opened from the left menu (its header or "edit profile"). */
+    static SelfProfileFragment open(int menuItem) {
         TestApp.signIn();
-        mActivity = TestApp.launch().get();
-        mActivity.findViewById(R.id.menu_header).performClick();
+        MainActivity activity = TestApp.launch().get();
+        activity.findViewById(menuItem).performClick();
         TestApp.idle(500);
-        mProfile = ((SelfProfileFragment) mActivity.getSupportFragmentManager()
-                .findFragmentByTag("TAF_FRAGMENT_SELF_PROFILE")).getView();
+        return (SelfProfileFragment) activity.getSupportFragmentManager().findFragmentByTag("TAF_FRAGMENT_SELF_PROFILE");
     }
 
+    /** The own profile as the server answers it. */
     static JsonObject serverProfile() {
         return TestApp.serverGet("/api/v1/profiles/profile/" + UserSession.getInstance().getAuth().getProfileId());
+    }
+
+    void openOwnProfile() {
+        SelfProfileFragment profile = open(R.id.menu_header);
+        mActivity = (MainActivity) profile.getActivity();
+        mProfile = profile.getView();
     }
 
     String text(int id) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.ixnelio.activity.FBImageChooseActivity;
 import com.ixnelio.activity.MainActivity;
 import com.ixnelio.fragment.photo.CaptureFragment;
@@ -45,6 +45,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Profile photos in the own profile's editor: a photo from the gallery, the camera or a Facebook
@@ -60,13 +62,9 @@ public class PhotosTest {
 
     /** A new user, the app launched and the profile editor opened from the left menu. */
     void openEditor(String... permissions) {
-        TestApp.signIn();
-        mActivity = TestApp.launch().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        mActivity.findViewById(R.id.menu_edit_profile).performClick();
-        TestApp.idle(500);
-        SelfProfileFragment profile = (SelfProfileFragment) mActivity.getSupportFragmentManager()
-                .findFragmentByTag("TAF_FRAGMENT_SELF_PROFILE");
+        SelfProfileFragment profile = OwnProfileTest.open(R.id.menu_edit_profile);
+        mActivity = (MainActivity) profile.getActivity();
         mEditor = profile.getView();
     }
 
@@ -79,16 +77,12 @@ public class PhotosTest {
         return shadowOf(mActivity).getNextStartedActivityForResult().intent;
     }
 
-    static JsonObject serverProfile() {
-        return TestApp.serverGet("/api/v1/profiles/profile/" + UserSession.getInstance().getAuth().getProfileId());
-    }
-
     static long mainPhotoId() {
-        return serverProfile().getAsJsonObject("picture").get("photo_id").getAsLong();
+        return OwnProfileTest.serverProfile().getAsJsonObject("picture").get("photo_id").getAsLong();
     }
 
     static JsonArray serverPhotos() {
-        return serverProfile().getAsJsonArray("photos");
+        return OwnProfileTest.serverProfile().getAsJsonArray("photos");
     }
 
     static byte[] jpeg() {
@@ -99,8 +93,21 @@ public class PhotosTest {
         return out.toByteArray();
     }
 
+    /** Taps the button of the newest alert (a saving progress dialog may have come after it). */
     static void answerDialog(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i) instanceof AlertDialog && dialogs.get(i).isShowing()) {
+                ((AlertDialog) dialogs.get(i)).getButton(button).performClick();
+                return;
+            }
+        }
+    }
+
+    /** Waits until the profile the last change saved is stored on the device too. */
+    static void waitForTheSave(String what, BooleanSupplier stored) {
+        TestApp.waitUntil(what, stored);
+        TestApp.idle(100);
     }
 
     @Test
@@ -112,12 +119,14 @@ public class PhotosTest {
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(mActivity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg()));
         shadowOf(mActivity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
-        TestApp.waitUntil("the upload", () -> serverPhotos().size() == 1);
+        waitForTheSave("the upload", () -> UserSession.getInstance().getProfile().getPhotoList().size() == 1);
+        assertEquals(1, serverPhotos().size());
         long uploaded = serverPhotos().get(0).getAsJsonObject().get("photo_id").getAsLong();
 
         mEditor.findViewById(R.id.minor_photo1).performClick();
         answerDialog(DialogInterface.BUTTON_POSITIVE);
-        TestApp.waitUntil("the new main photo", () -> mainPhotoId() == uploaded);
+        waitForTheSave("the new main photo", () -> UserSession.getInstance().getProfile().toPictureInfo().getPhotoId() == uploaded);
+        assertEquals(uploaded, mainPhotoId());
         assertEquals(facebookMain, serverPhotos().get(0).getAsJsonObject().get("photo_id").getAsLong());
 
         mEditor.findViewById(R.id.minor_photo1).findViewById(R.id.remove_view).performClick();
