@@ -47,6 +47,15 @@ public class MomentsTest {
     static final double LAT = 64.1466;
     static final double LNG = -21.9426;
 
+    /** Someone who has just posted that many moments here. */
+    private static Server.Person posterOf(int moments) {
+        Server.Person poster = Server.newPerson();
+        for (int i = 0; i < moments; i++) {
+            poster.post("moment " + i, LAT, LNG);
+        }
+        return poster;
+    }
+
     static MainActivity signInAt(double lat, double lng) {
         TestApp.signIn();
         if (lat != 0 || lng != 0) {
@@ -123,10 +132,7 @@ public class MomentsTest {
 
     @Test
     public void feedPagesVotesAndRefreshes() {
-        Server.Person poster = Server.newPerson();
-        for (int i = 0; i < 35; i++) {
-            poster.post("moment " + i, LAT, LNG);
-        }
+        Server.Person poster = posterOf(35);
         MainActivity main = signInAt(LAT, LNG);
         RecyclerView list = openFeed(main);
         assertEquals("a first page of 30", 30, ids(list).size());
@@ -157,10 +163,7 @@ public class MomentsTest {
 
     @Test
     public void pagerLikesAndReportsAndHandsTheLikesBack() {
-        Server.Person poster = Server.newPerson();
-        for (int i = 0; i < 3; i++) {
-            poster.post("pager moment " + i, LAT, LNG);
-        }
+        Server.Person poster = posterOf(3);
         MainActivity main = signInAt(LAT, LNG);
         RecyclerView list = openFeed(main);
         long first = ids(list).get(0);
