@@ -378,10 +378,11 @@ final class AppApi {
         return m;
     }
 
+    /** A conversation of this user; one that is gone (unmatched) or not theirs answers 400, as the app expects. */
     private Conversation conversation(String id, Profile me) {
         Conversation c = id == null ? null : s.conversations.get(id);
         if (c == null || !c.has(me.id)) {
-            throw new Fail(404, "no conversation " + id);
+            throw new Fail(400, "no conversation " + id);
         }
         return c;
     }
