@@ -383,9 +383,11 @@ public class UiManager<T extends UiManager.MenuStateListener & Availability> ext
 
         ScreenUtils.hideKeyboardWithDelay( getActivity() , 0L);
 
-        // --- try to hide chat
+        // --- the chat handles its own back (keyboard, pending unmatch, close)
 
-        if ( hideChatDialog() ) {
+        final ChatFragment chatFragment = (ChatFragment) getActivity().getSupportFragmentManager().findFragmentByTag("TAF_DIALOG_FRAGMENT");
+        if ( chatFragment != null && chatFragment.isVisible() ) {
+            chatFragment.onBackPressed();
             return;
         }
 
