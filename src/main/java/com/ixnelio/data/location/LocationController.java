@@ -41,6 +41,12 @@ public class LocationController implements LocationTracker.LocationSaveListener 
 
 	private Activity mActivity;
 
+	/**
+	 * A screen's own listener for the fixes this controller receives; clearing it leaves the
+	 * controller's own upload of each fix in place.
+	 */
+	private LocationTracker.LocationSaveListener mListener;
+
 	public LocationController(Activity activity){
 		mActivity = activity;
 	}
@@ -211,6 +217,14 @@ public class LocationController implements LocationTracker.LocationSaveListener 
 	}
 
 
+	public void setListener(LocationTracker.LocationSaveListener listener) {
+		mListener = listener;
+	}
+
+	public void clearListener() {
+		mListener = null;
+	}
+
 	/**
 	 * Only stops listener callbacks; the tracker's timer and fused request stay active until
 	 * destroy.
@@ -234,6 +248,9 @@ public class LocationController implements LocationTracker.LocationSaveListener 
 	@Override
 	public void onLocationReceived(final Location location) {
 		Logger.verbose("onLocationReceiving Latitude = " + location.getLatitude() + " Longitude = " + location.getLongitude(), LogTag.location);
+		if (mListener != null) {
+			mListener.onLocationReceived(location);
+		}
 		// Positions received while logged out are stored by the tracker but never sent.
 		if(!UserSession.getInstance().getUserData().hasCredentials()){
 			Logger.verbose("onLocationReceiving NOT AUTH", LogTag.location);

@@ -22,7 +22,7 @@ public class BaseFragment extends AbstractFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getMainActivity().getLocationTracker().getTracker().clearListener();
+        getMainActivity().getLocationTracker().clearListener();
     }
 
     @Override

@@ -60,9 +60,9 @@ public class AbstractFeedFragment extends BaseFragmentWithActionBar implements M
         // mSimpleActionBar.
         actionBarOnResume();
 
-        // Runs after the base onResume cleared the tracker listener, so the listener ends up null
-        // either way.
-        getMainActivity().getLocationTracker().getTracker().setListener(null);
+        // Runs after the base onResume cleared the controller's listener, so the listener ends up
+        // null either way.
+        getMainActivity().getLocationTracker().setListener(null);
 
         DatabaseManager.getInstance().clearExpiredLastVotes();
     }

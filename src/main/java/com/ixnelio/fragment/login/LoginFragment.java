@@ -534,7 +534,7 @@ public class LoginFragment extends FaceBookFragment implements TextureView.Surfa
 
     private void onSuccessLogin() {
         InvisibleModeService.start(getMainActivity());
-        getMainActivity().getLocationTracker().getTracker().setListener(null);
+        getMainActivity().getLocationTracker().setListener(null);
 
         DbProfile profile = UserSession.getInstance().getProfile();
 
