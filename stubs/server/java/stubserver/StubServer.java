@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend and the outside HTTP services it calls (Giphy, Instagram, the Facebook
- * Graph and Google Places, the last two for the SDK stand-ins in stubs/java): one JDK HttpServer on
- * localhost with in-memory state (Store). Not part of the app; see the README's "Local server".
+ * Graph and Google Places, the last two for the SDK stand-ins in stubs/java) and the app's help page
+ * (/faq): one JDK HttpServer on localhost with in-memory state (Store). Not part of the app; see the README's "Local server".
  */
 package stubserver;
 
@@ -22,6 +22,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -36,6 +37,7 @@ public final class StubServer {
     public static void main(String[] args) throws IOException {
         int port = Integer.getInteger("stubserver.port", DEFAULT_PORT);
         File gifDir = new File(System.getProperty("stubserver.gifs", "stubs/server/gifs"));
+        File faq = new File(System.getProperty("stubserver.faq", "stubs/server/faq.html"));
         sVerbose = Boolean.getBoolean("stubserver.verbose");
         HttpServer server;
         try {
@@ -66,6 +68,8 @@ public final class StubServer {
                     places.handle(req);
                 } else if (p.startsWith("/media/")) {
                     store.serveMedia(req);
+                } else if (p.equals("/faq") && req.method.equals("GET")) {
+                    req.bytes(200, "text/html; charset=utf-8", Files.readAllBytes(faq.toPath()));
                 } else if (p.equals("/") && req.method.equals("GET")) {
                     req.send(200, store.summary());
                 } else {
