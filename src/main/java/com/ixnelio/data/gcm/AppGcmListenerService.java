@@ -177,11 +177,14 @@ public class AppGcmListenerService extends GcmListenerService {
         intent.putExtra("NOTIFICATION_TYPE", 1);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        // Request code 0 is reused for every notification. With FLAG_ONE_SHOT, the intent can be
-        // fired only once.
+        // The id is the current time in seconds, so two notifications posted within the same
+        // second share an id and the later replaces the earlier.
+        int notificationId = TimeUtils.currentTimeSeconds();
+        // The id is the request code too, so each pending notification keeps its own extras. With
+        // FLAG_ONE_SHOT, the intent can be fired only once.
         PendingIntent contentIntent = PendingIntent.getActivity(
                 getBaseContext(),
-                0,
+                notificationId,
                 intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
@@ -201,9 +204,6 @@ public class AppGcmListenerService extends GcmListenerService {
         Notification notification = notificationBuilder.getNotification();
         notification.defaults |= Notification.DEFAULT_ALL;
 
-        // The id is the current time in seconds, so two notifications posted within the same
-        // second share an id and the later replaces the earlier.
-        int notificationId = TimeUtils.currentTimeSeconds();
         DbNotification dbNotification = new DbNotification();
         dbNotification.setNotificationId(notificationId);
         dbNotification.setSenderId(message.getSenderProfileId());
@@ -248,9 +248,12 @@ public class AppGcmListenerService extends GcmListenerService {
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
 
+        // Same second-based id scheme as chat notifications, so an id can collide with a chat
+        // notification from the same second. It is the request code too, as for chat.
+        int notificationId = TimeUtils.currentTimeSeconds();
         PendingIntent contentIntent = PendingIntent.getActivity(
                 getBaseContext(),
-                0,
+                notificationId,
                 intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
@@ -270,9 +273,6 @@ public class AppGcmListenerService extends GcmListenerService {
         Notification notification = notificationBuilder.getNotification();
         notification.defaults |= Notification.DEFAULT_ALL;
 
-        // Same second-based id scheme as chat notifications, so an id can collide with a chat
-        // notification from the same second.
-        int notificationId = TimeUtils.currentTimeSeconds();
         DbNotification dbNotification = new DbNotification();
         dbNotification.setNotificationId(notificationId);
         dbNotification.setSenderId(pushMessage.getProfileId());
