@@ -43,4 +43,30 @@ final class ServerCall {
     JsonObject json() {
         return JsonParser.parseString(body).getAsJsonObject();
     }
+
+    /** Another person: a new Facebook user signed in to the server directly (not through the app). */
+    static final class Person {
+        final String token;
+        final long profileId;
+
+        Person() throws IOException {
+            JsonObject fb = call("POST", "/graph/login", "{\"permissions\":[\"public_profile\",\"user_birthday\",\"user_photos\"]}", null).json();
+            JsonObject login = call("POST", "/api/v1/login/facebook", "{\"facebook_user_id\":\"" + fb.get("user_id").getAsString()
+                    + "\",\"facebook_token\":\"" + fb.get("access_token").getAsString() + "\"}", null).json();
+            token = login.get("token").getAsString();
+            profileId = login.get("profile_id").getAsLong();
+        }
+
+        /** A match with the signed-in user of the app: both like each other; the conversation id. */
+        String matchWithMe() throws IOException {
+            call("POST", "/api/v1/votes/" + profileId + "/upvote", "{}");
+            return call("POST", "/api/v1/votes/" + UserSession.getInstance().getAuth().getProfileId() + "/upvote", "{}", token)
+                    .json().get("conversation_id").getAsString();
+        }
+
+        /** This person's profile as the server shows it to the app's user. */
+        JsonObject profile() throws IOException {
+            return call("GET", "/api/v1/profiles/profile/" + profileId, null).json();
+        }
+    }
 }
