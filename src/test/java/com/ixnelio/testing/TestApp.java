@@ -58,6 +58,8 @@ public final class TestApp {
 
     /** A new Facebook user logged in through the Facebook stand-in (the local server makes the user). */
     public static AccessToken facebookLogin(Activity activity) {
+        // as the login screen does: logged out first, so the server makes a new user
+        LoginManager.getInstance().logOut();
         AccessToken[] token = new AccessToken[1];
         LoginManager.getInstance().registerCallback(CallbackManager.Factory.create(), new FacebookCallback<LoginResult>() {
             @Override
@@ -153,5 +155,30 @@ public final class TestApp {
     @SuppressWarnings("removal")
     public static void allowExit() {
         System.setSecurityManager(null);
+    }
+
+    /** What the local server answers the signed-in user for GET {server}{path} (a JSON object). */
+    public static com.google.gson.JsonObject serverGet(String path) {
+        try {
+            okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                    .url(org.robolectric.RuntimeEnvironment.getApplication().getString(com.ixnelio.R.string.api_server) + path)
+                    .header("Token", com.ixnelio.helper.UserSession.getInstance().getToken()).build()).execute();
+            return new com.google.gson.JsonParser().parse(response.body().string()).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The showing dialog (the newest first) whose message starts with the given text, or null. */
+    public static android.app.Dialog shownDialog(String message) {
+        java.util.List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            android.view.View text = dialogs.get(i).findViewById(android.R.id.message);
+            if (dialogs.get(i).isShowing() && text instanceof android.widget.TextView
+                    && ((android.widget.TextView) text).getText().toString().startsWith(message)) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
     }
 }
