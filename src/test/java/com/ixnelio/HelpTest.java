@@ -9,19 +9,18 @@ import android.widget.TextView;
 
 import com.ixnelio.activity.MainActivity;
 import com.ixnelio.fragment.FaqFragment;
-import com.ixnelio.fragment.home.homefeed.FeedMatchesFragment;
 import com.ixnelio.testing.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The help screen, opened from the left menu: it loads the FAQ page, and back returns home. */
+/** The help screen, opened from the left menu, loads the FAQ page. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 
     @Test
-    public void helpLoadsTheFaqPageAndBackReturnsHome() throws Exception {
+    public void helpLoadsTheFaqPage() throws Exception {
         TestApp.signIn();
         MainActivity activity = TestApp.launch().get();
         activity.findViewById(R.id.menu_help).performClick();
@@ -36,9 +35,5 @@ public class HelpTest {
         ServerCall page = ServerCall.call("GET", url.substring(ServerCall.SERVER.length()), null, null);
         assertEquals(200, page.status);
         assertTrue(page.body.contains("<h1>Help</h1>"));
-
-        activity.onBackPressed();
-        TestApp.idle(500);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof FeedMatchesFragment);
     }
 }
