@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.ixnelio.activity.MainActivity;
 import com.ixnelio.data.gcm.AppGcmListenerService;
 import com.ixnelio.data.models.db.DbMessage;
+import com.ixnelio.fragment.home.homefeed.FeedMatchesFragment;
 import com.ixnelio.fragment.message.ChatFragment;
 import com.ixnelio.helper.DatabaseManager;
 import com.ixnelio.helper.UserSession;
@@ -98,6 +99,11 @@ public class PushTest {
         return chat instanceof ChatFragment ? chat.getArguments().getString("CONVERSATION_ID") : null;
     }
 
+    private static AlertDialog likeBox() {
+        return (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog instanceof LikeBoxDialog && dialog.isShowing()).findFirst().orElse(null);
+    }
+
     @Test
     public void chatPushInTheBackgroundIsStoredAndNotifiedAndOpensTheChat() throws Exception {
         TestApp.signIn();
@@ -154,8 +160,7 @@ public class PushTest {
         String conversationId = mia.matchWithMe();
         deliver(matchPush(mia, conversationId));
         assertEquals(0, notifications().size());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LikeBoxDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        likeBox().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.waitUntil("the chat", () -> conversationId.equals(openChat(activity)));
 
         // in the background: a notification; tapping it opens the matches
@@ -163,8 +168,15 @@ public class PushTest {
         ServerCall.Person lukas = new ServerCall.Person();
         deliver(matchPush(lukas, lukas.matchWithMe()));
         assertEquals(1, notifications().size());
-        controller.restart().newIntent(tap(notifications().getAllNotifications().get(0))).resume();
+        Intent tapped = tap(notifications().getAllNotifications().get(0));
+        controller.restart().newIntent(tapped).resume();
         TestApp.waitUntil("the matches", () -> activity.getSlidingMenu().isSecondaryMenuShowing());
+
+        // with the app gone, the tap starts it on the home feed with the like box
+        controller.pause().stop().destroy();
+        MainActivity started = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
+        TestApp.waitUntil("the like box", () -> likeBox() != null);
+        assertTrue(started.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof FeedMatchesFragment);
     }
 
     @Test
