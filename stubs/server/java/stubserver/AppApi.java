@@ -32,7 +32,7 @@ import stubserver.Store.Vote;
 
 final class AppApi {
 
-    private static final int NEARBY_PAGE = 10;
+    private static final int NEARBY_PAGE = 100;
     private static final int FEED_PAGE = 20;
     private static final int CONVERSATIONS_PAGE = 20;
     private static final int MAX_BIOGRAPHY = 500;
@@ -60,6 +60,8 @@ final class AppApi {
             me.account.pushToken = token;
             me.account.deviceId = Json.str(b, "device_id", "udid", "deviceId");
             req.send(204, null);
+        } else if (is(req, seg, "GET", "accounts/device")) {
+            req.send(200, Json.obj("token", me.account.pushToken));
         } else if (is(req, seg, "POST", "accounts/logout")) {
             s.logout(req.header("Token"));
             req.send(204, null);

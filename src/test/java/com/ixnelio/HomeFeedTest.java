@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixnelio.activity.MainActivity;
+import com.ixnelio.activity.ShareActivity;
 import com.ixnelio.adapter.feeds.FeedMatchAdapter;
 import com.ixnelio.adapter.feeds.holder.card.ProfileHolder;
 import com.ixnelio.data.api.ApiService;
@@ -42,6 +43,7 @@ import com.ixnelio.fragment.home.homefeed.HomeIncognitoFragment;
 import com.ixnelio.fragment.message.ChatFragment;
 import com.ixnelio.fragment.profile.SimpleProfileUser;
 import com.ixnelio.helper.DatabaseManager;
+import com.ixnelio.helper.MomentsHelper;
 import com.ixnelio.helper.UserSession;
 import com.ixnelio.services.SwipeAdvertisingService;
 import com.ixnelio.testing.TestApp;
@@ -57,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -264,6 +267,35 @@ public class HomeFeedTest {
         profile.findViewById(R.id.btnDisLike).performClick();
         TestApp.waitUntil("the dislike", () -> !serverNearby().contains(shared.getProfileId()));
         TestApp.waitUntil("the profile closing", () -> potentialMatch(invited) == null);
+    }
+
+    @Test
+    public void aManSeesTheShareCardAfterFortyPeopleAndItOpensTheShareScreen() throws IOException {
+        // 45 women around Madrid, where no other test's people live
+        for (int i = 0; i < 45; i++) {
+            ServerCall.Person woman = new ServerCall.Person();
+            ServerCall.call("PATCH", "/api/v1/profiles/profile/" + woman.profileId, "{\"gender\":2}", woman.token);
+            ServerCall.call("POST", "/api/v1/context/user_location", "{\"latitude\":40.4168,\"longitude\":-3.7038}", woman.token);
+        }
+        // the first start learns that moments are available here, the next one builds the feed with the card
+        signIn(1);
+        locate(40.4168, -3.7038);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        sController = TestApp.launch();
+        TestApp.waitUntil("moments available", MomentsHelper::isMomentsAvailable);
+        sController.pause().stop().destroy();
+        MainActivity activity = TestApp.launch().get();
+        waitForCards(activity);
+        List<ProfileItem> items = ((FeedMatchAdapter) list(activity).getAdapter()).getItems();
+        int share = 0;
+        while (share < items.size() && items.get(share).getType() != 3) {
+            share++;
+        }
+        assertTrue("no share card among " + items.size() + " rows", share < items.size());
+        card(activity, share).itemView.findViewById(R.id.goToShareButton).performClick();
+        TestApp.idle(100);
+        assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- the user, the location, the feed

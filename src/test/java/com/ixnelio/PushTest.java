@@ -1,6 +1,7 @@
 package com.ixnelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixnelio.activity.MainActivity;
 import com.ixnelio.data.gcm.AppGcmListenerService;
+import com.ixnelio.data.gcm.GcmInstanceIDListenerService;
+import com.ixnelio.data.gcm.GcmTokenStore;
+import com.ixnelio.data.gcm.RegistrationIntentService;
 import com.ixnelio.data.models.db.DbMessage;
 import com.ixnelio.fragment.home.homefeed.FeedMatchesFragment;
 import com.ixnelio.fragment.message.ChatFragment;
@@ -102,6 +106,30 @@ public class PushTest {
     private static AlertDialog likeBox() {
         return (AlertDialog) ShadowDialog.getShownDialogs().stream()
                 .filter(dialog -> dialog instanceof LikeBoxDialog && dialog.isShowing()).findFirst().orElse(null);
+    }
+
+    @Test
+    public void aRefreshedPushTokenReplacesTheOneTheServerHolds() {
+        TestApp.signIn();
+        refreshPushToken();
+        String first = GcmTokenStore.getToken();
+        // Google's services drop the token they handed out (the stand-in's stored one) and tell the app
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.iid.InstanceID",
+                Context.MODE_PRIVATE).edit().clear().commit();
+        refreshPushToken();
+        assertNotEquals(first, GcmTokenStore.getToken());
+    }
+
+    /** Tells the app's InstanceID listener that the token changed, runs the service it starts, waits for the server's copy. */
+    private static void refreshPushToken() {
+        Robolectric.buildService(GcmInstanceIDListenerService.class).create().get().onTokenRefresh();
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!RegistrationIntentService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildIntentService(RegistrationIntentService.class, started).create().handleIntent();
+        TestApp.waitUntil("the token on the server", () -> TestApp.serverGet("/api/v1/accounts/device").has("token")
+                && GcmTokenStore.getToken().equals(TestApp.serverGet("/api/v1/accounts/device").get("token").getAsString()));
     }
 
     @Test

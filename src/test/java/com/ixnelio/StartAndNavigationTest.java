@@ -156,6 +156,32 @@ public class StartAndNavigationTest {
     }
 
     @Test
+    public void theOwnProfilePanelComesUnderTheClosedLeftMenuUntilItWasShownFiveTimes() {
+        TestApp.signIn();
+        locateInBerlin();
+        MainActivity activity = TestApp.launch().get();
+        DbProfile me = UserSession.getInstance().getProfile();
+
+        openLeftMenu(activity);
+        pressBack(activity);
+        Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("TAF_FRAGMENT_SELF_PROFILE_LEFT");
+        assertTrue(panel.isVisible());
+        View view = panel.getView();
+        assertEquals(me.getDisplayNameWithAge(), text(view, R.id.user_name) + " " + text(view, R.id.user_age));
+        assertEquals(me.getAddress(), text(view, R.id.viewHometown));
+        assertEquals(activity.getString(R.string.profile_label_edit_profile), text(view, R.id.tvEditProfileForLeftMenu));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tvEditProfileForLeftMenu).getVisibility());
+
+        // each opening of the menu over the panel is a showing; the menu closed after the fifth takes it away for good
+        for (int i = 0; i < 6; i++) {
+            openLeftMenu(activity);
+            pressBack(activity);
+        }
+        assertFalse(panel.isAdded());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("TAF_FRAGMENT_SELF_PROFILE_LEFT"));
+    }
+
+    @Test
     public void rightMenuListsTheMatches() {
         TestApp.signIn();
         String match = makeMatch();
@@ -263,6 +289,10 @@ public class StartAndNavigationTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         TestApp.idle(500);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static boolean shows(RecyclerView list, String text) {

@@ -88,6 +88,8 @@ public class MyMomentsTest {
 
         // delete from the list
         row(list, words).findViewById(R.id.button_option).performClick();
+        assertEquals(mine.getString(R.string.delete_moment),
+                ((TextView) mine.findViewById(R.id.overlay_action_button)).getText().toString());
         mine.findViewById(R.id.overlay_action_button).performClick();
         TestApp.waitUntil("the deleted row", () -> rows(list) == 1);
         assertFalse(me.get("/api/v1/moments/my_moments").toString().contains("\"moment_id\":" + words + ","));
