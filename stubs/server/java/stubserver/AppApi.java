@@ -9,9 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -53,12 +51,12 @@ final class AppApi {
         Profile me = s.auth(req);
         if (is(req, seg, "POST", "accounts/device")) {
             JsonObject b = req.json();
-            String token = Json.str(b, "token", "device_token", "push_token", "gcm_token", "registration_id", "reg_id");
+            String token = Json.str(b, "token");
             if (token == null || token.isEmpty()) {
                 throw new Fail(400, "push token missing");
             }
             me.account.pushToken = token;
-            me.account.deviceId = Json.str(b, "device_id", "udid", "deviceId");
+            me.account.deviceId = Json.str(b, "device_id");
             req.send(204, null);
         } else if (is(req, seg, "GET", "accounts/device")) {
             req.send(200, Json.obj("token", me.account.pushToken));
@@ -102,8 +100,8 @@ final class AppApi {
             report(req, me, seg[1], id(seg[2]));
         } else if (is(req, seg, "POST", "context/user_location")) {
             JsonObject b = req.json();
-            double lat = Json.num(b, Double.NaN, "latitude", "lat");
-            double lng = Json.num(b, Double.NaN, "longitude", "lng", "lon");
+            double lat = Json.num(b, Double.NaN, "latitude");
+            double lng = Json.num(b, Double.NaN, "longitude");
             if (Double.isNaN(lat) || Double.isNaN(lng)) {
                 throw new Fail(400, "latitude and longitude expected");
             }
@@ -231,16 +229,15 @@ final class AppApi {
 
     private void loginFacebook(Req req) throws IOException {
         JsonObject b = req.json();
-        String fbId = Json.str(b, "facebook_user_id", "fb_user_id", "facebook_id", "fb_id", "user_id", "email");
-        String fbToken = Json.str(b, "facebook_token", "fb_token", "facebook_access_token", "access_token", "token",
-                "password");
+        String fbId = Json.str(b, "facebook_user_id");
+        String fbToken = Json.str(b, "facebook_token");
         Store.FbUser fb = fbId == null ? null : s.fbUsers.get(fbId);
         if (fb == null || fbToken == null || s.fbTokens.get(fbToken) != fb) {
             throw new Fail(400, "Facebook user id and token don't match a Facebook sign-in");
         }
         boolean isNew = !s.accountsByFb.containsKey(fb.id);
-        String token = s.signIn(fb, Json.num(b, 0, "latitude", "lat"), Json.num(b, 0, "longitude", "lng"),
-                Json.str(b, "aaid", "ad_id", "adId", "advertising_id"));
+        String token = s.signIn(fb, Json.num(b, 0, "latitude"), Json.num(b, 0, "longitude"),
+                Json.str(b, "aaid"));
         Store.Account acc = s.tokens.get(token);
         req.send(200, Json.obj("account_id", acc.accountId, "profile_id", acc.profileId, "token", token,
                 "expires_at", acc.tokens.get(token), "is_new_profile", isNew, "is_finished", true));
@@ -523,11 +520,6 @@ final class AppApi {
             me.genderAt = Store.now();
         }
         JsonObject picture = Json.child(b, "picture");
-        if (picture == null && Json.has(b, "picture_picture", "picture_photo_id")) {
-            picture = new JsonObject();
-            picture.add("photo_id", Json.get(b, "picture_photo_id"));
-            picture.add("picture", Json.get(b, "picture_picture", "picture_source"));
-        }
         if (picture != null) {
             Photo main = photoFrom(me, picture, 0);
             if (main != null) {
@@ -557,14 +549,14 @@ final class AppApi {
 
     /** One photo entry of a profile update: a photo this profile uploaded (by id), or a photo URL. */
     private Photo photoFrom(Profile me, JsonObject o, int defaultPosition) {
-        long photoId = (long) Json.num(o, 0, "photo_id", "id");
-        int position = (int) Json.num(o, defaultPosition, "position_id", "position");
+        long photoId = (long) Json.num(o, 0, "photo_id");
+        int position = (int) Json.num(o, defaultPosition, "position_id");
         Photo known = s.photos.get(photoId);
         if (known != null && known.owner == me.id) {
             known.position = position;
             return known;
         }
-        String url = Json.str(o, "picture", "source", "url", "image_url", "picture_url");
+        String url = Json.str(o, "picture", "source");
         if (url == null || url.isEmpty()) {
             return null;
         }
@@ -707,15 +699,15 @@ final class AppApi {
     private void postMoment(Req req, Profile me) throws IOException {
         JsonObject b = req.json();
         Moment m = new Moment();
-        m.message = or(Json.str(b, "message", "text"), "");
+        m.message = or(Json.str(b, "message"), "");
         m.imageLink = Store.rel(or(Json.str(b, "image_link"), ""));
         if (m.message.isEmpty() && m.imageLink.isEmpty()) {
             throw new Fail(400, "a moment needs a message or an image");
         }
-        m.userLat = Json.num(b, me.lat, "user_latitude", "userLatitude", "user_lat");
-        m.userLng = Json.num(b, me.lng, "user_longitude", "userLongitude", "user_lng");
-        m.lat = Json.num(b, 0, "latitude", "lat");
-        m.lng = Json.num(b, 0, "longitude", "lng");
+        m.userLat = Json.num(b, me.lat, "user_latitude");
+        m.userLng = Json.num(b, me.lng, "user_longitude");
+        m.lat = Json.num(b, 0, "latitude");
+        m.lng = Json.num(b, 0, "longitude");
         if (m.lat == 0 && m.lng == 0) {
             m.lat = m.userLat;
             m.lng = m.userLng;
@@ -727,10 +719,10 @@ final class AppApi {
         JsonObject place = Json.child(b, "place");
         if (place != null && Json.has(place, "name")) {
             Store.MomentPlace mp = new Store.MomentPlace();
-            mp.foreignId = Json.str(place, "id", "place_id");
+            mp.foreignId = Json.str(place, "id");
             mp.placeId = s.placeId(mp.foreignId);
             mp.name = Json.str(place, "name");
-            mp.address = or(Json.str(place, "formatted_address", "address"), "");
+            mp.address = or(Json.str(place, "formatted_address"), "");
             mp.foreignType = or(Json.str(b, "place_type"), "google");
             JsonObject geometry = Json.child(place, "geometry");
             JsonObject loc = geometry == null ? null : Json.child(geometry, "location");
@@ -765,7 +757,7 @@ final class AppApi {
     }
 
     /**
-     * Chat history. The before/after cursors are a message id as the app's IdEncoder writes it (see cursor):
+     * Chat history. The before/after cursors are a message id in decimal, as the app's IdEncoder writes it:
      * before=N gives the newest `limit` messages older than N ("next" while older ones remain), after=N the
      * oldest `limit` messages newer than N ("previous" while newer ones remain).
      */
@@ -776,7 +768,7 @@ final class AppApi {
         List<Message> page = new ArrayList<>();
         boolean more = false;
         if (after != null) {
-            long a = cursor(after);
+            long a = id(after);
             for (Message m : c.messages) {
                 if (m.id > a) {
                     more |= page.size() == limit;
@@ -786,7 +778,7 @@ final class AppApi {
                 }
             }
         } else {
-            long b = before == null ? Long.MAX_VALUE : cursor(before);
+            long b = before == null ? Long.MAX_VALUE : id(before);
             for (int i = c.messages.size() - 1; i >= 0; i--) {
                 Message m = c.messages.get(i);
                 if (m.id < b) {
@@ -809,21 +801,6 @@ final class AppApi {
             paging.put("next", url + "&before=" + page.get(0).id);
         }
         req.send(200, Json.obj("messages", list, "paging", paging));
-    }
-
-    /**
-     * A chat cursor: the message id in decimal, or (as IdEncoder sends it) that decimal text in URL-safe
-     * Base64 without padding; the two never clash, as Base64 of a digit always starts with 'M'.
-     */
-    private static long cursor(String text) {
-        if (text.matches("\\d+")) {
-            return Long.parseLong(text);
-        }
-        try {
-            return id(new String(Base64.getUrlDecoder().decode(text), StandardCharsets.UTF_8));
-        } catch (IllegalArgumentException e) {
-            throw new Fail(400, "not a message cursor: " + text);
-        }
     }
 
     private void sendMessage(Req req, Profile me) throws IOException {

@@ -36,10 +36,6 @@ final class GraphApi {
             return;
         }
         String token = req.q("access_token");
-        String auth = req.header("Authorization");
-        if (token == null && auth != null && auth.indexOf(' ') > 0) {
-            token = auth.substring(auth.indexOf(' ') + 1).trim();
-        }
         FbUser me = token == null ? null : s.fbTokens.get(token);
         if (me == null) {
             req.send(400, Json.obj("error", Json.obj("message", "Invalid OAuth access token.",
@@ -50,34 +46,6 @@ final class GraphApi {
             req.send(200, user(me, fields(req.q("fields")), base));
         } else if (req.method.equals("GET") && path.equals("/me/friends")) {
             req.send(200, friends(me, base));
-        } else if (req.method.equals("GET") && path.equals("/me/albums")) {
-            req.send(200, albums(me, base));
-        } else if (req.method.equals("GET") && path.matches("/\\d+/photos")) {
-            String id = path.substring(1, path.indexOf("/photos"));
-            for (FbAlbum a : me.albums) {
-                if (a.id.equals(id)) {
-                    req.send(200, photos(a, base));
-                    return;
-                }
-            }
-            throw new Fail(404, "no album " + id);
-        } else if (req.method.equals("POST") && path.equals("/me/feed")) {
-            Map<String, String> params = new java.util.LinkedHashMap<>(req.query);
-            String type = req.header("Content-Type");
-            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                params.putAll(req.form());
-            } else if (type != null && type.startsWith("application/json")) {
-                for (Map.Entry<String, JsonElement> e : req.json().entrySet()) {
-                    params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString()
-                            : e.getValue().toString());
-                }
-            }
-            params.remove("access_token");
-            String id = me.id + "_" + s.nextId();
-            Map<String, Object> post = Json.obj("id", id, "created_time", Store.now());
-            post.putAll(params);
-            me.posts.add(post);
-            req.send(200, Json.obj("id", id));
         } else {
             throw new Fail(404, "no such Graph path: " + req.method + " " + path);
         }

@@ -51,11 +51,7 @@ final class InstagramApi {
                 error(req, 400, "OAuthAccessTokenException", "The access_token provided is invalid.");
                 return;
             }
-            if (req.path.equals("/v1/users/self")) {
-                Map<String, Object> data = user(u, base);
-                data.put("counts", Json.obj("media", u.media.size(), "follows", 0, "followed_by", 0));
-                req.send(200, Json.obj("data", data, "meta", Json.obj("code", 200)));
-            } else if (req.path.equals("/v1/users/self/media/recent")) {
+            if (req.path.equals("/v1/users/self/media/recent")) {
                 recent(req, u, base);
             } else {
                 throw new Fail(404, "no such path: " + req.path);

@@ -258,7 +258,6 @@ final class Store {
         final List<String> likes = new ArrayList<>();
         final List<FbAlbum> albums = new ArrayList<>();
         final Set<String> permissions = new HashSet<>();
-        final List<Map<String, Object>> posts = new ArrayList<>();
 
         String name() {
             return firstName + " " + lastName;

@@ -32,7 +32,7 @@ public class HelpTest {
         String url = shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(activity.getString(R.string.faq_url), url);
         // the page the web view is given is there
-        ServerCall page = ServerCall.call("GET", url.substring(ServerCall.SERVER.length()), null, null);
+        ServerCall page = ServerCall.call("GET", url.substring(activity.getString(R.string.api_server).length()), null, null);
         assertEquals(200, page.status);
         assertTrue(page.body.contains("<h1>Help</h1>"));
     }

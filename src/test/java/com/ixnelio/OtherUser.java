@@ -4,16 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.IOException;
-import java.io.UncheckedIOException;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
+import com.ixnelio.testing.TestApp;
 
 /**
  * The other side of a chat: a second user who signs in to the local server through its HTTP API
@@ -21,9 +12,6 @@ import okhttp3.Response;
  * would.
  */
 final class OtherUser {
-
-    private static final String SERVER = "http://localhost:8089";
-    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     final long profileId;
     final String firstName;
@@ -37,9 +25,7 @@ final class OtherUser {
 
     /** A new user under the given first name. */
     static OtherUser signUp(String firstName) {
-        JsonObject fb = call("POST", "/graph/login", null, "{\"permissions\":[\"public_profile\"]}").getAsJsonObject();
-        JsonObject login = call("POST", "/api/v1/login/facebook", null, "{\"facebook_user_id\":\"" + fb.get("user_id").getAsString()
-                + "\",\"facebook_token\":\"" + fb.get("access_token").getAsString() + "\"}").getAsJsonObject();
+        JsonObject login = TestApp.serverSignUp("public_profile");
         OtherUser user = new OtherUser(login.get("profile_id").getAsLong(), firstName, login.get("token").getAsString());
         call("PATCH", "/api/v1/profiles/profile/" + user.profileId, user.token, "{\"first_name\":\"" + firstName + "\"}");
         return user;
@@ -81,17 +67,8 @@ final class OtherUser {
     }
 
     static JsonElement call(String method, String path, String token, String json) {
-        Request.Builder request = new Request.Builder().url(SERVER + path)
-                .method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
-        if (token != null) {
-            request.header("Token", token);
-        }
-        try (Response response = CLIENT.newCall(request.build()).execute()) {
-            String body = response.body().string();
-            assertTrue(method + " " + path + " answered " + response.code() + " " + body, response.isSuccessful());
-            return body.isEmpty() ? null : JsonParser.parseString(body);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        TestApp.ServerReply reply = TestApp.serverCall(method, path, token, json);
+        assertTrue(method + " " + path + " answered " + reply.status + " " + reply.body, reply.status < 300);
+        return reply.json();
     }
 }

@@ -3,37 +3,22 @@ package com.ixnelio;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixnelio.helper.UserSession;
+import com.ixnelio.testing.TestApp;
 
 import java.io.IOException;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 /** Calls to the local server as the signed-in user (the token the app stored), for checking what it holds. */
 final class ServerCall {
-    static final String SERVER = "http://localhost:8089";
-    private static final OkHttpClient CLIENT = new OkHttpClient();
-
     final int status;
     final String body;
 
-    private ServerCall(int status, String body) {
-        this.status = status;
-        this.body = body;
+    private ServerCall(TestApp.ServerReply reply) {
+        this.status = reply.status;
+        this.body = reply.body;
     }
 
     static ServerCall call(String method, String path, String json, String token) throws IOException {
-        Request.Builder request = new Request.Builder().url(SERVER + path);
-        if (token != null) {
-            request.header("Token", token);
-        }
-        request.method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
-        try (Response response = CLIENT.newCall(request.build()).execute()) {
-            return new ServerCall(response.code(), response.body().string());
-        }
+        return new ServerCall(TestApp.serverCall(method, path, token, json));
     }
 
     static ServerCall call(String method, String path, String json) throws IOException {
@@ -50,9 +35,7 @@ final class ServerCall {
         final long profileId;
 
         Person() throws IOException {
-            JsonObject fb = call("POST", "/graph/login", "{\"permissions\":[\"public_profile\",\"user_birthday\",\"user_photos\"]}", null).json();
-            JsonObject login = call("POST", "/api/v1/login/facebook", "{\"facebook_user_id\":\"" + fb.get("user_id").getAsString()
-                    + "\",\"facebook_token\":\"" + fb.get("access_token").getAsString() + "\"}", null).json();
+            JsonObject login = TestApp.serverSignUp("public_profile", "user_birthday", "user_photos");
             token = login.get("token").getAsString();
             profileId = login.get("profile_id").getAsLong();
         }

@@ -143,8 +143,7 @@ public abstract class AbstractActivity extends FragmentActivity implements
 	private AlertDialog mErrorDialog;
 
 	/**
-	 * One dialog is reused; on reuse only the message is replaced and the detail text set at
-	 * creation stays.
+	 * One dialog is reused; on reuse its message and its title (the detail text) are replaced.
 	 */
 	public void onErrorMessage(DialogMessage message) {
 		if (null == mErrorDialog) {

@@ -18,7 +18,7 @@ final class ShareStartTask implements Runnable {
 
     @Override
     public void run() {
-        // The captured activity is handed to a static handler ShareStartTask is.
+        // The captured activity is handed to a static handler as is.
         com.ixnelio.activity.ShareActivity.showShareUnavailableDialog(activity);
     }
 }

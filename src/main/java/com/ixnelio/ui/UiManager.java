@@ -878,10 +878,6 @@ public class UiManager<T extends UiManager.MenuStateListener & Availability> ext
         new Handler().postDelayed( this::refreshConversations, 1000 );
     }
 
-    public void openConversation( final String conversationId ) {
-        openChatWithDelay( conversationId );
-    }
-
     public void clearFragmentStack() {
         mBaseFragments.clear();
     }

@@ -12,18 +12,33 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixnelio.R;
 import com.ixnelio.activity.MainActivity;
 import com.ixnelio.data.api.ApiService;
 import com.ixnelio.data.models.response.ApiError;
 import com.ixnelio.data.profile.LoginFlow;
+import com.ixnelio.helper.UserSession;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * What the tests share: running the main looper while the app's network calls (to the local server
@@ -158,15 +173,58 @@ public final class TestApp {
     }
 
     /** What the local server answers the signed-in user for GET {server}{path} (a JSON object). */
-    public static com.google.gson.JsonObject serverGet(String path) {
-        try {
-            okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                    .url(org.robolectric.RuntimeEnvironment.getApplication().getString(com.ixnelio.R.string.api_server) + path)
-                    .header("Token", com.ixnelio.helper.UserSession.getInstance().getToken()).build()).execute();
-            return new com.google.gson.JsonParser().parse(response.body().string()).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
+    public static JsonObject serverGet(String path) {
+        return serverCall("GET", path, UserSession.getInstance().getToken(), null).json().getAsJsonObject();
+    }
+
+    /** An answer of the local server: its status and its body. */
+    public static final class ServerReply {
+        public final int status;
+        public final String body;
+
+        ServerReply(int status, String body) {
+            this.status = status;
+            this.body = body;
         }
+
+        /** The body as JSON, or null when it is empty. */
+        public JsonElement json() {
+            return body.isEmpty() ? null : JsonParser.parseString(body);
+        }
+    }
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    /**
+     * Calls the local server (at the app's api_server) as the holder of the token (none when null), with the JSON
+     * body (none when null).
+     */
+    public static ServerReply serverCall(String method, String path, String token, String json) {
+        Request.Builder request = new Request.Builder()
+                .url(RuntimeEnvironment.getApplication().getString(R.string.api_server) + path)
+                .method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
+        if (token != null) {
+            request.header("Token", token);
+        }
+        try (Response response = CLIENT.newCall(request.build()).execute()) {
+            return new ServerReply(response.code(), response.body().string());
+        } catch (IOException e) {
+            throw new UncheckedIOException(method + " " + path, e);
+        }
+    }
+
+    /**
+     * Another person: a new Facebook user (with the given permissions) signed in to the local server directly, as
+     * another phone would; the server's sign-in answer (token, profile_id).
+     */
+    public static JsonObject serverSignUp(String... permissions) {
+        JsonObject login = new JsonObject();
+        login.add("permissions", new Gson().toJsonTree(permissions));
+        JsonObject fb = serverCall("POST", "/graph/login", null, login.toString()).json().getAsJsonObject();
+        JsonObject body = new JsonObject();
+        body.addProperty("facebook_user_id", fb.get("user_id").getAsString());
+        body.addProperty("facebook_token", fb.get("access_token").getAsString());
+        return serverCall("POST", "/api/v1/login/facebook", null, body.toString()).json().getAsJsonObject();
     }
 
     /** The showing dialog (the newest first) whose message starts with the given text, or null. */

@@ -29,7 +29,7 @@ import java.util.List;
  * The tracker's fused-location path: a fix from the platform's providers is saved and handed on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // com.ixnelio.App is not in the build yet
+@Config(application = Application.class) // the tracker alone, without the app's start
 public class LocationTrackerTest {
     private Activity mActivity;
     private LocationTracker mTracker;
