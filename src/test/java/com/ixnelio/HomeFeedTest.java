@@ -221,10 +221,7 @@ public class HomeFeedTest {
         MainActivity activity = startFeed(1, BERLIN_LAT, BERLIN_LNG);
         FeedMatchAdapter adapter = (FeedMatchAdapter) list(activity).getAdapter();
         assertEquals(adapter, activity.getFeedsAdapter());
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (started != null && !SwipeAdvertisingService.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
+        Intent started = TestApp.nextStartedService(SwipeAdvertisingService.class);
         assertNotNull("the ad service was not started", started);
         // the device id that the service hashes for its test-device id
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b1c3d4e6a7b8c");
@@ -278,11 +275,9 @@ public class HomeFeedTest {
             ServerCall.call("POST", "/api/v1/context/user_location", "{\"latitude\":40.4168,\"longitude\":-3.7038}", woman.token);
         }
         // the first start learns that moments are available here, the next one builds the feed with the card
-        signIn(1);
-        locate(40.4168, -3.7038);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        sController = TestApp.launch();
+        start(1, 40.4168, -3.7038);
         TestApp.waitUntil("moments available", MomentsHelper::isMomentsAvailable);
         sController.pause().stop().destroy();
         MainActivity activity = TestApp.launch().get();

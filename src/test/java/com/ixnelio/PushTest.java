@@ -2,6 +2,7 @@ package com.ixnelio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixnelio.activity.MainActivity;
 import com.ixnelio.data.gcm.AppGcmListenerService;
@@ -123,13 +125,13 @@ public class PushTest {
     /** Tells the app's InstanceID listener that the token changed, runs the service it starts, waits for the server's copy. */
     private static void refreshPushToken() {
         Robolectric.buildService(GcmInstanceIDListenerService.class).create().get().onTokenRefresh();
-        Intent started;
-        do {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!RegistrationIntentService.class.getName().equals(started.getComponent().getClassName()));
+        Intent started = TestApp.nextStartedService(RegistrationIntentService.class);
+        assertNotNull("RegistrationIntentService was not started", started);
         Robolectric.buildIntentService(RegistrationIntentService.class, started).create().handleIntent();
-        TestApp.waitUntil("the token on the server", () -> TestApp.serverGet("/api/v1/accounts/device").has("token")
-                && GcmTokenStore.getToken().equals(TestApp.serverGet("/api/v1/accounts/device").get("token").getAsString()));
+        TestApp.waitUntil("the token on the server", () -> {
+            JsonElement held = TestApp.serverGet("/api/v1/accounts/device").get("token");
+            return held != null && GcmTokenStore.getToken().equals(held.getAsString());
+        });
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Notification;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,12 +122,8 @@ public class MomentLimitTest {
 
     /** Runs the next started service of that class as Android would. */
     private static void run(Class<? extends IntentService> service) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedService();
-            assertNotNull(service.getSimpleName() + " started", intent);
-        } while (!intent.getComponent().getClassName().equals(service.getName()));
+        Intent intent = TestApp.nextStartedService(service);
+        assertNotNull(service.getSimpleName() + " started", intent);
         Robolectric.buildService(service, intent).create().startCommand(0, 1);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.AccessToken;
@@ -129,6 +130,15 @@ public final class TestApp {
             }
         });
         waitUntil("the sign-in", () -> done[0]);
+    }
+
+    /** The next service of that class the app started (those of other classes before it are passed over), or null. */
+    public static Intent nextStartedService(Class<?> service) {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null && !service.getName().equals(started.getComponent().getClassName()));
+        return started;
     }
 
     /** Launches MainActivity as Android launches it, and lets its first calls come back. */

@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -91,7 +90,7 @@ public class SignInTest {
         ActivityController<MainActivity> second = TestApp.launch();
         assertNotNull(home(second.get()));
         assertNull(loginScreen(second.get()));
-        assertNull(nextStartedService(RegistrationIntentService.class));
+        assertNull(TestApp.nextStartedService(RegistrationIntentService.class));
     }
 
     @Test
@@ -112,7 +111,7 @@ public class SignInTest {
         // The same account: its profile is fetched again; no GCM, Facebook or server login.
         assertNotNull(DatabaseManager.getInstance().getProfile(auth.getProfileId()));
         assertEquals(auth.getToken(), DatabaseManager.getInstance().getAuth().getToken());
-        assertNull(nextStartedService(RegistrationIntentService.class));
+        assertNull(TestApp.nextStartedService(RegistrationIntentService.class));
         assertFalse(progressShowing());
     }
 
@@ -152,7 +151,7 @@ public class SignInTest {
         assertTrue(dialog.isShowing());
         TextView message = dialog.findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.cannot_login), message.getText().toString());
-        assertNull(nextStartedService(RegistrationIntentService.class));
+        assertNull(TestApp.nextStartedService(RegistrationIntentService.class));
         assertNull(AccessToken.getCurrentAccessToken());
         assertTrue(TextUtils.isEmpty(GcmTokenStore.getToken()));
         assertFalse(UserSession.getInstance().isAuthorized());
@@ -196,17 +195,9 @@ public class SignInTest {
 
     /** Runs the GCM registration service the app started, as Android would. */
     private static void runStartedGcmRegistration() {
-        Intent started = nextStartedService(RegistrationIntentService.class);
+        Intent started = TestApp.nextStartedService(RegistrationIntentService.class);
         assertNotNull("RegistrationIntentService was not started", started);
         Robolectric.buildIntentService(RegistrationIntentService.class, started).create().handleIntent();
-    }
-
-    private static Intent nextStartedService(Class<?> service) {
-        Intent started;
-        do {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (started != null && !service.getName().equals(started.getComponent().getClassName()));
-        return started;
     }
 
     private static SettingsResponse serverPreferences() {
