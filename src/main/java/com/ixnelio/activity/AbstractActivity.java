@@ -146,20 +146,22 @@ public abstract class AbstractActivity extends FragmentActivity implements
 	 * One dialog is reused; on reuse its message and its title (the detail text) are replaced.
 	 */
 	public void onErrorMessage(DialogMessage message) {
-		if (null == mErrorDialog) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setMessage(message.getMessage());
-			builder.setTitle(message.getDetail());
-			builder.setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss());
-			mErrorDialog = builder.create();
-		}
-		else {
-			if (mErrorDialog.isShowing()) mErrorDialog.dismiss();
-			mErrorDialog.setMessage(message.getMessage());
-			mErrorDialog.setTitle(message.getDetail());
-		}
 		// Posted to the UI thread so this method may be called from background callbacks.
-		UiThread.runOnUiThread(mErrorDialog::show);
+		UiThread.runOnUiThread(() -> {
+			if (null == mErrorDialog) {
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setMessage(message.getMessage());
+				builder.setTitle(message.getDetail());
+				builder.setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss());
+				mErrorDialog = builder.create();
+			}
+			else {
+				if (mErrorDialog.isShowing()) mErrorDialog.dismiss();
+				mErrorDialog.setMessage(message.getMessage());
+				mErrorDialog.setTitle(message.getDetail());
+			}
+			mErrorDialog.show();
+		});
 	}
 
 }
