@@ -60,6 +60,9 @@ public class AddLocationActivity extends AbstractBaseActivity {
      */
     ArrayList<PlaceSearchResult> locations = new ArrayList<>();
 
+    // Номер текущего набора предложений; ответы с деталями от прежних наборов отбрасываются
+    private int searchGeneration;
+
     public TextView searchInput;
 
     // Кнопка завершения
@@ -293,6 +296,7 @@ public class AddLocationActivity extends AbstractBaseActivity {
         if (buffer.getStatus().isSuccess()) {
             // Чистим предыдущие предложения, если вызов успешный.
             locations.clear();
+            final int generation = ++searchGeneration;
 
             final int count = buffer.getCount();
             if (count > 0) {
@@ -302,7 +306,13 @@ public class AddLocationActivity extends AbstractBaseActivity {
                     // One details request per prediction; the answers arrive in any order and add
                     // to locations one by one, so the list order can differ from the prediction
                     // order.
-                    Places.GeoDataApi.getPlaceById(googleApiClient, id).setResultCallback(this::handlePlaceResult);
+                    Places.GeoDataApi.getPlaceById(googleApiClient, id).setResultCallback(places -> {
+                        if (generation == searchGeneration) {
+                            handlePlaceResult(places);
+                        } else {
+                            places.release();
+                        }
+                    });
                 }
             }
 
