@@ -191,20 +191,22 @@ public class InstagramGalleryActivity extends AbstractBaseActivity {
                             i--;
                         }
                     }
-                    mediaList.addAll(data);
                 }
 
                 // No pagination object means no further pages.
+                final String nextUrl;
                 if (media.getPagination() == null) {
-                    nextPageUrl = null;
+                    nextUrl = null;
                 } else {
-                    nextPageUrl = media.getPagination().getNext_url();
+                    nextUrl = media.getPagination().getNext_url();
                 }
 
                 getHandler().post(() -> {
+                    mediaList.addAll(data);
+                    nextPageUrl = nextUrl;
                     progressBar.setVisibility(View.GONE);
-                    // The list and nextPageUrl are updated off the main thread and read here after
-                    // the post.
+                    // The list and nextPageUrl are updated on the main thread here, after the
+                    // post.
                     updateGallery();
                     // keeps loading until a full page is collected
                     if (mediaList.size() < 30 && !TextUtils.isEmpty(nextPageUrl)) {
