@@ -267,6 +267,18 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void aProfileLinkWithAParameterAfterTheIdOpensThatProfile() {
+        MainActivity activity = startFeed(0, BERLIN_LAT, BERLIN_LNG);
+        DbProfile shared = first(cards(activity), false);
+        sController.pause().stop().destroy();
+        Uri link = Uri.parse("http://www.profile-share.example?mProfileID=" + shared.getProfileId() + "&utm_source=mail");
+        MainActivity invited = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        TestApp.waitUntil("the invited profile", () -> potentialMatch(invited) != null && potentialMatch(invited).getView() != null);
+        View profile = potentialMatch(invited).getView();
+        assertTrue(texts(profile).toString(), texts(profile).stream().anyMatch(t -> t.contains(shared.getFirstName())));
+    }
+
+    @Test
     public void aManSeesTheShareCardAfterFortyPeopleAndItOpensTheShareScreen() throws IOException {
         // 45 women around Madrid, where no other test's people live
         for (int i = 0; i < 45; i++) {

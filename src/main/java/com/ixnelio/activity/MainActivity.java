@@ -142,11 +142,14 @@ public class MainActivity extends AbstractSlidingActivity implements LocationTra
                             final String MARK = "mProfileID=";
 
                             if (dl.contains(MARK)) {
-                                // The id is whatever follows the last "=" in the whole link, so it
-                                // is only correct when mProfileID is the final parameter.
-                                int i = dl.lastIndexOf("=");
-                                String userId = dl.substring(i + 1);
-                                loadProfileById(userId);
+                                // The id is the value of the mProfileID query parameter; a
+                                // missing or non-numeric id is reported and ignored.
+                                String userId = deepLink.getQueryParameter(MARK.substring(0, MARK.length() - 1));
+                                try {
+                                    loadProfileById(userId);
+                                } catch (NumberFormatException e) {
+                                    Logger.report(e);
+                                }
                             }
                         }
                     }
