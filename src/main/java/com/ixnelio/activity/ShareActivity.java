@@ -331,10 +331,12 @@ public class ShareActivity extends AbstractBaseActivity {
     }
 
     /**
-     * Clears the tagged people after a successful share; this needs selectedPeople to have been
-     * set by a prior updatePeople.
+     * Clears the tagged people after a successful share; an unset selection becomes an empty list.
      */
     public void onShared() {
+        if (selectedPeople == null) {
+            selectedPeople = new ArrayList<FbFriend>();
+        }
         selectedPeople.clear();
         final ShareFragment fragment = (ShareFragment) getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (fragment != null && fragment.isVisible()) {
