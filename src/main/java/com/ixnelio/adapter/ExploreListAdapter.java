@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class ExploreListAdapter extends RecyclerView.Adapter {
 
     private MainActivity activity;
-    private ArrayList<ImageHolder> items;
+    private ArrayList<ImageHolder> items = new ArrayList<>();
 
     @Override
     public int getItemCount() {
