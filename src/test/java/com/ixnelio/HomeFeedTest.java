@@ -295,12 +295,12 @@ public class HomeFeedTest {
         MainActivity activity = TestApp.launch().get();
         waitForCards(activity);
         List<ProfileItem> items = ((FeedMatchAdapter) list(activity).getAdapter()).getItems();
-        int share = 0;
-        while (share < items.size() && items.get(share).getType() != 3) {
-            share++;
-        }
-        assertTrue("no share card among " + items.size() + " rows", share < items.size());
-        card(activity, share).itemView.findViewById(R.id.goToShareButton).performClick();
+        assertTrue("no share card among " + items.size() + " rows", shareIndex(items) < items.size());
+        // an ad row that loads no ad leaves the list once it is shown, so the card is looked up again
+        RecyclerView.ViewHolder[] shareCard = new RecyclerView.ViewHolder[1];
+        TestApp.waitUntil("the share card", () -> (shareCard[0] = card(activity, shareIndex(items))) != null
+                && shareCard[0].itemView.findViewById(R.id.goToShareButton) != null);
+        shareCard[0].itemView.findViewById(R.id.goToShareButton).performClick();
         TestApp.idle(100);
         assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -416,6 +416,14 @@ public class HomeFeedTest {
         list.scrollToPosition(position);
         TestApp.idle(50);
         return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static int shareIndex(List<ProfileItem> items) {
+        int share = 0;
+        while (share < items.size() && items.get(share).getType() != 3) {
+            share++;
+        }
+        return share;
     }
 
     private static int position(MainActivity activity, DbProfile profile) {

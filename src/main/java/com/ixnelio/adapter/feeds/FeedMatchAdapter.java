@@ -154,15 +154,25 @@ public final class FeedMatchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 // With no ad config queued, the ad row is removed from the list and
                 // onFailedToLoadAdvertise is reported for its position.
-                getItems().remove(position);
-                // Unlike the other listener calls, this one is not guarded for null.
-                listener.onFailedToLoadAdvertise(position, null);
+                final ProfileItem adItem = items.get(position);
                 adVisible = false;
-                if (items.get(position).getType() == 7) {
+                if (adItem.getType() == 7) {
                     holder.bindAd(true, null);
                 } else {
                     holder.bindAd(false, null);
                 }
+                // Posted so the list is changed and notified after the current layout pass; like
+                // the other listener calls, this one is guarded for null.
+                holder.itemView.post(() -> {
+                    int index = getItems().indexOf(adItem);
+                    if (index >= 0) {
+                        getItems().remove(index);
+                        notifyItemRemoved(index);
+                        if (listener != null) {
+                            listener.onFailedToLoadAdvertise(index, null);
+                        }
+                    }
+                });
             }
         }
     }
@@ -247,9 +257,9 @@ public final class FeedMatchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             listener.onDislikeSwipe(position, null);
                         }
                         // Matches the second-to-last row; for example, with 5 items this is
-                        // position 3. Here the removal runs only while a listener is set, and
-                        // onNeedScrollFixed is then called on it.
-                        if (position == items.size() - 1 - 1) {
+                        // position 3. This branch runs only while a listener is set, and
+                        // onNeedScrollFixed is then called on it; otherwise the else branch removes the row.
+                        if (position == items.size() - 1 - 1 && listener != null) {
                             if (listener != null) {
                                 // A failed removal is reported and not rethrown, so the notify
                                 // calls below still run.
@@ -289,7 +299,7 @@ public final class FeedMatchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 }
                                 // Position was captured when the swipe began, so it is compared
                                 // with the list size as it stands once the confirmation arrives.
-                                if (position == items.size() - 1 - 1) {
+                                if (position == items.size() - 1 - 1 && listener != null) {
                                     if (listener != null) {
                                         try {
                                             items.remove(position);
@@ -334,7 +344,7 @@ public final class FeedMatchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         if (listener != null) {
                             listener.onLikeSwipe(position, null);
                         }
-                        if (position == items.size() - 1 - 1) {
+                        if (position == items.size() - 1 - 1 && listener != null) {
                             if (listener != null) {
                                 try {
                                     items.remove(position);
@@ -368,7 +378,7 @@ public final class FeedMatchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 if (listener != null) {
                                     listener.onLikeSwipe(position, profile);
                                 }
-                                if (position == items.size() - 1 - 1) {
+                                if (position == items.size() - 1 - 1 && listener != null) {
                                     if (listener != null) {
                                         Logger.warn("== onItemLike (onNeedScrollFixed) :: mItems.size = " + items.size() + " position = " + position, LogTag.feed_adapter);
                                         try {
@@ -491,7 +501,7 @@ public final class FeedMatchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (items.get(position).getType() == 7 || items.get(position).getType() == 6) {
             adVisible = false;
         }
-        if (position == items.size() - 1 - 1) {
+        if (position == items.size() - 1 - 1 && listener != null) {
             if (listener != null) {
                 try {
                     items.remove(position);
@@ -530,7 +540,7 @@ public final class FeedMatchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (items.get(position).getType() == 7 || items.get(position).getType() == 6) {
             adVisible = false;
         }
-        if (position == items.size() - 1 - 1) {
+        if (position == items.size() - 1 - 1 && listener != null) {
             if (listener != null) {
                 try {
                     items.remove(position);
@@ -561,14 +571,14 @@ public final class FeedMatchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Returns the first index whose profile id matches, or -1 when the list is empty or has no
-     * match. Every item must have a profile, because rows without one are not skipped here.
+     * match. Rows without a profile are skipped.
      */
     public int findPosition(DbProfile profile) {
         if (items == null || items.size() == 0) {
             return -1;
         }
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getProfile().getProfileId() == profile.getProfileId()) {
+            if (items.get(i).getProfile() != null && items.get(i).getProfile().getProfileId() == profile.getProfileId()) {
                 return i;
             }
         }
