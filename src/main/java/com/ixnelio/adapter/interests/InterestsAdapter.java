@@ -23,15 +23,20 @@ import java.util.List;
 public class InterestsAdapter extends TagAdapter<InterestItem>
 {
     /**
-     * Static, so every adapter instance shares one list and setItems on one replaces the contents
-     * for all.
+     * Each adapter instance owns its own list, which the base adapter holds by the same reference.
      */
-    private final static List<InterestItem> items = new ArrayList<>();
+    private final List<InterestItem> items;
     OnInterestClickListener listener;
 
     public InterestsAdapter()
     {
+        this(new ArrayList<>());
+    }
+
+    private InterestsAdapter( List<InterestItem> items )
+    {
         super(items);
+        this.items = items;
     }
 
     @Override
