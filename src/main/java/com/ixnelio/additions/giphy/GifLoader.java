@@ -119,20 +119,21 @@ public class GifLoader {
             //create the new connection
             URLConnection ucon = url.openConnection();
             //and connect!
-            InputStream is = ucon.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is);
-            // The whole response is buffered in memory before being written. CAPACITY is only the
-            // starting size, and the buffer grows as bytes arrive.
-            ByteArrayBuffer baf = new ByteArrayBuffer(CAPACITY);
-            int current;
-            while ((current = bis.read()) != -1) {
-                baf.append((byte) current);
-            }
+            try (InputStream is = ucon.getInputStream();
+                 BufferedInputStream bis = new BufferedInputStream(is)) {
+                // The whole response is buffered in memory before being written. CAPACITY is only the
+                // starting size, and the buffer grows as bytes arrive.
+                ByteArrayBuffer baf = new ByteArrayBuffer(CAPACITY);
+                int current;
+                while ((current = bis.read()) != -1) {
+                    baf.append((byte) current);
+                }
 
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baf.toByteArray());
-            fos.flush();
-            fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(baf.toByteArray());
+                    fos.flush();
+                }
+            }
 
             // Listener callbacks run on the loader thread, not the caller's thread.
             if (mGifLoaderListener != null) {
