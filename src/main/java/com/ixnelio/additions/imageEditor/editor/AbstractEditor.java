@@ -123,9 +123,8 @@ public abstract class AbstractEditor extends Fragment implements IPagerFragment,
     public ImageEditorActivity getMainActivity()
     {
         ImageEditorActivity a = (ImageEditorActivity) getActivity();
-        // Ends the whole process when the fragment is detached from its activity. Every callback
-        // below that reports an error goes through here, including late Rx callbacks that arrive
-        // after the fragment is detached.
+        // Ends the whole process when the fragment is detached from its activity. Late Rx
+        // callbacks below return early instead of calling here once the fragment is detached.
         if (a == null) System.exit(0);
         return a;
     }
@@ -202,6 +201,7 @@ public abstract class AbstractEditor extends Fragment implements IPagerFragment,
                     @Override
                     public void onNext(Bitmap bitmap)
                     {
+                        if (getActivity() == null) return;
                         if (bitmap == null)
                         {
                             Logger.info("Can't load bitmap...", LogTag.imageEditor);
@@ -214,6 +214,7 @@ public abstract class AbstractEditor extends Fragment implements IPagerFragment,
                     public void onError(Throwable e)
                     {
                         Logger.info("Can't load bitmap...", LogTag.imageEditor);
+                        if (getActivity() == null) return;
                         DialogMessage message = new DialogMessage(-2, "Cannot load file from network...");
                         getMainActivity().onErrorMessage(message);
                     }
@@ -266,6 +267,7 @@ public abstract class AbstractEditor extends Fragment implements IPagerFragment,
                     @Override
                     public void onNext(Bitmap bitmap)
                     {
+                        if (getActivity() == null) return;
                         if (bitmap == null)
                         {
                             Logger.info("Can't load bitmap...", LogTag.imageEditor);
@@ -277,6 +279,7 @@ public abstract class AbstractEditor extends Fragment implements IPagerFragment,
                     @Override
                     public void onError(Throwable e)
                     {
+                        if (getActivity() == null) return;
                         DialogMessage message = new DialogMessage(-2, "Cannot load file from device...");
                         getMainActivity().onErrorMessage(message);
                     }
