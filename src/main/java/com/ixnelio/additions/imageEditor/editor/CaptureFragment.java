@@ -513,8 +513,8 @@ public class CaptureFragment extends CameraFragment implements IPagerFragment {
 
     private Camera.Size calculateBestSizePhoto(Camera.Parameters parameters) {
         try {
-            // Candidates come from the supported preview sizes, not from the picture sizes.
-            List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
+            // Candidates come from the supported picture sizes.
+            List<Camera.Size> sizes = parameters.getSupportedPictureSizes();
             float wantedW = getDisplayWidth(getActivity());
             float wantedH = getDisplayHeight(getActivity());
             float wantedRatio = wantedW / wantedH;
