@@ -178,7 +178,7 @@ public class IGGalleryFragment extends AbstractEditor {
 							if(result == null) {
 								Logger.info("Can't load bitmap...", LogTag.instagram);
 							} else onBitmapLoad(result);
-						});
+						}, error -> Logger.info("Can't load bitmap...", LogTag.instagram));
 			} catch (Exception e) {
 				Logger.report(e);
 			}
