@@ -775,6 +775,9 @@ public class ImageProcessFragment extends Fragment implements CustomGestureListe
 
         if (countUndo > 0)
         {
+            // The newest swatch is removed at once, before the pulse animation starts, so each
+            // tap removes exactly one swatch, as it removes one stroke below.
+            lUndo.removeViewAt(countUndo - 1);
             final Animation finalAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.heart_pulse_once);
 
             finalAnimation.setAnimationListener(new Animation.AnimationListener()
@@ -787,9 +790,6 @@ public class ImageProcessFragment extends Fragment implements CustomGestureListe
                 @Override
                 public void onAnimationEnd(Animation animation)
                 {
-                    // countUndo is captured before the pulse animation; a second tap during the
-                    // animation removes the same index again and can go out of range.
-                    lUndo.removeViewAt(countUndo - 1);
                 }
 
                 @Override
