@@ -31,10 +31,12 @@ public class ImageProcessHelper {
         final boolean notFirstPhoto = isNotFirstPhoto();
         if (!notFirstPhoto) {
             setFirstPhotoCaptured();
-            final Toast toast = Toast.makeText(context, context.getString(R.string.Swipe_For_Filters), Toast.LENGTH_SHORT);
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            // Toast is built on the calling thread but shown on the UI thread.
-            UiThread.runOnUiThread(toast::show);
+            // The toast is built and shown on the UI thread.
+            UiThread.runOnUiThread(() -> {
+                final Toast toast = Toast.makeText(context, context.getString(R.string.Swipe_For_Filters), Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            });
         }
     }
 }

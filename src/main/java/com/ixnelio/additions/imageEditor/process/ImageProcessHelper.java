@@ -28,11 +28,13 @@ public class ImageProcessHelper {
             setFirstPhotoCaptured();
 
             // показываем тоаст
-            Toast firstPhoto = Toast.makeText(context, context.getString(R.string.Swipe_For_Filters), Toast.LENGTH_SHORT);
-            firstPhoto.setGravity(Gravity.CENTER, 0, 0);
-            // Toast.show is posted to the UI thread, so this can be called from a background
-            // thread.
-            UiThread.runOnUiThread(firstPhoto::show);
+            // The toast is created and shown on the UI thread, so this can be called from a
+            // background thread.
+            UiThread.runOnUiThread(() -> {
+                Toast firstPhoto = Toast.makeText(context, context.getString(R.string.Swipe_For_Filters), Toast.LENGTH_SHORT);
+                firstPhoto.setGravity(Gravity.CENTER, 0, 0);
+                firstPhoto.show();
+            });
         }
     }
 }
