@@ -28,6 +28,7 @@ public class TouchView extends View {
     private float mViewMovingY;
 
     private boolean mIsOnClick;
+    private boolean mIsEntryGesture;
     private View mBottomView;
     private ZoomEditTextView mViewMoving;
 
@@ -74,6 +75,7 @@ public class TouchView extends View {
 
                     // Both sides are screen coordinates, so the comparison is consistent.
                     isEntry = mViewMoving.isEntry((int) mPointerDownX, (int) mPointerDownY);
+                    mIsEntryGesture = isEntry;
 
                     break;
 
@@ -113,7 +115,7 @@ public class TouchView extends View {
 
             // Events with two or more pointers are not forwarded to the bottom view, so pinch
             // gestures stay out of it.
-            if (!isEntry && mBottomView != null && !hasTwoOrMorePointers(event)) {
+            if (!mIsEntryGesture && mBottomView != null && !hasTwoOrMorePointers(event)) {
                 try {
                     mBottomView.dispatchTouchEvent(event);
                 } catch (Exception e) {
