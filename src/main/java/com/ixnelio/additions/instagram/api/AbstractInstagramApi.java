@@ -79,9 +79,9 @@ public abstract class AbstractInstagramApi extends ApiRequest {
                 Logger.verbose("Url: " + getLoggableUrl() + " FAIL", LogTag.external_api);
                 if (e != null)
                     Logger.report(e);
-                // Unlike the other paths, this calls the listener without checking it for null or
-                // availability.
-                mListener.onFailed(new ApiError(-1, App.getAppContext().getString(R.string.critical_error)));
+                // As on the other paths, the listener is only called when set and available.
+                if (mListener != null && mListener.isAvailable())
+                    mListener.onFailed(new ApiError(-1, App.getAppContext().getString(R.string.critical_error)));
             }
 
             @Override
