@@ -26,23 +26,18 @@ import org.json.JSONObject;
  */
 public class InstagramNetwork {
 
-    /**
-     * Static state is shared by all instances and calls, so concurrent use mixes results.
-     */
-    static InputStream mInputStream = null;
-    static JSONObject mJSONObj = null;
-    static String mJSONString = "";
-
-
     public JSONObject getJSONFromUrlByPost(String url, List<NameValuePair> nameValuePairs) {
+        InputStream mInputStream = null;
+        JSONObject mJSONObj = null;
+        String mJSONString = "";
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(url);
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity httpEntity = httpResponse.getEntity();
-            // If the request fails, the stream keeps its previous value or null and the read below
-            // reads or fails on that.
+            // If the request fails, the stream stays null and the read below
+            // fails on that.
             mInputStream = httpEntity.getContent();
         } catch (UnsupportedEncodingException e) {
             Logger.report(e);
@@ -53,7 +48,7 @@ public class InstagramNetwork {
         }
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(mInputStream,
-                    "iso-8859-1"), 8);
+                    "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -67,21 +62,24 @@ public class InstagramNetwork {
         }
 
         try {
-            // On a read failure this parses the previous call's text, since mJSONString is not
-            // cleared.
+            // On a read failure this parses the empty string, since mJSONString was not
+            // set.
             mJSONObj = new JSONObject(mJSONString);
         } catch (JSONException e) {
             Logger.verbose("InstagramNetwork Error parsing data" + e.toString(), LogTag.instagram);
         }
 
-        // Returns null or the previous call's object when parsing fails.
+        // Returns null when parsing fails.
         return mJSONObj;
     }
 
     /**
-     * Same flow as the POST variant, with the same shared state and fallbacks.
+     * Same flow as the POST variant, with the same fallbacks.
      */
     public JSONObject getJSONFromUrlByGet(String url) {
+        InputStream mInputStream = null;
+        JSONObject mJSONObj = null;
+        String mJSONString = "";
 
         DefaultHttpClient httpClient;
 
@@ -102,7 +100,7 @@ public class InstagramNetwork {
         }
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(mInputStream,
-                    "iso-8859-1"), 8);
+                    "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -115,7 +113,7 @@ public class InstagramNetwork {
         }
 
         try {
-            // A stale string from an earlier call can be parsed here after a failed read.
+            // An empty string is parsed here after a failed read, so null is returned.
             mJSONObj = new JSONObject(mJSONString);
         } catch (JSONException e) {
             Logger.verbose("InstagramNetwork Error parsing data " + e.toString(), LogTag.instagram);
