@@ -169,9 +169,9 @@ public class IGProfileGallery extends AbstractInstagramWidget {
                 // visible position 4 give 10 / 2 - 4 = 1, which triggers the next page.
                 final int itemCountRemaining = mModels.size() / 2 - lastCompletelyVisibleItem;
 
-                // Only a result of exactly 1 triggers a fetch; scrolling past the midpoint gives
-                // zero or less and loads nothing.
-                if (itemCountRemaining > 0 && itemCountRemaining <= 1) {
+                // A result of 1 or less triggers a fetch, so scrolling past the midpoint also
+                // loads the next page.
+                if (itemCountRemaining <= 1) {
                     fetchData();
                 }
             }
@@ -289,6 +289,7 @@ public class IGProfileGallery extends AbstractInstagramWidget {
     protected void onInstagramDisconnect() {
         // A new list replaces the old one, so the next fetch starts from an empty list.
         mModels = new ArrayList<>();
+        mNextUrl = null;
         mAdapter.update((ArrayList) mModels);
 
         refreshInstagramBlock();
