@@ -385,7 +385,9 @@ public class IGShareMomentWidget extends AbstractInstagramWidget {
                             mProgress.setVisibility(View.GONE);
                             mAdapter.update(mModels);
                             if ((mModels != null && mModels.size() > 0)) {
-                                showWidget();
+                                if (mParentView.getVisibility() != View.VISIBLE) {
+                                    showWidget();
+                                }
                             } else {
                                 mParentView.setVisibility(View.GONE);
                                 if (mListener != null && mListener instanceof IOnIGShareMomentWidget) {
