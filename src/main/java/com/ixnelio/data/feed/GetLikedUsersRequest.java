@@ -14,6 +14,7 @@ import com.ixnelio.helper.GsonUtils;
 import com.ixnelio.util.log.Logger;
 
 import java.lang.reflect.Type;
+import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -37,7 +38,7 @@ public class GetLikedUsersRequest extends ApiRequest
         }
 
         // Generate URL
-        String path = String.format("/api/v1/votes/%d/votes", momentId);
+        String path = String.format(Locale.US, "/api/v1/votes/%d/votes", momentId);
         setUrl(String.format("%1$s%2$s", ApiHosts.SERVER, path));
 
         // Build request
