@@ -35,12 +35,12 @@ public class MyMomentsRequest extends MomentFeedRequest
         // Add cursor params
         if (!TextUtils.isEmpty(oldestId))
         {
-            urlBuilder.append(String.format("&%s=%s", "before", oldestId));
+            urlBuilder.append(String.format("%s%s=%s", urlBuilder.indexOf("?") < 0 ? "?" : "&", "before", oldestId));
         }
 
         if (!TextUtils.isEmpty(newestId))
         {
-            urlBuilder.append(String.format("&%s=%s", "after", newestId));
+            urlBuilder.append(String.format("%s%s=%s", urlBuilder.indexOf("?") < 0 ? "?" : "&", "after", newestId));
         }
 
         setUrl(urlBuilder.toString());
