@@ -251,10 +251,9 @@ public class LocationTracker implements LocationListener, GoogleApiClient.Connec
 
     private void startApiClient(Context context) {
         try {
-            // Both connected and connecting must be true to reuse the client; in every other state
-            // a new client is built and connected, and the old one is replaced without being
-            // disconnected.
-            if (apiClient != null && apiClient.isConnected() && apiClient.isConnecting()) {
+            // A client that is connected or still connecting is reused; otherwise a new client is
+            // built and connected in its place.
+            if (apiClient != null && (apiClient.isConnected() || apiClient.isConnecting())) {
                 if (apiClient.isConnected()) {
                     postLastLocation();
                 }
