@@ -86,7 +86,7 @@ public class PlaceDetail implements Serializable {
 
     @SerializedName("place")
     @Expose
-    private transient Object place;
+    private Object place;
 
     public Object getPlace() {
         return place;
