@@ -73,7 +73,7 @@ public class ConversationsLoader {
         });
     }
 
-    // Collects the page and keeps following paging links until none is left
+    // Collects the page and keeps following next links until none is left
     private void handleResponse(ConversationsResponse conversationsResponse) {
         if (conversationsResponse == null || conversationsResponse.getConversations() == null ||
                 conversationsResponse.getConversations().size() == 0) {
@@ -87,8 +87,6 @@ public class ConversationsLoader {
             notifySuccess();
         } else if (!TextUtils.isEmpty(conversationsResponse.getPaging().getNext())) {
             loadPage(conversationsResponse.getPaging().getNext());
-        } else if (!TextUtils.isEmpty(conversationsResponse.getPaging().getPrevious())) {
-            loadPage(conversationsResponse.getPaging().getPrevious());
         } else {
             notifySuccess();
         }
