@@ -75,8 +75,7 @@ public class LoginFlow {
 		} else {
 			// The advertising id lookup runs off the calling thread, and login starts with
 			// whatever id it returns.
-			Observable.just(true).map((Boolean flag) -> getAdvertisingId()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-				.observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((String advertisingId) -> login(advertisingId));
+			io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> login(getAdvertisingId()));
 		}
 	}
 
