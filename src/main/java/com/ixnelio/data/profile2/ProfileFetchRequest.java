@@ -78,11 +78,23 @@ public class ProfileFetchRequest extends ApiRequest {
             @Override
             public void run() {
                 logJSON(json);
-                ProfileResponse2 response = (ProfileResponse2) GsonUtils.fromJson(json, (Type) ProfileResponse2.class);
+                ProfileResponse2 response;
+                try {
+                    response = (ProfileResponse2) GsonUtils.fromJson(json, (Type) ProfileResponse2.class);
 
-                // Photos are cached before the listener is told, so the listener can already rely
-                // on the cache.
-                PhotoInfo.cachePhotos(response);
+                    // Photos are cached before the listener is told, so the listener can already rely
+                    // on the cache.
+                    PhotoInfo.cachePhotos(response);
+                } catch (Exception e) {
+                    Logger.report(e);
+
+                    if ((mListener != null) && mListener.isAvailable()) {
+                        logError(App.getAppContext().getString(R.string.error_server));
+                        ApiError error = new ApiError(0, App.getAppContext().getString(R.string.error_server), null);
+                        mListener.onFailed(error);
+                    }
+                    return;
+                }
 
                 if (mListener != null && mListener.isAvailable()) {
                     ((ProfileFetchListener) mListener).onSuccess(response);
