@@ -18,6 +18,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import java.util.Locale;
+
 public class ProfileUpdateRequest extends ApiRequest {
     public interface ProfileUpdateListener extends ApiRequest.ApiListener {
         void onSuccess();
@@ -33,7 +35,7 @@ public class ProfileUpdateRequest extends ApiRequest {
 
         // Same path as the profile fetch, but sent as a PATCH. The id is not checked, so 0 is
         // still sent.
-        setUrl(String.format("%1$s%2$s%3$d", ApiHosts.SERVER, "/api/v1/profiles/profile/", id));
+        setUrl(String.format(Locale.US, "%1$s%2$s%3$d", ApiHosts.SERVER, "/api/v1/profiles/profile/", id));
 
         String jsonObject = GsonUtils.toJson(content);
         RequestBody body = RequestBody.create(JSON, jsonObject);
