@@ -18,6 +18,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import java.util.Locale;
+
 /**
  * POST request reporting an item, addressed by type and id in the URL.
  */
@@ -34,7 +36,7 @@ public class ReportRequest extends ApiRequest {
         }
 
         //create request url: POST /reports/:type/:id
-        setUrl(String.format("%1$s%2$s%3$s/%4$d",
+        setUrl(String.format(Locale.US, "%1$s%2$s%3$s/%4$d",
                 ApiHosts.SERVER, "/api/v1/reports/", aType, aId));
 
         // the request data is serialized, but an empty body is sent either way
