@@ -9,6 +9,7 @@ import com.ixnelio.exceptions.EmptyTokenException;
 import com.ixnelio.util.ImageCompressor;
 
 import java.io.File;
+import java.util.UUID;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -33,9 +34,9 @@ public class PhotoUploadRequest extends JsonRequest {
 
 		builder.setType(MultipartBody.FORM);
 		if (file != null) {
-			// Every upload writes to the same compress.jpg in app files, so two uploads at once
-			// would overwrite each other's file.
-			File compress = new File(App.getAppContext().getFilesDir(),"compress.jpg");
+			// Every upload writes to its own compressed file in the app cache, so two uploads at once
+			// do not share a file.
+			File compress = new File(App.getAppContext().getCacheDir(),"compress_" + UUID.randomUUID() + ".jpg");
 			// The image is compressed toward a limit of 1024*1024, which is 1,048,576 bytes,
 			// before sending.
 			ImageCompressor.compress(file, 1024*1024, compress);
