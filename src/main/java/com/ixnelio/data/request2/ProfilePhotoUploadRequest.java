@@ -9,6 +9,7 @@ import com.ixnelio.exceptions.EmptyTokenException;
 import com.ixnelio.util.ImageCompressor;
 
 import java.io.File;
+import java.util.UUID;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -33,9 +34,9 @@ public class ProfilePhotoUploadRequest extends JsonRequest {
 
 		builder.setType(MultipartBody.FORM);
 		if (file != null) {
-			// This shares the compress.jpg path with PhotoUploadRequest, so concurrent uploads of
-			// either kind write to one file.
-			File compress = new File(App.getAppContext().getFilesDir(),"compress.jpg");
+			// Each request compresses into its own file, so concurrent uploads of either kind do
+			// not write to one file.
+			File compress = new File(App.getAppContext().getCacheDir(),"compress_" + UUID.randomUUID() + ".jpg");
 			// Compresses toward 1024*1024, which is 1,048,576 bytes, and the original file is left
 			// unchanged.
 			ImageCompressor.compress(file, 1024*1024, compress);
