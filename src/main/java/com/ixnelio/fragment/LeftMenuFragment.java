@@ -49,7 +49,10 @@ public class LeftMenuFragment extends BaseFragment {
             getMainActivity().showContent();
             UiManager.getInstance().showSelfProfileEdit();
         });
-        view.findViewById(R.id.menu_home).setOnClickListener(v -> UiManager.getInstance().resetToHome());
+        view.findViewById(R.id.menu_home).setOnClickListener(v -> {
+            getMainActivity().showContent();
+            UiManager.getInstance().resetToHome();
+        });
         view.findViewById(R.id.menu_moments).setOnClickListener(v -> {
             getMainActivity().showContent();
             UiManager.getInstance().showMoments();
