@@ -128,6 +128,9 @@ public class SettingFragment extends BaseFragmentWithActionBar {
                 mHandler.post(() -> {
                     DialogManager.getInstance().hideProgress();
                     updateUI(response);
+                    if (response == null) {
+                        return;
+                    }
                     mContentContainer.setVisibility(View.VISIBLE);
                     DatabaseManager.getInstance().saveSettings(response.toDbSettings());
                     // Listeners are attached only after updateUI has set the widgets from the
