@@ -75,7 +75,7 @@ public abstract class FaceBookFragment extends BaseFragmentWithActionBar impleme
 
                         Logger.infoWithException("facebook error[" + message + "]", exception, LogTag.facebook);
                         DialogManager.getInstance().showAlert(getMainActivity(),
-                                new DialogMessage(getMainActivity().getResources().getString(R.string.fb_connect_error).concat("(").concat(message).concat(")"),
+                                new DialogMessage(getMainActivity().getResources().getString(R.string.fb_connect_error).concat("(").concat(message != null ? message : "").concat(")"),
                                         getMainActivity().getResources().getString(R.string.fb_connect_error)));
                     }
                 });
