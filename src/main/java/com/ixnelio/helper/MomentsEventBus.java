@@ -39,6 +39,10 @@ public class MomentsEventBus {
 		}
 	}
 
+	public void removeListener(MomentsListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void notifyAvailabilityChanged(boolean isEnabled) {
 		if (listeners.size() > 0) {
 			for (MomentsListener listener : listeners) {

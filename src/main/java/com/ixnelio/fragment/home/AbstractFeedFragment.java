@@ -78,6 +78,7 @@ public class AbstractFeedFragment extends BaseFragmentWithActionBar implements M
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MomentsEventBus.getInstance().removeListener(this);
         getMainActivity().removeOnActivityResultSubscription(this);
     }
 
