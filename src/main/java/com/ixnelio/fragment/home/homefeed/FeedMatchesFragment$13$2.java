@@ -12,6 +12,7 @@ class FeedMatchesFragment$13$2 implements Animator.AnimatorListener {
     final FeedMatchesFragment$13 this$1;
     final DbProfile val$model;
     final int val$position;
+    private boolean handled;
 
     FeedMatchesFragment$13$2(FeedMatchesFragment$13 this$1, int i, DbProfile dbProfile) {
         this.this$1 = this$1;
@@ -25,6 +26,10 @@ class FeedMatchesFragment$13$2 implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
+        if (this.handled) {
+            return;
+        }
+        this.handled = true;
         // Adapter state is updated before the item is removed, while the position still points at
         // the liked item.
         this.this$1.fragment.mFeedMatchAdapter.onItemLiked(this.val$position);
@@ -36,6 +41,10 @@ class FeedMatchesFragment$13$2 implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationCancel(Animator animation) {
+        if (this.handled) {
+            return;
+        }
+        this.handled = true;
         this.this$1.fragment.mFeedMatchAdapter.onItemLiked(this.val$position);
         this.this$1.fragment.makeLikeRequest(this.val$model);
         this.this$1.fragment.removeFromData(this.val$position, this.val$model);
