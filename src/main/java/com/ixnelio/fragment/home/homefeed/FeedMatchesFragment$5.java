@@ -79,9 +79,11 @@ class FeedMatchesFragment$5 implements Runnable {
             List<ProfileItem> itemiList2 = new ArrayList<>();
             itemiList2.addAll(ProfileItem.fromProfiles(this.fragment.mArraylistDislikedProfile));
             // The first disliked profile goes in front of index 0 of mMatchesData. The adapter
-            // then gets that list directly, without the invite item.
+            // then gets a copy with that profile after the invite item, if there is one.
             this.fragment.mMatchesData.add(0, itemiList2.get(0));
-            this.fragment.mFeedMatchAdapter.setItems(this.fragment.mMatchesData);
+            List itemiList3 = new ArrayList(itemiList);
+            itemiList3.add(this.fragment.isInviteProfileAdd ? 1 : 0, itemiList2.get(0));
+            this.fragment.mFeedMatchAdapter.setItems(itemiList3);
             this.fragment.mArraylistDislikedProfile.clear();
         }
     }
