@@ -49,10 +49,17 @@ class FeedMatchesFragment$6 extends AdListener {
     @Override
     public void onAdFailedToLoad(int errorCode) {
         System.out.println("==Ads" + errorCode);
-        // A failed load retries the same index with unchanged arguments, and repeats for as long
-        // as loads keep failing.
-        if (this.val$index < this.val$count + 1) {
-            this.fragment.loadAdvertise(this.val$index, this.val$count, this.val$nextIndex, this.val$counter);
-        }
+        // A failed load ends the chain, and the adapter gets a copy of the data.
+        this.fragment.mFeedMatchAdapter.setItems(new ArrayList(this.fragment.mMatchesData));
+        this.fragment.mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (FeedMatchesFragment$6.this.fragment.isEmptyMatches()) {
+                    FeedMatchesFragment$6.this.fragment.setState(FeedMatchesFragment.State.EMPTY_DATA);
+                } else {
+                    FeedMatchesFragment$6.this.fragment.setState(FeedMatchesFragment.State.HAS_DATA);
+                }
+            }
+        });
     }
 }
