@@ -186,6 +186,11 @@ public class FeedMomentsFragment extends AbstractMomentsFeedFragment {
                                 }
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Logger.info("Can't load bitmap...", LogTag.instagram);
+                        }
                     });
         }
     };
@@ -295,8 +300,12 @@ public class FeedMomentsFragment extends AbstractMomentsFeedFragment {
                             public void onAnimationStart(Animator animation) {
                             }
 
+                            private boolean mHandled;
+
                             @Override
                             public void onAnimationEnd(Animator animation) {
+                                if (mHandled) return;
+                                mHandled = true;
                                 // End and cancel do the same work, so the item is removed and the
                                 // vote is sent even if the animation is cut short.
                                 mFeedMomentAdapter.removeItemQuietly(pos);
@@ -314,6 +323,8 @@ public class FeedMomentsFragment extends AbstractMomentsFeedFragment {
 
                             @Override
                             public void onAnimationCancel(Animator animation) {
+                                if (mHandled) return;
+                                mHandled = true;
                                 mFeedMomentAdapter.removeItemQuietly(pos);
 
                                 if (item.toDbMoments() != null && item.toDbMoments().isLiked()) {
@@ -355,8 +366,12 @@ public class FeedMomentsFragment extends AbstractMomentsFeedFragment {
 
                             }
 
+                            private boolean mHandled;
+
                             @Override
                             public void onAnimationEnd(Animator animation) {
+                                if (mHandled) return;
+                                mHandled = true;
                                 mFeedMomentAdapter.removeItemQuietly(pos);
                                 makeDislikeRequest(item);
                                 afterAction(item);
@@ -364,6 +379,8 @@ public class FeedMomentsFragment extends AbstractMomentsFeedFragment {
 
                             @Override
                             public void onAnimationCancel(Animator animation) {
+                                if (mHandled) return;
+                                mHandled = true;
                                 // simple removal from adapter
                                 mFeedMomentAdapter.removeItemQuietly(pos);
                                 makeDislikeRequest(item);
@@ -991,9 +1008,8 @@ public class FeedMomentsFragment extends AbstractMomentsFeedFragment {
                 for (Long moment : moments) {
                     for (int i = 0; i < momentList.size(); i++) {
                         long createdTime = momentList.get(i).getMomentId();
-                        // Matches by moment id in the loader list, but the adapter loop below
-                        // compares against the payload creation time, so the long values in the
-                        // list are used for both.
+                        // Matches by moment id in the loader list, and the adapter loop below
+                        // matches the payload's moment id the same way.
                         if (createdTime == moment.longValue()) {
                             momentList.remove(i);
                             break;
