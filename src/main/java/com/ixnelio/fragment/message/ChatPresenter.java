@@ -826,7 +826,7 @@ public class ChatPresenter implements IChatPresenter {
             // The match panel is shown only when there are no messages and the conversation has no
             // last message time; the match time is in seconds and is multiplied by 1000 for the
             // formatter.
-            if (mChatManager.getConversation().getLastMessageDate() == 0) {
+            if (mChatManager.getConversation() != null && mChatManager.getConversation().getLastMessageDate() == 0) {
                 mEContainer.setVisibility(View.VISIBLE);
                 AvatarImageLoader.loadAvatar(mChatManager.getConversation().getProfilePictureUrl(), mEAvatar);
                 String name = mChatManager.getConversation().getFirstName();
