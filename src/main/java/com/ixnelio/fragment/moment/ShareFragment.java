@@ -714,6 +714,8 @@ public class ShareFragment extends Fragment implements Availability {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
+        mCheckHandler.removeCallbacksAndMessages(null);
     }
 
     /**
