@@ -639,7 +639,7 @@ public class ImageProcessFragment extends Fragment implements CustomGestureListe
     };
 
     /**
-     * Removes the newest undo chip (after a pulse animation) together with the newest finished
+     * Removes the newest undo chip (with a pulse animation) together with the newest finished
      * stroke.
      */
     final void undoDraw(View v) {
@@ -648,10 +648,9 @@ public class ImageProcessFragment extends Fragment implements CustomGestureListe
         Logger.warn("child count :: undo[" + uc + "] draw[" + vc + "]", LogTag.photo);
         if (uc > 0) {
             Animation myAnim = AnimationUtils.loadAnimation(getContext(), R.anim.heart_pulse_once);
-            // The undo chip count is captured before the pulse animation starts. When the
-            // animation ends, the chip at that last index is removed, which matches the stroke
-            // removed below.
-            final int finalUc = uc;
+            // The newest undo chip is removed at once, before the pulse animation starts, so each
+            // tap removes exactly one chip, which matches the stroke removed below.
+            lUndo.removeViewAt(uc - 1);
             myAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -660,7 +659,6 @@ public class ImageProcessFragment extends Fragment implements CustomGestureListe
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    lUndo.removeViewAt(finalUc - 1);
                 }
 
                 @Override
@@ -979,6 +977,11 @@ public class ImageProcessFragment extends Fragment implements CustomGestureListe
         Bitmap images[] = new Bitmap[count];
         for (int i = 0; i < count; i++) {
             images[i] = args.getParcelable("bitmap" + i);
+        }
+        // When only the file path was passed, the first image is decoded from that file.
+        String path = args.getString(FILE);
+        if (images[0] == null && path != null) {
+            images[0] = BitmapFactory.decodeFile(path);
         }
 
         ivSource.setImageBitmap(images[0]);
