@@ -636,6 +636,9 @@ public class ProfileInActivityFragment extends AbstractFragment {
         // Views are disabled so clicks that are still queued cannot reach handlers after destroy.
         ScreenUtils.setViewEnabled(mParentView, false);
         getMainActivity().removeOnActivityResultSubscription(this);
+        // The delayed refresh of interests and friends is dropped, so it cannot run once the
+        // fragment is detached.
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
