@@ -34,17 +34,17 @@ public class SimpleProfileUser extends AbstractBaseProfile implements ViewPager.
 {
     protected static final String PROFILE = "PROFILE";
     protected static final String PROFILE_ID = "PROFILE_ID";
+    private static final String MAIN_PROFILE_ID = "MAIN_PROFILE_ID";
     private Button btnDisLike;
     private Button btnLike;
     protected Button btnBackArrow;
     private IOnVoteResult mOnVoteResultListener;
     private ImageView mImgIcnShare;
     /**
-     * Static, so it is shared by every instance and holds the id passed to the most recent
-     * getInstance call. The share link built in inviteProfile reads this value, not the profile
-     * being shown.
+     * Holds the id passed to this instance's getInstance call, read back from the arguments in
+     * parseParam. The share link built in inviteProfile reads this value.
      */
-    private static long mProfileId;
+    private long mProfileId;
 
     public static SimpleProfileUser getInstance(DbProfile item, long mainProfileId)
     {
@@ -52,7 +52,7 @@ public class SimpleProfileUser extends AbstractBaseProfile implements ViewPager.
         final Bundle args = new Bundle();
 
         System.out.println("==DbModel "+item.toJson());
-        mProfileId = mainProfileId;
+        args.putLong(MAIN_PROFILE_ID, mainProfileId);
         args.putString(PROFILE, item.toJson());
         // Always 0, so parseParam skips the database lookup and builds the profile from the
         // PROFILE JSON.
@@ -68,7 +68,7 @@ public class SimpleProfileUser extends AbstractBaseProfile implements ViewPager.
         final Bundle args = new Bundle();
         System.out.println("==ProfileResponse "+item.toJson());
 
-        mProfileId = mainProfileId;
+        args.putLong(MAIN_PROFILE_ID, mainProfileId);
         args.putString(PROFILE, item.toJson());
         args.putLong(PROFILE_ID, 0);
 
@@ -156,9 +156,10 @@ public class SimpleProfileUser extends AbstractBaseProfile implements ViewPager.
             @Override
             public void onClick(final View v)
             {
-                // The button is disabled before the bounce so repeated taps cannot deliver a
-                // second vote. initUI re-enables it only when the view is rebuilt.
+                // Both buttons are disabled before the bounce so repeated taps cannot deliver a
+                // second vote. initUI re-enables them only when the view is rebuilt.
                 btnDisLike.setEnabled(false);
+                btnLike.setEnabled(false);
                 BounceAnimation.playBounce(v, new BounceAnimation.AnimationEndListener()
                 {
                     @Override
@@ -187,6 +188,7 @@ public class SimpleProfileUser extends AbstractBaseProfile implements ViewPager.
             {
                 // Same single-vote guard as the dislike button.
                 btnLike.setEnabled(false);
+                btnDisLike.setEnabled(false);
                 BounceAnimation.playBounce(v, new BounceAnimation.AnimationEndListener() {
                     @Override
                     public void onDone() {
@@ -328,6 +330,7 @@ public class SimpleProfileUser extends AbstractBaseProfile implements ViewPager.
         // Missing arguments are replaced by an empty bundle, which yields id 0 and a null JSON
         // string.
         final Bundle dataBundle = getArguments() == null ? new Bundle() : getArguments();
+        mProfileId = dataBundle.getLong(MAIN_PROFILE_ID, 0);
         DbProfile response = null;
         try {
             final long profileId = dataBundle.getLong(PROFILE_ID, 0);
