@@ -325,10 +325,15 @@ public class EditPhotoWidget {
                     // never match, and only the first match is swapped.
                     if (mPhotoList.get(i).getSourceEncoded() != null && editProfileImageView.getPhotoModel().getSourceEncoded() != null &&
                             mPhotoList.get(i).getSourceEncoded().equals(editProfileImageView.getPhotoModel().getSourceEncoded())) {
-                        // The old main may be null, and then the slot is cleared while a null
-                        // entry stays in mPhotoList.
-                        mPhotoList.set(i, old);
-                        editProfileImageView.setPhoto(mPhotoList.get(i));
+                        // The old main may be null, and then the entry is removed and the slots
+                        // are redrawn.
+                        if (old != null) {
+                            mPhotoList.set(i, old);
+                            editProfileImageView.setPhoto(mPhotoList.get(i));
+                        } else {
+                            mPhotoList.remove(i);
+                            setProfilePhotos(mPhotoList);
+                        }
                         break;
                     }
                 }
@@ -360,9 +365,9 @@ public class EditPhotoWidget {
 
             if (mPhotoList != null && mPhotoList.size() > 0) {
                 for (int a = 0; a < mPhotoList.size(); a++) {
-                    // Unlike the swap, this compares without a null check on the list entry's
-                    // encoded source.
-                    if (mPhotoList.get(a).getSourceEncoded().equals(editProfileImageView.getPhotoModel().getSourceEncoded())) {
+                    // Entries that are null or have a null encoded source never match.
+                    if (mPhotoList.get(a) != null && mPhotoList.get(a).getSourceEncoded() != null &&
+                            mPhotoList.get(a).getSourceEncoded().equals(editProfileImageView.getPhotoModel().getSourceEncoded())) {
                         mPhotoList.remove(a);
                         setProfilePhotos(mPhotoList);
                         break;
