@@ -23,6 +23,9 @@ public class TermsActionBar extends ActionBarView {
         // A single shared listener is used, since back handling needs no state from this bar.
         rootView.findViewById(R.id.back).setOnClickListener(BackClickListener.getInstance());
         centerText = (TextView) rootView.findViewById(R.id.center_text);
+        if (title != null) {
+            centerText.setText(title);
+        }
         return rootView;
     }
 
@@ -41,7 +44,7 @@ public class TermsActionBar extends ActionBarView {
      */
     public void setTitle(String title) {
         this.title = title;
-        // Before inflation the title is only stored; createView does not apply the stored title
+        // Before inflation the title is only stored; createView applies the stored title
         // afterwards.
         if(centerText != null){
             centerText.setText(title);
