@@ -58,11 +58,16 @@ public class KeyEventEditText extends EditText {
                     case KeyEvent.KEYCODE_DEL:
                         String text = getText().toString();
                         if (text.length() > 0) {
-                            // The last character is removed here and the caret moved to the end,
-                            // then the event is still forwarded below, so the editor may also act
-                            // on it.
-                            setText(text.substring(0, text.length() - 1));
-                            setSelection(getText().length(), getText().length());
+                            // The character before the caret (or the selected text) is removed
+                            // here and the event is consumed, so the editor does not act on it too.
+                            int start = Math.max(0, Math.min(getSelectionStart(), getSelectionEnd()));
+                            int end = Math.max(0, Math.max(getSelectionStart(), getSelectionEnd()));
+                            if (start == end && start > 0) {
+                                start--;
+                            }
+                            getText().delete(start, end);
+                            listener.onBackspace();
+                            return true;
                         }
                         listener.onBackspace();
                         break;
