@@ -31,6 +31,7 @@ public class TouchView extends View {
     private float mViewMovingY;
 
     private boolean mIsOnClick;
+    private boolean mIsEntry;
     private View mBottomView;
     private ZoomEditTextView mViewMoving;
 
@@ -64,7 +65,7 @@ public class TouchView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean isEntry = false;
+        boolean isEntry = mIsEntry;
         if (mViewMoving == null) {
             return false;
         }
@@ -75,7 +76,7 @@ public class TouchView extends View {
                 mViewMovingX = mViewMoving.getTranslationX();
                 mViewMovingY = mViewMoving.getTranslationY();
                 mIsOnClick = true;
-                isEntry = mViewMoving.isEntry((int) mPointerDownX, (int) mPointerDownY);
+                isEntry = mIsEntry = mViewMoving.isEntry((int) mPointerDownX, (int) mPointerDownY);
                 break;
 
             case MotionEvent.ACTION_UP:
