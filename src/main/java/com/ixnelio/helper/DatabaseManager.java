@@ -30,6 +30,7 @@ import com.ixnelio.util.log.Logger;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.Locale;
 
 /**
  * Single access point for the local ActiveAndroid database, and the place that keeps UserSession's
@@ -732,7 +733,7 @@ public class DatabaseManager {
         long duration = TimeUnit.DAYS.toMillis(1);
         long startFrom = TimeUtils.nowMillis() - duration;
         new Delete().from(DbLastVote.class)
-            .where(String.format("%s < %d", "vote_time", startFrom))
+            .where(String.format(Locale.US, "%s < %d", "vote_time", startFrom))
             .execute();
         Logger.verbose("clearDbLastVoteExpired after", LogTag.liked_cache);
     }
@@ -780,7 +781,7 @@ public class DatabaseManager {
         long duration = TimeUnit.DAYS.toMillis(1);
         long startFrom = TimeUtils.nowMillis() - duration;
         new Delete().from(DbLastVoteMoments.class)
-            .where(String.format("%s < %d", "vote_time", startFrom))
+            .where(String.format(Locale.US, "%s < %d", "vote_time", startFrom))
             .execute();
         Logger.verbose("clearDbLastVoteMomentsExpired after", LogTag.liked_cache);
     }
@@ -792,8 +793,8 @@ public class DatabaseManager {
     @SuppressLint("DefaultLocale")
     public int countActiveMoments() {
         return new Select().from(DbMoments.class)
-            .where(String.format("%s = %d", "profile_id", UserSession.getInstance().getAuth().getProfileId()))
-            .where(String.format("%s > %d", "expirate_at", TimeUtils.currentTimeSeconds()))
+            .where(String.format(Locale.US, "%s = %d", "profile_id", UserSession.getInstance().getAuth().getProfileId()))
+            .where(String.format(Locale.US, "%s > %d", "expirate_at", TimeUtils.currentTimeSeconds()))
             .count();
     }
 
@@ -803,7 +804,7 @@ public class DatabaseManager {
         try {
             // With offset 2, executeSingle yields the third row by descending expiry.
             dbMomentsRecent = new Select().from(DbMoments.class)
-                .where(String.format("%s = %d", "profile_id", UserSession.getInstance().getAuth().getProfileId()))
+                .where(String.format(Locale.US, "%s = %d", "profile_id", UserSession.getInstance().getAuth().getProfileId()))
                 .orderBy("expirate_at" + " DESC")
                 .limit(3)
                 .offset(2)
@@ -840,7 +841,7 @@ public class DatabaseManager {
 
                 if (moments.getId() == null) {
                     DbMoments existingMoments = new Select().from(DbMoments.class)
-                        .where(String.format("%s = %d", "moment_id", moments.getCreatedAt()))
+                        .where(String.format(Locale.US, "%s = %d", "moment_id", moments.getCreatedAt()))
                         .executeSingle();
 
                     if (existingMoments == null) {
@@ -872,14 +873,14 @@ public class DatabaseManager {
     @SuppressLint("DefaultLocale")
     public void deleteMoment(final long momentID) {
         new Delete().from(DbMoments.class)
-            .where(String.format("%s = %d", "moment_id", momentID))
+            .where(String.format(Locale.US, "%s = %d", "moment_id", momentID))
             .execute();
     }
 
     @SuppressLint("DefaultLocale")
     public void deleteExpiredMoments() {
         new Delete().from(DbMoments.class)
-            .where(String.format("%s < %d", "expirate_at", TimeUtils.currentTimeSeconds()))
+            .where(String.format(Locale.US, "%s < %d", "expirate_at", TimeUtils.currentTimeSeconds()))
             .execute();
     }
 
@@ -888,7 +889,7 @@ public class DatabaseManager {
         return new Select().from(DbMoments.class)
             .limit(limit)
             .orderBy("created_at" + " DESC")
-            .where(String.format("%s = %d", "is_liked", 1))
+            .where(String.format(Locale.US, "%s = %d", "is_liked", 1))
             .execute();
     }
 
@@ -897,7 +898,7 @@ public class DatabaseManager {
         return new Select().from(DbMoments.class)
             .limit(limit)
             .orderBy("created_at" + " DESC")
-            .where(String.format("%s = %d", "is_double_liked", 1))
+            .where(String.format(Locale.US, "%s = %d", "is_double_liked", 1))
             .execute();
     }
 

@@ -12,6 +12,7 @@ import com.ixnelio.data.models.response.ApiError;
 import com.ixnelio.exceptions.EmptyTokenException;
 
 import java.net.HttpURLConnection;
+import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -36,7 +37,7 @@ public class DeleteMomentRequest extends ApiRequest
         }
 
         // Generate URL
-        setUrl(String.format("%1$s%2$s%3$d", ApiHosts.SERVER, "/api/v1/moments/", momentId));
+        setUrl(String.format(Locale.US, "%1$s%2$s%3$d", ApiHosts.SERVER, "/api/v1/moments/", momentId));
 
         // Build request
         Request request = newRequestBuilder(token).url(getUrl()).delete().build();

@@ -15,6 +15,7 @@ import com.ixnelio.helper.GsonUtils;
 import com.ixnelio.util.log.Logger;
 
 import java.lang.reflect.Type;
+import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -43,7 +44,7 @@ public class MomentFeedRequest extends ApiRequest
         // Add limit param
         if (limit != 0)
         {
-            urlBuilder.append(String.format("&%s=%d", "limit", limit));
+            urlBuilder.append(String.format(Locale.US, "&%s=%d", "limit", limit));
         }
 
         // Add cursor params

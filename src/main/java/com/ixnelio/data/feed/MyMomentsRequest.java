@@ -8,6 +8,7 @@ import com.ixnelio.data.api.ApiHosts;
 import com.ixnelio.exceptions.EmptyTokenException;
 
 import okhttp3.OkHttpClient;
+import java.util.Locale;
 
 /**
  * Lists the user's own moments through MomentFeedRequest's parsing and callbacks.
@@ -29,7 +30,7 @@ public class MyMomentsRequest extends MomentFeedRequest
         // Add limit param
         if (limit != 0)
         {
-            urlBuilder.append(String.format("?%s=%d", "limit", limit));
+            urlBuilder.append(String.format(Locale.US, "?%s=%d", "limit", limit));
         }
 
         // Add cursor params

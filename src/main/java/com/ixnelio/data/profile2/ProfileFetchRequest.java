@@ -17,6 +17,7 @@ import com.ixnelio.util.log.Logger;
 import com.ixnelio.util.thread.UiThread;
 
 import java.lang.reflect.Type;
+import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -45,7 +46,7 @@ public class ProfileFetchRequest extends ApiRequest {
         } else {
             // The id is appended straight after the trailing slash. For example, id 42 gives
             // SERVER + "/api/v1/profiles/profile/42".
-            setUrl(String.format("%1$s%2$s%3$d", ApiHosts.SERVER, "/api/v1/profiles/profile/", id));
+            setUrl(String.format(Locale.US, "%1$s%2$s%3$d", ApiHosts.SERVER, "/api/v1/profiles/profile/", id));
             setRequest(newRequestBuilder(accessToken).url(getUrl()).get().build());
         }
     }

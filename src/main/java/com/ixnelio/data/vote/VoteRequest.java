@@ -16,6 +16,7 @@ import com.ixnelio.helper.GsonUtils;
 import com.ixnelio.util.log.Logger;
 
 import java.lang.reflect.Type;
+import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -45,7 +46,7 @@ public class VoteRequest extends ApiRequest {
     protected void postVote(SessionRequest content, String accessToken) {
         // The path ends with the profile id followed by the session token. For example, id 7 and
         // token "abc" give "/api/v1/votes/7/abc".
-        setUrl(String.format("%1$s%2$s%3$d/%4$s", ApiHosts.SERVER, "/api/v1/votes/", content.getProfileId(), content.getToken()));
+        setUrl(String.format(Locale.US, "%1$s%2$s%3$d/%4$s", ApiHosts.SERVER, "/api/v1/votes/", content.getProfileId(), content.getToken()));
         JSONObject jsonObject = new JSONObject();
         // The server is sent an empty JSON object "{}", because this endpoint is POSTed with a
         // body.

@@ -12,6 +12,7 @@ import com.ixnelio.helper.GsonUtils;
 import com.ixnelio.util.log.Logger;
 
 import java.lang.reflect.Type;
+import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -49,7 +50,7 @@ public class ApiInstagramFetchMedia extends AbstractInstagramApi {
             if (count == 0)
                 max_id = String.format("%s/v1/users/self/media/recent/?access_token=%s", App.getAppContext().getString(R.string.instagram_host), access_token);
             else
-                max_id = String.format("%s/v1/users/self/media/recent/?access_token=%s&count=%d", App.getAppContext().getString(R.string.instagram_host), access_token, count);
+                max_id = String.format(Locale.US, "%s/v1/users/self/media/recent/?access_token=%s&count=%d", App.getAppContext().getString(R.string.instagram_host), access_token, count);
 
         }
 

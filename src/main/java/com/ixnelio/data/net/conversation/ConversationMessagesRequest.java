@@ -16,6 +16,7 @@ import com.ixnelio.helper.GsonUtils;
 import com.ixnelio.util.log.Logger;
 
 import java.lang.reflect.Type;
+import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -44,7 +45,7 @@ public class ConversationMessagesRequest extends ApiRequest {
         }
 
         StringBuilder builder = new StringBuilder();
-        builder.append(String.format("%1$s%2$s%3$s?%4$s=%5$d",
+        builder.append(String.format(Locale.US, "%1$s%2$s%3$s?%4$s=%5$d",
                 ApiHosts.SERVER,
                 "/api/v1/conversations/",
                 conversationId,

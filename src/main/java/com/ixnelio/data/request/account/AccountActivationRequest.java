@@ -19,6 +19,7 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Locale;
 
 /**
  * PATCH request setting a profile's active flag.
@@ -33,7 +34,7 @@ public class AccountActivationRequest extends ApiRequest {
             throw new EmptyTokenException();
         }
         //create request url: PATCH profiles/activation_status/:id
-        setUrl(String.format("%1$s%2$s%3$d", ApiHosts.SERVER, "/api/v1/profiles/activation_status/", aId));
+        setUrl(String.format(Locale.US, "%1$s%2$s%3$d", ApiHosts.SERVER, "/api/v1/profiles/activation_status/", aId));
 
         //add param
         JSONObject info = new JSONObject();

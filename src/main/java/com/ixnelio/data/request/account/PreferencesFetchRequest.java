@@ -15,6 +15,7 @@ import com.ixnelio.helper.GsonUtils;
 import com.ixnelio.util.log.Logger;
 
 import java.lang.reflect.Type;
+import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -33,7 +34,7 @@ public class PreferencesFetchRequest extends ApiRequest {
             throw new EmptyTokenException();
         }
         //create request url: GET context/preferences/:id
-        setUrl(String.format("%1$s%2$s%3$d", ApiHosts.SERVER, "/api/v1/context/preferences/", aId));
+        setUrl(String.format(Locale.US, "%1$s%2$s%3$d", ApiHosts.SERVER, "/api/v1/context/preferences/", aId));
         setRequest(newRequestBuilder(authToken).url(getUrl()).get().build());
     }
 
