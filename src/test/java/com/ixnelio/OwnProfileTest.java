@@ -19,6 +19,7 @@ import com.ixnelio.testing.TestApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The own profile (SelfProfileFragment, opened from the left menu): it shows the profile as the
@@ -85,6 +86,14 @@ public class OwnProfileTest {
         TestApp.waitUntil("the view mode", () -> mProfile.findViewById(R.id.scene1).getVisibility() == View.VISIBLE);
         assertEquals("Coffee, then the lake.", text(R.id.tvBio));
         assertEquals("Potsdam", text(R.id.viewHometown));
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void onAnArabicDeviceTheEditedHometownIsSaved() {
+        openOwnProfile();
+        editAndSave("Coffee, then the lake.", "Potsdam");
+        TestApp.waitUntil("the saved profile", () -> serverProfile().get("hometown").getAsString().equals("Potsdam"));
     }
 
     @Test
