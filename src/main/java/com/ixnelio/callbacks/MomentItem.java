@@ -9,25 +9,25 @@ import com.ixnelio.data.models.response.Moment;
  */
 public interface MomentItem {
 
-    String getTitle();
+    String getImageLink();
 
-    String getDescription();
+    String getProfilePictureUrl();
 
-    String getImageUrl();
+    String getMessage();
 
     Moment getUser();
 
     DbMoments getMoment();
 
-    String getToken();
+    String getFirstName();
 
-    long getCreatedAt();
+    long getMomentId();
 
-    long getUpdatedAt();
+    long getProfileId();
 
     int getLikeCount();
 
-    int getCommentCount();
+    int getCreatedTime();
 
-    int getViewCount();
+    int getExpiratesAt();
 }

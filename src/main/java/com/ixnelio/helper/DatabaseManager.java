@@ -841,7 +841,7 @@ public class DatabaseManager {
 
                 if (moments.getId() == null) {
                     DbMoments existingMoments = new Select().from(DbMoments.class)
-                        .where(String.format(Locale.US, "%s = %d", "moment_id", moments.getCreatedAt()))
+                        .where(String.format(Locale.US, "%s = %d", "moment_id", moments.getMomentId()))
                         .executeSingle();
 
                     if (existingMoments == null) {

@@ -103,16 +103,15 @@ public class ReportHelper {
 			email.putExtra(Intent.EXTRA_SUBJECT, "Flag Moment");
 
 			String string = activity.getString(R.string.reported_text_moment,
-					moment.getCreatedAt(), moment.getToken(),
-					moment.getUpdatedAt(), moment.getImageUrl());
+					moment.getMomentId(), moment.getFirstName(),
+					moment.getProfileId(), moment.getMessage());
 
 			email.putExtra(Intent.EXTRA_TEXT, string);
 			email.setType("message/rfc822");
 			//Choose an Email client :
 			Logger.warn("report called string[" + string + "]", LogTag.user_profile);
 			Logger.warn("report called after onResult subscription", LogTag.user_profile);
-			// The creation time, not a moment id, is sent as the reported id.
-			sendMomentReportStat(moment.getCreatedAt());
+			sendMomentReportStat(moment.getMomentId());
 			activity.startActivityForResult(Intent.createChooser(email, "Choose an Email client :"), APP_PICK_EMAIL);
 		}
 	}

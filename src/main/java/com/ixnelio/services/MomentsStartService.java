@@ -31,7 +31,7 @@ public class MomentsStartService extends IntentService {
             if (thirdMomentWillExpiring != null) {
                 // getExpiredAt() is in seconds and is converted to milliseconds for AlarmManager.
                 // For example, 1700000000 becomes 1700000000000.
-                long expiredAt = thirdMomentWillExpiring.getViewCount() * 1000L;
+                long expiredAt = thirdMomentWillExpiring.getExpiratesAt() * 1000L;
                 // A missing or zero expiry schedules nothing.
                 if (expiredAt <= 0) {
                     Logger.verbose("MomentsStartService expiredAt <= 0",LogTag.moments_service);

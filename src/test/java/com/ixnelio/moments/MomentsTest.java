@@ -86,7 +86,7 @@ public class MomentsTest {
         List<Long> ids = new ArrayList<>();
         for (ProfileBundle b : ((FeedAdapter2) list.getAdapter()).getItems()) {
             if (b.getType() == 1) {
-                ids.add(b.getPayload().getCreatedAt());
+                ids.add(b.getPayload().getMomentId());
             }
         }
         return ids;

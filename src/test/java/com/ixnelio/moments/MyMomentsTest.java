@@ -136,7 +136,7 @@ public class MyMomentsTest {
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         java.util.List<ProfileBundle> items = ((FeedAdapter) list.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getPayload() != null && items.get(i).getPayload().getCreatedAt() == momentId) {
+            if (items.get(i).getPayload() != null && items.get(i).getPayload().getMomentId() == momentId) {
                 return list.findViewHolderForAdapterPosition(i).itemView;
             }
         }

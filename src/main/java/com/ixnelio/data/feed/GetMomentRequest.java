@@ -74,7 +74,7 @@ public class GetMomentRequest extends ApiRequest
         logJSON(json);
         Moment serviceMoment = (Moment) GsonUtils.fromJson(json, (Type) Moment.class);
         // Response
-        if (serviceMoment != null && serviceMoment.getCreatedAt() != 0)
+        if (serviceMoment != null && serviceMoment.getMomentId() != 0)
         {
             // Send response
             if (mListener != null && mListener.isAvailable())

@@ -28,7 +28,7 @@ final class MomentComparator implements Comparator
     {
         Moment moment1 = (Moment) o1;
         Moment moment2 = (Moment) o2;
-        return moment1.getCommentCount() == moment2.getCommentCount() ? 0 : (moment1.getCommentCount() < moment2
-                .getCommentCount() ? 1 : -1);
+        return moment1.getCreatedTime() == moment2.getCreatedTime() ? 0 : (moment1.getCreatedTime() < moment2
+                .getCreatedTime() ? 1 : -1);
     }
 }

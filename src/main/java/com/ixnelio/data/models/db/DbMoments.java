@@ -147,13 +147,8 @@ public class DbMoments extends BaseModel implements Marker, MomentItem {
         return this;
     }
 
-    /**
-     * The interface getters are wired to other columns: getTitle returns imageLink, getDescription
-     * profilePictureUrl, getImageUrl message, getToken firstName. Renaming or swapping these
-     * changes what every Marker or MomentItem consumer sees.
-     */
     @Override
-    public String getTitle() {
+    public String getImageLink() {
         return imageLink;
     }
 
@@ -163,7 +158,7 @@ public class DbMoments extends BaseModel implements Marker, MomentItem {
     }
 
     @Override
-    public String getDescription() {
+    public String getProfilePictureUrl() {
         return profilePictureUrl;
     }
 
@@ -173,7 +168,7 @@ public class DbMoments extends BaseModel implements Marker, MomentItem {
     }
 
     @Override
-    public String getImageUrl() {
+    public String getMessage() {
         return message;
     }
 
@@ -220,7 +215,7 @@ public class DbMoments extends BaseModel implements Marker, MomentItem {
     }
 
     @Override
-    public String getToken() {
+    public String getFirstName() {
         return firstName;
     }
 
@@ -229,12 +224,8 @@ public class DbMoments extends BaseModel implements Marker, MomentItem {
         return this;
     }
 
-    /**
-     * getCreatedAt returns momentId, and getUpdatedAt returns profileId; copyFrom(DbMoments) reads
-     * the ids back through these, so changing either breaks the copy.
-     */
     @Override
-    public long getCreatedAt() {
+    public long getMomentId() {
         return momentId;
     }
 
@@ -244,7 +235,7 @@ public class DbMoments extends BaseModel implements Marker, MomentItem {
     }
 
     @Override
-    public long getUpdatedAt() {
+    public long getProfileId() {
         return profileId;
     }
 
@@ -272,12 +263,8 @@ public class DbMoments extends BaseModel implements Marker, MomentItem {
         return this;
     }
 
-    /**
-     * getCommentCount returns createdAt and getViewCount returns expirateAt; copyFrom(DbMoments)
-     * depends on this mapping too.
-     */
     @Override
-    public int getCommentCount() {
+    public int getCreatedTime() {
         return createdAt;
     }
 
@@ -287,7 +274,7 @@ public class DbMoments extends BaseModel implements Marker, MomentItem {
     }
 
     @Override
-    public int getViewCount() {
+    public int getExpiratesAt() {
         return expirateAt;
     }
 
@@ -455,19 +442,19 @@ public class DbMoments extends BaseModel implements Marker, MomentItem {
      * field.
      */
     public DbMoments copyFrom(DbMoments response) {
-        setMomentId(response.getCreatedAt());
-        setCreatedAt(response.getCommentCount());
-        setExpirateAt(response.getViewCount());
+        setMomentId(response.getMomentId());
+        setCreatedAt(response.getCreatedTime());
+        setExpirateAt(response.getExpiratesAt());
         setLikesCount(response.getLikeCount());
-        setProfileId(response.getUpdatedAt());
+        setProfileId(response.getProfileId());
         setLastName(response.getLastName());
-        setImageLink(response.getTitle());
-        setProfilePictureUrl(response.getDescription());
-        setMessage(response.getImageUrl());
+        setImageLink(response.getImageLink());
+        setProfilePictureUrl(response.getProfilePictureUrl());
+        setMessage(response.getMessage());
         setDistance(response.getDistance());
         setLatitude(response.getLatitude());
         setLongitude(response.getLongitude());
-        setFirstName(response.getToken());
+        setFirstName(response.getFirstName());
         setLiked(response.isLiked());
         setDoubleLiked(response.isDoubleLiked());
 
@@ -499,7 +486,7 @@ public class DbMoments extends BaseModel implements Marker, MomentItem {
      */
     public DbMoments copyFrom(Moment response) {
         setMomentId(response.getMomentId());
-        setCreatedAt(response.getCommentCount());
+        setCreatedAt(response.getCreatedTime());
         setExpirateAt(response.getExpiratesAt());
         setLikesCount(response.getLikesCount());
         setProfileId(response.getProfileId());

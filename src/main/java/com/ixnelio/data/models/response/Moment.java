@@ -9,11 +9,7 @@ import com.ixnelio.helper.GsonUtils;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of one moment: its author, text, image, place, position, times and likes. As a
- * MomentItem it maps the getters as DbMoments does: getTitle is the image link, getDescription the
- * author's picture, getImageUrl the text, getToken the first name, getCreatedAt the moment id,
- * getUpdatedAt the author's profile id, getCommentCount the creation time and getViewCount the
- * expiry time.
+ * Gson model of one moment: its author, text, image, place, position, times and likes.
  */
 public class Moment implements MomentItem {
 
@@ -67,16 +63,16 @@ public class Moment implements MomentItem {
      */
     public static Moment fromDbMoments(DbMoments dbMoments) {
         Moment moment = new Moment();
-        moment.momentId = dbMoments.getCreatedAt();
-        moment.createdAt = dbMoments.getCommentCount();
-        moment.expiratesAt = dbMoments.getViewCount();
+        moment.momentId = dbMoments.getMomentId();
+        moment.createdAt = dbMoments.getCreatedTime();
+        moment.expiratesAt = dbMoments.getExpiratesAt();
         moment.likesCount = dbMoments.getLikeCount();
-        moment.profileId = dbMoments.getUpdatedAt();
-        moment.firstName = dbMoments.getToken();
+        moment.profileId = dbMoments.getProfileId();
+        moment.firstName = dbMoments.getFirstName();
         moment.lastName = dbMoments.getLastName();
-        moment.imageLink = dbMoments.getTitle();
-        moment.profilePictureUrl = dbMoments.getDescription();
-        moment.message = dbMoments.getImageUrl();
+        moment.imageLink = dbMoments.getImageLink();
+        moment.profilePictureUrl = dbMoments.getProfilePictureUrl();
+        moment.message = dbMoments.getMessage();
         moment.distance = dbMoments.getDistance();
         moment.latitude = dbMoments.getLatitude();
         moment.longitude = dbMoments.getLongitude();
@@ -194,20 +190,8 @@ public class Moment implements MomentItem {
 
     //<editor-fold desc="MomentItem">
 
-    @Override
-    public String getTitle() {
-        return imageLink;
-    }
 
-    @Override
-    public String getDescription() {
-        return profilePictureUrl;
-    }
 
-    @Override
-    public String getImageUrl() {
-        return message;
-    }
 
     @Override
     public Moment getUser() {
@@ -223,35 +207,15 @@ public class Moment implements MomentItem {
         return stored != null ? stored : toDbMoments();
     }
 
-    @Override
-    public String getToken() {
-        return firstName;
-    }
 
-    @Override
-    public long getCreatedAt() {
-        return momentId;
-    }
 
-    @Override
-    public long getUpdatedAt() {
-        return profileId;
-    }
 
     @Override
     public int getLikeCount() {
         return likesCount;
     }
 
-    @Override
-    public int getCommentCount() {
-        return createdAt;
-    }
 
-    @Override
-    public int getViewCount() {
-        return expiratesAt;
-    }
 
     //</editor-fold>
 }

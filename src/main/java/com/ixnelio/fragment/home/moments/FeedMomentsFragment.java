@@ -255,7 +255,7 @@ public class FeedMomentsFragment extends AbstractMomentsFeedFragment {
         public void onItemClick(ProfileBundle item, int pos, View v) {
             // Items without a payload title are ignored. All types open the pager, and the liked
             // flag is false for types 7 and 8.
-            if (item.getPayload() != null && !TextUtils.isEmpty(item.getPayload().getTitle())) {
+            if (item.getPayload() != null && !TextUtils.isEmpty(item.getPayload().getImageLink())) {
                 if (item.getType() == 7) {
                     onMomentItemClick(item.getPayload().getUser(), false, pos, v);
 
@@ -1007,10 +1007,10 @@ public class FeedMomentsFragment extends AbstractMomentsFeedFragment {
                 List<Moment> momentList = mApi.getMoments();
                 for (Long moment : moments) {
                     for (int i = 0; i < momentList.size(); i++) {
-                        long createdTime = momentList.get(i).getMomentId();
+                        long momentId = momentList.get(i).getMomentId();
                         // Matches by moment id in the loader list, and the adapter loop below
                         // matches the payload's moment id the same way.
-                        if (createdTime == moment.longValue()) {
+                        if (momentId == moment.longValue()) {
                             momentList.remove(i);
                             break;
                         }
@@ -1019,8 +1019,8 @@ public class FeedMomentsFragment extends AbstractMomentsFeedFragment {
                         ProfileBundle bundle = (ProfileBundle) mFeedMomentAdapter.getItems().get(i);
                         MomentItem item = bundle.getPayload();
                         if (item != null) {
-                            long createdTime = item.getCreatedAt();
-                            if (createdTime == moment.longValue()) {
+                            long momentId = item.getMomentId();
+                            if (momentId == moment.longValue()) {
                                 // The list index changes once an item is removed, so each loop
                                 // breaks right after its single removal. Any failure in either
                                 // loop falls back to a full reload.

@@ -404,7 +404,7 @@ public class FeedMomentsSelfActivityFragment extends AbstractFragment implements
             }
             MomentItem item = bundle.getPayload();
             // Only payloads with a non-empty title open the moment view.
-            if (item != null && !TextUtils.isEmpty(item.getTitle())) {
+            if (item != null && !TextUtils.isEmpty(item.getImageLink())) {
                 onMomentItemClick(item.getUser(), true, index, v);
             }
         }
@@ -588,14 +588,14 @@ public class FeedMomentsSelfActivityFragment extends AbstractFragment implements
     protected void action(MomentItem item, int position) {
         // A missing item or zero id is reported as a critical error with code -2 instead of
         // sending a delete request.
-        if (item == null || item.getCreatedAt() == 0) {
+        if (item == null || item.getMomentId() == 0) {
             DialogMessage dialog =
                     new DialogMessage(-2, App.getInstance().getString(R.string.critical_error));
             getMainActivity().onErrorMessage(dialog);
             return;
         }
 
-        long momentId = item.getCreatedAt();
+        long momentId = item.getMomentId();
         ApiService.getInstance().deleteMoment(momentId, new DeleteMomentRequest.Listener() {
             @Override
             public void onStartRequest() {

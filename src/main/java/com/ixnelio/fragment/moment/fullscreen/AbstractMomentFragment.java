@@ -67,11 +67,11 @@ public abstract class AbstractMomentFragment extends Fragment implements Availab
 	}
 
 	/**
-	 * Uses the item's getUpdatedAt value as the profile id; a null item or a value of 0 shows the
+	 * Uses the item's profile id; a null item or a value of 0 shows the
 	 * cannot-load alert without a request.
 	 */
 	protected void showProfile(final MomentItem item) {
-		if (item == null || item.getUpdatedAt() == 0) {
+		if (item == null || item.getProfileId() == 0) {
 			// Posted so that the dialog is shown on the handler's thread, which is the thread that
 			// created this fragment.
 			mHandler.post(() -> {
@@ -80,7 +80,7 @@ public abstract class AbstractMomentFragment extends Fragment implements Availab
 			});
 			return;
 		}
-		final long profileId = item.getUpdatedAt();
+		final long profileId = item.getProfileId();
 		ProfileFetchRequest.ProfileFetchListener listener = new ProfileFetchRequest.ProfileFetchListener() {
 
 			@Override

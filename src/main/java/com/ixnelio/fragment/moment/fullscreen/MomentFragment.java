@@ -108,8 +108,8 @@ public class MomentFragment extends AbstractMomentFragment {
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        // The moment is identified to the activity by its creation time.
-                        getMainActivity().finishWithLike(model.getCreatedAt());
+                        // The moment is identified to the activity by its id.
+                        getMainActivity().finishWithLike(model.getMomentId());
                     }
                 });
             }
@@ -121,7 +121,7 @@ public class MomentFragment extends AbstractMomentFragment {
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        getMainActivity().finishWithDislike(model.getCreatedAt());
+                        getMainActivity().finishWithDislike(model.getMomentId());
                     }
                 });
             }

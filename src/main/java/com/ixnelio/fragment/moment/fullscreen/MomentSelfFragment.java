@@ -126,14 +126,14 @@ public class MomentSelfFragment extends AbstractMomentFragment {
     };
 
     protected void deleteMoment(MomentItem momentItem) {
-        // A creation time of zero is treated as no identifier, because the creation time is the
-        // only key sent to the server, the database and the activity.
-        if (momentItem == null || momentItem.getCreatedAt() == 0) {
+        // A moment id of zero is treated as no identifier, because the moment id is the only key
+        // sent to the server, the database and the activity.
+        if (momentItem == null || momentItem.getMomentId() == 0) {
             DialogMessage message = new DialogMessage(-1, getString(R.string.critical_error));
             getMainActivity().onErrorMessage(message);
             return;
         }
-        final long momentId = momentItem.getCreatedAt();
+        final long momentId = momentItem.getMomentId();
 
         // The request's isAvailable callback asks the fragment whether it can still take results;
         // the other callbacks post their UI work to the handler, so the progress dialog and

@@ -78,7 +78,7 @@ class MomentsPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Matches id against getCreatedAt(). A negative id gives 0. No match gives the list size: with
+     * Matches id against getMomentId(). A negative id gives 0. No match gives the list size: with
      * 5 items and no match it returns 5, one past the last page.
      */
     public int getPosById(long id) {
@@ -86,7 +86,7 @@ class MomentsPagerAdapter extends FragmentPagerAdapter {
         if (id >= 0) {
             if (mData != null) {
                 for (MomentItem item : mData) {
-                    if (item.getCreatedAt() == id) {
+                    if (item.getMomentId() == id) {
                         break;
                     }
                     index++;

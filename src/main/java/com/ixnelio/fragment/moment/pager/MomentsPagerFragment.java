@@ -260,15 +260,15 @@ public class MomentsPagerFragment extends AbstractMomentsPager {
         public void onVoteLike(MomentItem item) {
             if (item != null) {
 
-                // The moment is keyed by its creation time here. That same value is what gets
-                // deleted and reported as liked below.
-                long momentId = item.getCreatedAt();
+                // The moment is keyed by its id here. That same value is what gets deleted and
+                // reported as liked below.
+                long momentId = item.getMomentId();
                 try {
                     DbMoments dbItem = item.getMoment();
                     // Likes escalate in steps. A first like sends the vote request, a second marks
                     // the stored moment double-liked, and a third deletes it locally.
                     if (dbItem.isDoubleLiked()) {
-                        DatabaseManager.getInstance().deleteMoment(item.getCreatedAt());
+                        DatabaseManager.getInstance().deleteMoment(item.getMomentId());
                     } else if (dbItem.isLiked()) {
                         dbItem.setDoubleLiked(true);
                         DatabaseManager.getInstance().saveMoments(dbItem);

@@ -84,9 +84,7 @@ public class MomentWidget extends AbstractMomentWidget {
             });
         }
 
-        // getTitle is read as the photo URL and getImageUrl below as caption text; onCreate runs
-        // these by getter, not by name.
-        String imgUrl = mModel.getTitle();
+        String imgUrl = mModel.getImageLink();
 
         if (TextUtils.isEmpty(imgUrl)) {
             // An empty URL shows the default image right away with no load started.
@@ -98,7 +96,7 @@ public class MomentWidget extends AbstractMomentWidget {
 
         initUserName();
 
-        String imageText = mModel.getImageUrl();
+        String imageText = mModel.getMessage();
         TextView text = (TextView) mParentView.findViewById(R.id.text);
         if (TextUtils.isEmpty(imageText)) {
             text.setText(null);
@@ -109,7 +107,7 @@ public class MomentWidget extends AbstractMomentWidget {
         }
         TextView countCommentsAndViews = (TextView) mParentView.findViewById(R.id.time);
         // The time view is filled from the comment and view counts.
-        countCommentsAndViews.setText(MomentsHelper.getTimeAgoTextWithLimit(mParentView.getContext(), mModel.getCommentCount(), mModel.getViewCount()));
+        countCommentsAndViews.setText(MomentsHelper.getTimeAgoTextWithLimit(mParentView.getContext(), mModel.getCreatedTime(), mModel.getExpiratesAt()));
         // Both likes counters are always hidden here, whatever mIsNeedLikeAction is.
         mParentView.findViewById(R.id.empty_likes).setVisibility(View.GONE);
         mParentView.findViewById(R.id.wrap_count_likes).setVisibility(View.GONE);
@@ -214,7 +212,7 @@ public class MomentWidget extends AbstractMomentWidget {
     }
 
     protected void loadAvatar() {
-        AvatarImageLoader.loadAvatarWithDefault(mModel.getDescription(), mAvatar);
+        AvatarImageLoader.loadAvatarWithDefault(mModel.getProfilePictureUrl(), mAvatar);
         mAvatar.setOnClickListener(view -> {
             if(mListener != null) {
                 mListener.onShowProfile(mModel);
@@ -223,7 +221,7 @@ public class MomentWidget extends AbstractMomentWidget {
     }
 
     protected void initUserName() {
-        mUserNameAge.setText(mModel.getToken());
+        mUserNameAge.setText(mModel.getFirstName());
     }
 
     protected void onEmptyImageBehavior() {

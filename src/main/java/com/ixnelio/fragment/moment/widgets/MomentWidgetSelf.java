@@ -52,7 +52,7 @@ public class MomentWidgetSelf extends MomentWidget {
         mEmptyCountLikes = mParentView.findViewById(R.id.empty_likes);
         mTime = (TextView) mParentView.findViewById(R.id.time);
         mAdditionAction.setTextAction(App.getInstance().getString(R.string.delete_moment));
-        mTime.setText(MomentsHelper.getTimeAgoTextWithLimit(parent.getContext(), mModel.getCommentCount(), mModel.getViewCount()));
+        mTime.setText(MomentsHelper.getTimeAgoTextWithLimit(parent.getContext(), mModel.getCreatedTime(), mModel.getExpiratesAt()));
         updateLikesCount();
     }
 
