@@ -438,7 +438,7 @@ public class HomeFeedTest {
 
     private static void click(MainActivity activity, DbProfile profile, int viewId) {
         // the photo opens the profile once it has loaded
-        TestApp.waitUntil("the photo", () -> ((ProfileHolder) card(activity, position(activity, profile))).isLoadingVisible());
+        TestApp.waitUntil("the photo", () -> ((ProfileHolder) card(activity, position(activity, profile))).isLoadingHidden());
         card(activity, position(activity, profile)).itemView.findViewById(viewId).performClick();
     }
 

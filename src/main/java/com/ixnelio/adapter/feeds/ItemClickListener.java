@@ -35,7 +35,7 @@ final class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (holder.getOverlay().getAlpha() == 0
-                && holder.isLoadingVisible()
+                && holder.isLoadingHidden()
                 && adapter.listener != null) {
             adapter.listener.onItemClick(position, profile, viewHolder.itemView);
         }

@@ -233,7 +233,7 @@ public final class ProfileHolder extends FeedOverlayHolder {
     /**
      * Returns true when the loading view exists and is not visible.
      */
-    public boolean isLoadingVisible() {
+    public boolean isLoadingHidden() {
         final MathFinderAnimationViewV3 loadingView = getLoadingView();
         return loadingView != null && loadingView.getVisibility() != View.VISIBLE;
     }
