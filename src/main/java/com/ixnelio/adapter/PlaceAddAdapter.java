@@ -43,9 +43,9 @@ public class PlaceAddAdapter extends ArrayAdapter<PlaceSearchResult> {
         }
 
         PlaceSearchResult place = places.get(position);
-        // The primary line shows the place id and the secondary line its title.
-        holder.primaryText.setText(place.getId());
-        holder.secondaryText.setText(place.getTitle());
+        // The primary line shows the place name and the secondary line its address.
+        holder.primaryText.setText(place.getName());
+        holder.secondaryText.setText(place.getAddress());
 
         return convertView;
     }

@@ -949,7 +949,7 @@ public class ShareFragment extends Fragment implements Availability {
         String loc = null;
         if (result != null) {
             this.mPlace = result;
-            loc = result.getId();
+            loc = result.getName();
         }
         ((com.neopixl.pixlui.components.textview.TextView) mBtnLocation.findViewById(R.id.location_text)).setText(TextUtils.isEmpty(loc) ? getString(R.string.AddLocation) : loc);
     }
@@ -1022,8 +1022,8 @@ public class ShareFragment extends Fragment implements Availability {
             if (place.getPlace() != null) {
                 request.setPlace(place.getPlace());
             }
-            request.withLatitude(place.getRating());
-            request.withLongitude(place.getDistance());
+            request.withLatitude(place.getLatitude());
+            request.withLongitude(place.getLongitude());
             request.setPlaceType("google");
         }
         // An image link is added only when the upload returned a non-empty URL.

@@ -5,50 +5,50 @@ package com.ixnelio.data.models.location;
  */
 public class PlaceSearchResult {
 
-  private String id;
+  private String name;
 
-   private String title;
+   private String address;
 
-    private String address;
+    private String placeId;
 
     private PlaceDetails place;
 
-    private float rating;
+    private float latitude;
 
-    private float distance;
+    private float longitude;
 
       /**
        * isGooglePlace is accepted but not stored. The details object is kept as the same
        * reference, not copied.
        */
-      public PlaceSearchResult(String id, String title, String address, boolean isGooglePlace,
-             float rating, float distance, PlaceDetails details) {
-                this.id = id;
-                this.title = title;
+      public PlaceSearchResult(String name, String address, String placeId, boolean isGooglePlace,
+             float latitude, float longitude, PlaceDetails details) {
+                this.name = name;
                 this.address = address;
+                this.placeId = placeId;
                 this.place = details;
-                this.rating = rating;
-                this.distance = distance;
+                this.latitude = latitude;
+                this.longitude = longitude;
             }
 
-      public String getId() {
-                return id;
+      public String getName() {
+                return name;
             }
 
-      public String getTitle() {
-                return title;
+      public String getAddress() {
+                return address;
             }
 
       public PlaceDetails getPlace() {
                 return place;
             }
 
-      public float getRating() {
-                return rating;
+      public float getLatitude() {
+                return latitude;
             }
 
-      public float getDistance() {
-                return distance;
+      public float getLongitude() {
+                return longitude;
             }
 
 
