@@ -168,7 +168,7 @@ public class StartAndNavigationTest {
         assertTrue(panel.isVisible());
         View view = panel.getView();
         assertEquals(me.getDisplayNameWithAge(), text(view, R.id.user_name) + " " + text(view, R.id.user_age));
-        assertEquals(me.getAddress(), text(view, R.id.viewHometown));
+        assertEquals(me.getHometown(), text(view, R.id.viewHometown));
         assertEquals(activity.getString(R.string.profile_label_edit_profile), text(view, R.id.tvEditProfileForLeftMenu));
         assertEquals(View.VISIBLE, view.findViewById(R.id.tvEditProfileForLeftMenu).getVisibility());
 

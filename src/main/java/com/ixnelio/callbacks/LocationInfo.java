@@ -3,18 +3,17 @@ package com.ixnelio.callbacks;
 import android.location.Location;
 
 /**
- * Location description with country, city, address and radius; distanceFrom returns an integer
- * distance.
+ * A profile's first name, biography, hometown and age; distanceFrom returns an integer distance.
  */
 public interface LocationInfo {
 
-    String getCountry();
+    String getFirstName();
 
-    String getCity();
+    String getBiography();
 
-    String getAddress();
+    String getHometown();
 
     int distanceFrom(Location location);
 
-    int getRadius();
+    int getAge();
 }

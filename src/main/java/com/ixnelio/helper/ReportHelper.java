@@ -78,7 +78,7 @@ public class ReportHelper {
 			email.putExtra(Intent.EXTRA_EMAIL, AppConstants.SUPPORT_EMAILS);
 			email.putExtra(Intent.EXTRA_SUBJECT, "Flag User Profile");
 			String string = activity.getString(R.string.reported_text,
-					dbProfile.getCountry(),
+					dbProfile.getFirstName(),
 					dbProfile.getProfileId());
 			email.putExtra(Intent.EXTRA_TEXT, string);
 			// This MIME type limits the chooser to email-capable apps.

@@ -290,7 +290,7 @@ public final class FeedMatchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else {
                     // Profile cards show a confirmation tutorial first; the card leaves the list
                     // only on confirm, and on cancel it animates back to its resting place.
-                    SwipeTutorial.showMatchDislikeTutorial(viewHolder.itemView.getContext(), profile.getCountry(), new SwipeTutorial.TutorialCallback() {
+                    SwipeTutorial.showMatchDislikeTutorial(viewHolder.itemView.getContext(), profile.getFirstName(), new SwipeTutorial.TutorialCallback() {
                         @Override
                         public void onConfirm() {
                             viewHolder.itemView.post(() -> {
@@ -371,7 +371,7 @@ public final class FeedMatchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else {
                     // Same flow as the dislike branch, but it reports onLikeSwipe and shows the
                     // like tutorial.
-                    SwipeTutorial.showMatchLikeTutorial(viewHolder.itemView.getContext(), profile.getCountry(), new SwipeTutorial.TutorialCallback() {
+                    SwipeTutorial.showMatchLikeTutorial(viewHolder.itemView.getContext(), profile.getFirstName(), new SwipeTutorial.TutorialCallback() {
                         @Override
                         public void onConfirm() {
                             viewHolder.itemView.post(() -> {

@@ -590,7 +590,7 @@ public class LoginFragment extends FaceBookFragment implements TextureView.Surfa
      */
     public void setUserDefaultProfile(DbProfile profile) {
         final SearchSettings searchSettings = new SearchSettings();
-        if ((profile.getRadius() >= 18) && (profile.getRadius() <= 32)) {
+        if ((profile.getAge() >= 18) && (profile.getAge() <= 32)) {
             if (profile.getGender() == 1) {
                 searchSettings.withGender(2);
             } else if (profile.getGender() == 2) {
@@ -601,7 +601,7 @@ public class LoginFragment extends FaceBookFragment implements TextureView.Surfa
             searchSettings.withUpperAge(33);
         }
 
-        if (profile.getRadius() >= 33) {
+        if (profile.getAge() >= 33) {
             if (profile.getGender() == 1) {
                 searchSettings.withGender(2);
             } else if (profile.getGender() == 2) {

@@ -166,17 +166,17 @@ public abstract class AbstractBaseProfile extends BaseFragment implements Activi
             mTabsMoments.findViewById(R.id.tabMomentsIndicator).setBackgroundColor(activeColor);
             mBlockProfile.setVisibility(View.GONE);
             mBlockMoments.setVisibility(View.VISIBLE);
-            // The empty-moments text needs the viewed profile's country. If mProfile is null or
-            // the country is empty, the text and its divider are hidden instead of showing a blank
+            // The empty-moments text needs the viewed profile's first name. If mProfile is null or
+            // the name is empty, the text and its divider are hidden instead of showing a blank
             // placeholder.
-            String country = null;
+            String firstName = null;
             TextView emptyText = (TextView) mBlockMoments.findViewById(R.id.emptyMomentsText);
             View divider = mBlockMoments.findViewById(R.id.dividerMoments);
             if(mProfile!=null){
-                country=mProfile.getCountry();
+                firstName=mProfile.getFirstName();
             }
-            if (!TextUtils.isEmpty(country)) {
-                emptyText.setText(String.format(getString(R.string.user_have_not_live_moments), country));
+            if (!TextUtils.isEmpty(firstName)) {
+                emptyText.setText(String.format(getString(R.string.user_have_not_live_moments), firstName));
                 emptyText.setVisibility(View.VISIBLE);
                 divider.setVisibility(View.VISIBLE);
             } else {
@@ -225,13 +225,13 @@ public abstract class AbstractBaseProfile extends BaseFragment implements Activi
     }
 
     private void showMenu() {
-        // The menu text uses the profile's country, so the menu is never shown before a profile is
-        // set.
+        // The menu text uses the profile's first name, so the menu is never shown before a profile
+        // is set.
         if (mProfile != null) {
             if (mFadeAnimation != null && mFadeAnimation.isRunning()) {
                 mFadeAnimation.cancel();
             }
-            ((TextView) mDialogContainer.findViewById(R.id.report_text)).setText(getResources().getString(R.string.report_nicole, mProfile.getCountry()));
+            ((TextView) mDialogContainer.findViewById(R.id.report_text)).setText(getResources().getString(R.string.report_nicole, mProfile.getFirstName()));
             // The alpha is reset before the view becomes visible, so a half-finished fade never
             // flashes. The fade to 1 begins after a 200 ms start delay.
             mDialogContainer.setAlpha(0);

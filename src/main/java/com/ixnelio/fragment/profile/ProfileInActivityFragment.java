@@ -247,14 +247,14 @@ public class ProfileInActivityFragment extends AbstractFragment {
             TextView emptyMomentsText = (TextView) mBlockMoments.findViewById(R.id.emptyMomentsText);
             View dividerMoments = mBlockMoments.findViewById(R.id.dividerMoments);
 
-            String country = null;
+            String firstName = null;
             if (mProfile != null) {
-                country = mProfile.getCountry();
+                firstName = mProfile.getFirstName();
             }
             // The empty-moments message and its divider appear only when the profile has a
-            // non-empty country; otherwise both are hidden.
-            if (!TextUtils.isEmpty(country)) {
-                String message = String.format(getString(R.string.user_have_not_live_moments), country);
+            // non-empty first name; otherwise both are hidden.
+            if (!TextUtils.isEmpty(firstName)) {
+                String message = String.format(getString(R.string.user_have_not_live_moments), firstName);
                 emptyMomentsText.setText(message);
                 emptyMomentsText.setVisibility(View.VISIBLE);
                 dividerMoments.setVisibility(View.VISIBLE);
@@ -476,7 +476,7 @@ public class ProfileInActivityFragment extends AbstractFragment {
                 mFadeAnimation.cancel();
             }
             TextView reportText = (TextView) mDialogContainer.findViewById(R.id.report_text);
-            reportText.setText(getResources().getString(R.string.report_nicole, mProfile.getCountry()));
+            reportText.setText(getResources().getString(R.string.report_nicole, mProfile.getFirstName()));
             mDialogContainer.setAlpha(0.0f);
             mDialogContainer.setVisibility(View.VISIBLE);
 
@@ -578,12 +578,12 @@ public class ProfileInActivityFragment extends AbstractFragment {
         if (mProfile != null) {
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
-            // The recipient list and the subject are fixed; the body holds the profile's country
+            // The recipient list and the subject are fixed; the body holds the profile's first name
             // and id.
             emailIntent.putExtra(Intent.EXTRA_EMAIL, AppConstants.SUPPORT_EMAILS);
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Flag User Profile");
             String reportToMyselfMessage = getString(R.string.reported_text,
-                    mProfile.getCountry(), mProfile.getProfileId());
+                    mProfile.getFirstName(), mProfile.getProfileId());
 
             emailIntent.putExtra(Intent.EXTRA_TEXT, reportToMyselfMessage);
 

@@ -525,15 +525,15 @@ public class SelfProfileFragment extends BaseFragment implements ActivityResultL
         // that discards changes.
         mBtnActionBarBack.setOnClickListener(view -> saveProfile(true));
 
-        mAboutEdit.setText(mEditProfileModel.getCity());
-        mHometownEdit.setText(mEditProfileModel.getAddress());
+        mAboutEdit.setText(mEditProfileModel.getBiography());
+        mHometownEdit.setText(mEditProfileModel.getHometown());
 
-        if (TextUtils.isEmpty(mEditProfileModel.getCountry())) {
-            // With no country the header is formatted with an empty string, so the placeholder
+        if (TextUtils.isEmpty(mEditProfileModel.getFirstName())) {
+            // With no first name the header is formatted with an empty string, so the placeholder
             // never shows a null value.
             mAboutEditTitle.setText(String.format(getString(R.string.about_s), ""));
         } else {
-            mAboutEditTitle.setText(String.format(getString(R.string.about_s), mEditProfileModel.getCountry()));
+            mAboutEditTitle.setText(String.format(getString(R.string.about_s), mEditProfileModel.getFirstName()));
         }
         showPhotos();
         initGender();
@@ -733,8 +733,8 @@ public class SelfProfileFragment extends BaseFragment implements ActivityResultL
                                 update(mDbProfile);
                             }
                         } else {
-                            mAboutEdit.setText(mEditProfileModel.getCity());
-                            mHometownEdit.setText(mEditProfileModel.getAddress());
+                            mAboutEdit.setText(mEditProfileModel.getBiography());
+                            mHometownEdit.setText(mEditProfileModel.getHometown());
                         }
                     });
                 });

@@ -77,7 +77,7 @@ public class SignInTest {
 
         // The new profile's default search preferences reach the server: the opposite gender and
         // the age band of the profile's age.
-        boolean young = profile.getRadius() <= 32;
+        boolean young = profile.getAge() <= 32;
         TestApp.waitUntil("the default preferences on the server", () -> {
             SettingsResponse settings = serverPreferences();
             return settings.getGender() == (profile.getGender() == 1 ? 2 : 1)

@@ -24,9 +24,7 @@ import java.util.List;
 
 /**
  * Row stored by ActiveAndroid and also read and written as JSON through Gson, so each field
- * carries both a column name and a serialized name. It serves as a Marker and LocationInfo by
- * mapping interface getters onto profile fields: getRadius returns age, getAddress hometown,
- * getCity biography and getCountry the first name.
+ * carries both a column name and a serialized name.
  */
 @Table(name = "DbProfile")
 public class DbProfile extends BaseModel implements Marker, LocationInfo {
@@ -190,13 +188,13 @@ public class DbProfile extends BaseModel implements Marker, LocationInfo {
         isVisible = copySource.isVisible();
         firstName = copySource.getFirstName();
         lastName = copySource.getLastName();
-        age = copySource.getRadius();
+        age = copySource.getAge();
         ageVerified = copySource.isAgeVerified();
         gender = copySource.getGender();
         genderAt = copySource.getGenderAt();
         height = copySource.getHeight();
-        hometown = copySource.getAddress();
-        biography = copySource.getCity();
+        hometown = copySource.getHometown();
+        biography = copySource.getBiography();
         birthday = copySource.getBirthday();
         latitude = copySource.getLatitude();
         longitude = copySource.getLongitude();
@@ -355,12 +353,8 @@ public class DbProfile extends BaseModel implements Marker, LocationInfo {
         return this;
     }
 
-    /**
-     * For the LocationInfo interface this returns the age. Callers such as getDisplayNameWithAge
-     * depend on that.
-     */
     @Override
-    public int getRadius() {
+    public int getAge() {
         return age;
     }
 
@@ -396,7 +390,7 @@ public class DbProfile extends BaseModel implements Marker, LocationInfo {
     }
 
     @Override
-    public String getAddress() {
+    public String getHometown() {
         return hometown == null ? "" : hometown;
     }
 
@@ -406,7 +400,7 @@ public class DbProfile extends BaseModel implements Marker, LocationInfo {
     }
 
     @Override
-    public String getCity() {
+    public String getBiography() {
         // The value is trimmed on read only, so the stored biography keeps its whitespace.
         return biography == null ? "" : biography.trim();
     }
@@ -486,14 +480,6 @@ public class DbProfile extends BaseModel implements Marker, LocationInfo {
     public DbProfile setMutualInterests(List<DbMutualInterests> mutualInterests) {
         this.mutualInterests = mutualInterests;
         return this;
-    }
-
-    /**
-     * For the Marker/LocationInfo label this returns the first name, never null.
-     */
-    @Override
-    public String getCountry() {
-        return getFirstName();
     }
 
     public String getPictureUrlText() {
@@ -696,13 +682,13 @@ public class DbProfile extends BaseModel implements Marker, LocationInfo {
         setVisible(profile.isVisible());
         setFirstName(profile.getFirstName());
         setLastName(profile.getLastName());
-        setAge(profile.getRadius());
+        setAge(profile.getAge());
         setAgeVerified(profile.isAgeVerified());
         setGender(profile.getGender());
         setGenderAt(profile.getGenderAt());
         setHeight(profile.getHeight());
-        setHometown(profile.getAddress());
-        setBiography(profile.getCity());
+        setHometown(profile.getHometown());
+        setBiography(profile.getBiography());
         setBirthday(profile.getBirthday());
         setLatitude(profile.getLatitude());
         setLongitude(profile.getLongitude());
@@ -795,12 +781,12 @@ public class DbProfile extends BaseModel implements Marker, LocationInfo {
      * "Ann, 30" or "Ann".
      */
     public String getDisplayNameWithAge() {
-        if (getRadius() > 0) {
-            return getCountry()
+        if (getAge() > 0) {
+            return getFirstName()
                     .concat(", ")
-                    .concat(Integer.toString(getRadius()));
+                    .concat(Integer.toString(getAge()));
         } else {
-            return getCountry();
+            return getFirstName();
         }
     }
 

@@ -46,8 +46,8 @@ public class ProfileUpdate {
     public ProfileUpdate(DbProfile profile) {
         firstName = profile.getFirstName();
         lastName = profile.getLastName();
-        biography = profile.getCity();
-        hometown = profile.getAddress();
+        biography = profile.getBiography();
+        hometown = profile.getHometown();
         gender = profile.getGender();
         genderAt = profile.getGenderAt();
         height = Integer.toString(profile.getHeight());

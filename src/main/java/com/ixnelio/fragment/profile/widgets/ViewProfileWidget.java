@@ -60,8 +60,8 @@ public class ViewProfileWidget {
      */
     private void updateView() {
         if (mProfile != null) {
-            String userName = mProfile.getCountry();
-            int userAge = mProfile.getRadius();
+            String userName = mProfile.getFirstName();
+            int userAge = mProfile.getAge();
 
 
             if (TextUtils.isEmpty(userName)) {
@@ -81,7 +81,7 @@ public class ViewProfileWidget {
             }
 
 
-            String hometown = mProfile.getAddress();
+            String hometown = mProfile.getHometown();
             // Throws if getAddress returns null; "?" is treated the same as an empty value and
             // hides the box.
             if (hometown.equals("?")) {
@@ -95,7 +95,7 @@ public class ViewProfileWidget {
                 mHometownBox.setVisibility(View.GONE);
             }
 
-            String aboutUser = mProfile.getCity();
+            String aboutUser = mProfile.getBiography();
             // The divider follows this text, so both are shown or hidden together.
             if (TextUtils.isEmpty(aboutUser)) {
                 mAboutView.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class ViewProfileWidget {
                 mAboutView.setVisibility(View.VISIBLE);
                 mTopDivider.setVisibility(View.VISIBLE);
 
-                mAboutView.setText(mProfile.getCity());
+                mAboutView.setText(mProfile.getBiography());
             }
 
             int distance = mProfile.distanceFrom(LocationTracker.getSavedLocation(mDistanceView.getContext()));
