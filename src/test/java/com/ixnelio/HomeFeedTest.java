@@ -530,7 +530,7 @@ public class HomeFeedTest {
 
     private static DbProfile serverProfile(long id) {
         DbProfile[] profile = new DbProfile[1];
-        ApiService.getInstance().fetchDetails(id, new ProfileFetchRequest.ProfileFetchListener() {
+        ApiService.getInstance().fetchProfile(id, new ProfileFetchRequest.ProfileFetchListener() {
             @Override
             public void onSuccess(ProfileResponse2 response) {
                 DbProfile p = new DbProfile();
@@ -557,7 +557,7 @@ public class HomeFeedTest {
 
     private static void setActive(long id, boolean active) {
         boolean[] done = new boolean[1];
-        ApiService.getInstance().fetchEntries(id, active, new AccountActivationRequest.AccountActivationListener() {
+        ApiService.getInstance().setAccountActive(id, active, new AccountActivationRequest.AccountActivationListener() {
             @Override
             public void onSuccess() {
                 done[0] = true;

@@ -351,7 +351,7 @@ public class StartAndNavigationTest {
         }
         boolean[] matched = new boolean[1];
         SessionRequest like = new SessionRequest().withProfileId(person.getProfileId()).withToken("upvote");
-        ApiService.getInstance().patchProfile(like, new VoteRequest.VoteListener() {
+        ApiService.getInstance().vote(like, new VoteRequest.VoteListener() {
             @Override
             public void onSuccess(VoteResponse response) {
                 throw new AssertionError("liked without a match");

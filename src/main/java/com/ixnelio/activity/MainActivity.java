@@ -415,7 +415,7 @@ public class MainActivity extends AbstractSlidingActivity implements LocationTra
             }
         };
 
-        ApiService.getInstance().fetchDetails(auth.getProfileId(), listener);
+        ApiService.getInstance().fetchProfile(auth.getProfileId(), listener);
     }
 
     /**
@@ -465,7 +465,7 @@ public class MainActivity extends AbstractSlidingActivity implements LocationTra
 
         String profileId = sProfileId;
 
-        ApiService.getInstance().fetchDetails(Long.parseLong(profileId), listener);
+        ApiService.getInstance().fetchProfile(Long.parseLong(profileId), listener);
     }
 
     private InviteCallback inviteCallback;

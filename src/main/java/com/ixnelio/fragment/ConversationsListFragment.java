@@ -208,7 +208,7 @@ public class ConversationsListFragment extends BaseFragmentWithActionBar impleme
 
 
     private void updateConversations() {
-        ApiService.getInstance().fetchAll(new ConversationsLoader.ConversationsLoaderListener() {
+        ApiService.getInstance().fetchAllConversations(new ConversationsLoader.ConversationsLoaderListener() {
             @Override
             public void onStartRequest() {
 

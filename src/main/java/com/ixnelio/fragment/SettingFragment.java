@@ -122,7 +122,7 @@ public class SettingFragment extends BaseFragmentWithActionBar {
     }
 
     private void loadSettings() {
-        ApiService.getInstance().fetchAll(new PreferencesFetchListener() {
+        ApiService.getInstance().fetchPreferences(new PreferencesFetchListener() {
             @Override
             public void onSuccess(SettingsResponse response) {
                 mHandler.post(() -> {
@@ -262,7 +262,7 @@ public class SettingFragment extends BaseFragmentWithActionBar {
             // above 300 is sent as 500, so the top notch (progress 300, radius 301) means "max
             // distance".
             settings.withRadius((mDistanceSeekBar.getProgress() + 1) > 300 ? 500 : mDistanceSeekBar.getProgress() + 1);
-            ApiService.getInstance().postVote(settings, new PreferencesUpdateListener() {
+            ApiService.getInstance().updatePreferences(settings, new PreferencesUpdateListener() {
                 @Override
                 public void onSuccess() {
                     // The local copy is saved only after the server accepts the update. On failure
@@ -292,7 +292,7 @@ public class SettingFragment extends BaseFragmentWithActionBar {
         // receives the toggled value of the current shown flag.
         boolean isIncognito = UserSession.getInstance().getUserData().getProfile().isShown();
         long profileId = UserSession.getInstance().getUserData().getAuth().getProfileId();
-        ApiService.getInstance().fetchEntries(profileId, !isIncognito, new AccountActivationListener() {
+        ApiService.getInstance().setAccountActive(profileId, !isIncognito, new AccountActivationListener() {
             @Override
             public void onSuccess() {
                 // The local profile's shown flag is flipped only after the server succeeds. It is

@@ -93,7 +93,7 @@ public class AvailablePostingNotifier {
 	}
 
 	private void loadMomentDetails(MomentIdResponse idResponse, final MomentLoadCallback callback) {
-		ApiService.getInstance().fetchDetails(idResponse.getMomentId(), new GetMomentRequest.Listener() {
+		ApiService.getInstance().fetchMoment(idResponse.getMomentId(), new GetMomentRequest.Listener() {
 			@Override
 			public void onSuccess(Moment moment) {
 				notifySuccess(moment, callback);

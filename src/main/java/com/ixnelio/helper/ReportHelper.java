@@ -20,7 +20,7 @@ public class ReportHelper {
 	 */
 	private static void sendProfileReportStat(final long profileId) {
 		if (profileId != 0) {
-			ApiService.getInstance().sendMessage("profile", profileId, null, new ReportRequest.ReportListener() {
+			ApiService.getInstance().report("profile", profileId, null, new ReportRequest.ReportListener() {
 
 				@Override
 				public void onStartRequest() {
@@ -45,7 +45,7 @@ public class ReportHelper {
 
 	private static void sendMomentReportStat(final long momentId) {
 		if (momentId != 0) {
-			ApiService.getInstance().sendMessage("moment", momentId, null, new ReportRequest.ReportListener() {
+			ApiService.getInstance().report("moment", momentId, null, new ReportRequest.ReportListener() {
 
 				@Override
 				public void onStartRequest() {

@@ -49,7 +49,7 @@ public class StatisticHelper {
 
     // The listener reports always available, so the callbacks run even if no screen is showing;
     // outcomes are only logged.
-    ApiService.getInstance().markRead(profileId, deviceInfo, new StatisticsUpdateRequest.StatisticsUpdateListener() {
+    ApiService.getInstance().sendStatistics(profileId, deviceInfo, new StatisticsUpdateRequest.StatisticsUpdateListener() {
       @Override
       public void onStartRequest() {
         Logger.verbose("StatisticHelper StartRequest", LogTag.statistic);

@@ -134,7 +134,7 @@ public class ApiService {
     }
 
     /** Shows or hides the profile. */
-    public void fetchEntries(long profileId, boolean active, AccountActivationRequest.AccountActivationListener listener) {
+    public void setAccountActive(long profileId, boolean active, AccountActivationRequest.AccountActivationListener listener) {
         try {
             new AccountActivationRequest(mClient, listener, profileId, active, getToken()).execute();
         } catch (EmptyTokenException e) {
@@ -143,7 +143,7 @@ public class ApiService {
     }
 
     /** Device statistics upload. */
-    public void markRead(long profileId, DeviceInfo info, StatisticsUpdateRequest.StatisticsUpdateListener listener) {
+    public void sendStatistics(long profileId, DeviceInfo info, StatisticsUpdateRequest.StatisticsUpdateListener listener) {
         try {
             new StatisticsUpdateRequest(mClient, listener, info, profileId, getToken()).execute();
         } catch (EmptyTokenException e) {
@@ -152,7 +152,7 @@ public class ApiService {
     }
 
     /** Reports a profile or a moment. */
-    public void sendMessage(String type, long id, EmptyRequest request, ReportRequest.ReportListener listener) {
+    public void report(String type, long id, EmptyRequest request, ReportRequest.ReportListener listener) {
         try {
             new ReportRequest(mClient, listener, type, id, request, getToken()).execute();
         } catch (EmptyTokenException e) {
@@ -164,7 +164,7 @@ public class ApiService {
 
     //<editor-fold desc="Preferences and location">
 
-    public void fetchAll(PreferencesFetchRequest.PreferencesFetchListener listener) {
+    public void fetchPreferences(PreferencesFetchRequest.PreferencesFetchListener listener) {
         try {
             new PreferencesFetchRequest(mClient, listener, getProfileId(), getToken()).execute();
         } catch (EmptyTokenException e) {
@@ -173,10 +173,6 @@ public class ApiService {
     }
 
     /** Saves the search preferences. */
-    public void postVote(SearchSettings settings, PreferencesUpdateRequest.PreferencesUpdateListener listener) {
-        updatePreferences(settings, listener);
-    }
-
     public void updatePreferences(SearchSettings settings, PreferencesUpdateRequest.PreferencesUpdateListener listener) {
         try {
             new PreferencesUpdateRequest(mClient, listener, settings, getToken()).execute();
@@ -202,7 +198,7 @@ public class ApiService {
     }
 
     /** Whether moments can be used at this place. */
-    public void findNearbyUsers(float latitude, float longitude, MomentAvailabilityRequest.Listener listener) {
+    public void checkMomentsAvailability(float latitude, float longitude, MomentAvailabilityRequest.Listener listener) {
         try {
             new MomentAvailabilityRequest(mClient, listener, latitude, longitude, getToken()).execute();
         } catch (EmptyTokenException e) {
@@ -215,8 +211,8 @@ public class ApiService {
     //<editor-fold desc="Moments">
 
     /** First page of the moments feed around a place. */
-    public void postFeed(float latitude, float longitude, int limit, String before, String after,
-                         MomentFeedRequest.Listener listener) {
+    public void fetchMoments(float latitude, float longitude, int limit, String before, String after,
+                             MomentFeedRequest.Listener listener) {
         try {
             new MomentFeedRequest(mClient, listener, latitude, longitude, limit, before, after, getToken()).execute();
         } catch (EmptyTokenException e) {
@@ -225,7 +221,7 @@ public class ApiService {
     }
 
     /** First page of the user's own moments. */
-    public void voteFeed(int limit, String before, String after, MomentFeedRequest.Listener listener) {
+    public void fetchMyMoments(int limit, String before, String after, MomentFeedRequest.Listener listener) {
         try {
             new MyMomentsRequest(mClient, listener, limit, before, after, getToken()).execute();
         } catch (EmptyTokenException e) {
@@ -233,8 +229,8 @@ public class ApiService {
         }
     }
 
-    /** A moments page by its paging URL. */
-    public void fetchFeed(String url, MomentFeedRequest.Listener listener) {
+    /** A page of moments, the feed's or the user's own, by its paging URL. */
+    public void fetchMoments(String url, MomentFeedRequest.Listener listener) {
         try {
             new MomentFeedRequest(mClient, listener, url, getToken()).execute();
         } catch (EmptyTokenException e) {
@@ -242,12 +238,7 @@ public class ApiService {
         }
     }
 
-    /** A page of the user's own moments by its paging URL. */
-    public void deleteFeed(String url, MomentFeedRequest.Listener listener) {
-        fetchFeed(url, listener);
-    }
-
-    public void fetchDetails(long momentId, GetMomentRequest.Listener listener) {
+    public void fetchMoment(long momentId, GetMomentRequest.Listener listener) {
         try {
             new GetMomentRequest(mClient, listener, momentId, getToken()).execute();
         } catch (EmptyTokenException e) {
@@ -272,7 +263,7 @@ public class ApiService {
     }
 
     /** The people who liked the user's moments. */
-    public void fetchAll(LikedUsersRequest.Listener listener) {
+    public void fetchLikedUsers(LikedUsersRequest.Listener listener) {
         try {
             new LikedUsersRequest(mClient, listener, getToken()).execute();
         } catch (EmptyTokenException e) {
@@ -280,7 +271,7 @@ public class ApiService {
         }
     }
 
-    public void fetchFeed(String url, LikedUsersRequest.Listener listener) {
+    public void fetchLikedUsers(String url, LikedUsersRequest.Listener listener) {
         try {
             new LikedUsersRequest(mClient, listener, url, getToken()).execute();
         } catch (EmptyTokenException e) {
@@ -289,7 +280,7 @@ public class ApiService {
     }
 
     /** The people who voted on one moment. */
-    public void fetchLikedUsers(long momentId, LikedUsersRequest.Listener listener) {
+    public void fetchMomentVoters(long momentId, LikedUsersRequest.Listener listener) {
         try {
             new GetLikedUsersRequest(mClient, listener, momentId, getToken()).execute();
         } catch (EmptyTokenException e) {
@@ -298,7 +289,7 @@ public class ApiService {
     }
 
     /** A page of one moment's voters by its paging URL. */
-    public void deleteMoment(LikedUsersRequest.Listener listener, String url) {
+    public void fetchMomentVoters(LikedUsersRequest.Listener listener, String url) {
         try {
             new GetLikedUsersRequest(url, mClient, listener, getToken()).execute();
         } catch (EmptyTokenException e) {
@@ -311,7 +302,7 @@ public class ApiService {
     //<editor-fold desc="Votes and profiles">
 
     /** Votes on a profile or a moment. */
-    public void patchProfile(SessionRequest request, VoteRequest.VoteListener listener) {
+    public void vote(SessionRequest request, VoteRequest.VoteListener listener) {
         try {
             new VoteRequest(mClient, listener, request, getToken()).execute();
         } catch (EmptyTokenException e) {
@@ -320,7 +311,7 @@ public class ApiService {
     }
 
     /** Unmatches a profile. */
-    public void patchProfile(SessionRequest request, UnmatchRequest.UnmatchListener listener) {
+    public void unmatch(SessionRequest request, UnmatchRequest.UnmatchListener listener) {
         try {
             new UnmatchRequest(mClient, listener, request, getToken()).execute();
         } catch (EmptyTokenException e) {
@@ -328,7 +319,7 @@ public class ApiService {
         }
     }
 
-    public void fetchDetails(long profileId, ProfileFetchRequest.ProfileFetchListener listener) {
+    public void fetchProfile(long profileId, ProfileFetchRequest.ProfileFetchListener listener) {
         try {
             new ProfileFetchRequest(mClient, listener, profileId, getToken()).execute();
         } catch (EmptyTokenException e) {
@@ -336,7 +327,7 @@ public class ApiService {
         }
     }
 
-    public void updateDetails(long profileId, ProfileUpdate update, ProfileUpdateRequest.ProfileUpdateListener listener) {
+    public void updateProfile(long profileId, ProfileUpdate update, ProfileUpdateRequest.ProfileUpdateListener listener) {
         try {
             new ProfileUpdateRequest(mClient, listener, profileId, update, getToken()).execute();
         } catch (EmptyTokenException e) {
@@ -366,7 +357,7 @@ public class ApiService {
 
     //<editor-fold desc="Conversations">
 
-    public void fetchAll(ConversationsRequest.ConversationsListener listener) {
+    public void fetchConversations(ConversationsRequest.ConversationsListener listener) {
         try {
             new ConversationsRequest(mClient, listener, getToken()).execute();
         } catch (EmptyTokenException e) {
@@ -374,7 +365,7 @@ public class ApiService {
         }
     }
 
-    public void fetchFeed(String url, ConversationsRequest.ConversationsListener listener) {
+    public void fetchConversations(String url, ConversationsRequest.ConversationsListener listener) {
         try {
             new ConversationsRequest(mClient, listener, url, getToken()).execute();
         } catch (EmptyTokenException e) {
@@ -383,7 +374,7 @@ public class ApiService {
     }
 
     /** Every page of the conversation list. */
-    public void fetchAll(ConversationsLoader.ConversationsLoaderListener listener) {
+    public void fetchAllConversations(ConversationsLoader.ConversationsLoaderListener listener) {
         new ConversationsLoader(listener).load();
     }
 

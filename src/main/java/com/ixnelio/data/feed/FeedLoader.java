@@ -59,7 +59,7 @@ public class FeedLoader {
     }
 
     protected void loadFirstPage() {
-        ApiService.getInstance().fetchAll(refreshCallback);
+        ApiService.getInstance().fetchLikedUsers(refreshCallback);
     }
 
     protected LikedUsersRequest.Listener refreshCallback = new LikedUsersRequest.Listener() {
@@ -141,7 +141,7 @@ public class FeedLoader {
     }
 
     protected void fetchNextPage(String cursor) {
-        ApiService.getInstance().fetchFeed(cursor, nextPageCallback);
+        ApiService.getInstance().fetchLikedUsers(cursor, nextPageCallback);
     }
 
     protected LikedUsersRequest.Listener nextPageCallback = new LikedUsersRequest.Listener() {
@@ -219,7 +219,7 @@ public class FeedLoader {
     }
 
     protected void fetchPreviousPage(String cursor) {
-        ApiService.getInstance().fetchFeed(cursor, prevPageCallback);
+        ApiService.getInstance().fetchLikedUsers(cursor, prevPageCallback);
     }
 
     protected LikedUsersRequest.Listener prevPageCallback = new LikedUsersRequest.Listener() {

@@ -19,18 +19,18 @@ public class MomentIdRequest extends FeedLoader
     protected void loadFirstPage()
     {
         // The first page is looked up by momentId; later pages use the URL given by the loader.
-        ApiService.getInstance().fetchLikedUsers(momentId, refreshCallback);
+        ApiService.getInstance().fetchMomentVoters(momentId, refreshCallback);
     }
 
     @Override
     protected void fetchNextPage(String url)
     {
-        ApiService.getInstance().deleteMoment(nextPageCallback, url);
+        ApiService.getInstance().fetchMomentVoters(nextPageCallback, url);
     }
 
     @Override
     protected void fetchPreviousPage(String url)
     {
-        ApiService.getInstance().deleteMoment(prevPageCallback, url);
+        ApiService.getInstance().fetchMomentVoters(prevPageCallback, url);
     }
 }

@@ -16,19 +16,19 @@ public class MomentLimitLoader extends MomentListLoader
     @Override
     protected void fetchFirstPage()
     {
-        // First page via voteFeed; later pages go through deleteFeed with the stored cursor URLs.
-        ApiService.getInstance().voteFeed(limit, null, null, refreshCallback);
+        // First page via fetchMyMoments; later pages go through fetchMoments with the stored cursor URLs.
+        ApiService.getInstance().fetchMyMoments(limit, null, null, refreshCallback);
     }
 
     @Override
     protected void fetchOlder(String oldestUrl)
     {
-        ApiService.getInstance().deleteFeed(oldestUrl, loadMoreCallback);
+        ApiService.getInstance().fetchMoments(oldestUrl, loadMoreCallback);
     }
 
     @Override
     protected void fetchNewer(String newestUrl)
     {
-        ApiService.getInstance().deleteFeed(newestUrl, loadNewerCallback);
+        ApiService.getInstance().fetchMoments(newestUrl, loadNewerCallback);
     }
 }

@@ -310,7 +310,7 @@ public class MomentListLoader
     protected void fetchFirstPage()
     {
         // The two nulls leave out both cursors, so this always asks for the first page.
-        ApiService.getInstance().postFeed(latitude, longitude, limit, null, null, refreshCallback);
+        ApiService.getInstance().fetchMoments(latitude, longitude, limit, null, null, refreshCallback);
     }
 
     /**
@@ -375,12 +375,12 @@ public class MomentListLoader
 
     protected void fetchOlder(String oldestUrl)
     {
-        ApiService.getInstance().fetchFeed(oldestUrl, loadMoreCallback);
+        ApiService.getInstance().fetchMoments(oldestUrl, loadMoreCallback);
     }
 
     protected void fetchNewer(String newestUrl)
     {
-        ApiService.getInstance().fetchFeed(newestUrl, loadNewerCallback);
+        ApiService.getInstance().fetchMoments(newestUrl, loadNewerCallback);
     }
 
     protected void sortMoments(List<Moment> moments)

@@ -342,7 +342,7 @@ public class LocationController implements LocationTracker.LocationSaveListener 
 	}
 
 	private void updateMomentsAvailability(float latitude, float longitude) {
-		ApiService.getInstance().findNearbyUsers(latitude, longitude,
+		ApiService.getInstance().checkMomentsAvailability(latitude, longitude,
 				new MomentAvailabilityRequest.Listener() {
 
             @Override

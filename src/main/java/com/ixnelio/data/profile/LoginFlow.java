@@ -147,7 +147,7 @@ public class LoginFlow {
 	}
 
 	private void loadProfile(final DbAuth auth) {
-		ApiService.getInstance().fetchDetails(auth.getProfileId(), new ProfileFetchRequest.ProfileFetchListener() {
+		ApiService.getInstance().fetchProfile(auth.getProfileId(), new ProfileFetchRequest.ProfileFetchListener() {
 			@Override
 			public void onSuccess(ProfileResponse2 profileResponse) {
 				DbProfile profile = DatabaseManager.getInstance().getProfile(auth.getProfileId());

@@ -192,7 +192,7 @@ abstract public class AbstractChatFragment extends AbstractFragment implements C
         // profile even if the presenter changes.
         final long profileId = mPresenter.getChatManager().getConversation().getProfileId();
         SessionRequest request = new SessionRequest().withProfileId(profileId);
-        ApiService.getInstance().patchProfile(request, new UnmatchRequest.UnmatchListener() {
+        ApiService.getInstance().unmatch(request, new UnmatchRequest.UnmatchListener() {
             @Override
             public boolean isAvailable() {
                 // Lets the request skip callbacks once this fragment is no longer available.
@@ -248,7 +248,7 @@ abstract public class AbstractChatFragment extends AbstractFragment implements C
             return;
         }
         long momentId = message.getMomentId();
-        ApiService.getInstance().fetchDetails(momentId, new GetMomentRequest.Listener() {
+        ApiService.getInstance().fetchMoment(momentId, new GetMomentRequest.Listener() {
             @Override
             public boolean isAvailable() {
                 return AbstractChatFragment.this.isAvailable();

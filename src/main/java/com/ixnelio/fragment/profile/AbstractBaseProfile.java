@@ -392,7 +392,7 @@ public abstract class AbstractBaseProfile extends BaseFragment implements Activi
         // Nothing is fetched without a profile, because its id is needed for the request. The null
         // check in onSuccess covers mProfile being cleared while the request is in flight.
         if (mProfile != null) {
-            ApiService.getInstance().fetchDetails(mProfile.getProfileId(), new ProfileFetchRequest.ProfileFetchListener() {
+            ApiService.getInstance().fetchProfile(mProfile.getProfileId(), new ProfileFetchRequest.ProfileFetchListener() {
                 @Override
                 public void onStartRequest() {
                 }

@@ -654,7 +654,7 @@ public class ProfileInActivityFragment extends AbstractFragment {
 
     protected void loadProfile() {
         if (mProfile != null) {
-            ApiService.getInstance().fetchDetails(mProfile.getProfileId(), new ProfileFetchListener() {
+            ApiService.getInstance().fetchProfile(mProfile.getProfileId(), new ProfileFetchListener() {
                 @Override
                 public void onStartRequest() {
 

@@ -541,7 +541,7 @@ public class SelfProfileFragment extends BaseFragment implements ActivityResultL
 
     private void loadProfile() {
         if (mDbProfile != null) {
-            ApiService.getInstance().fetchDetails(mDbProfile.getProfileId(), new ProfileFetchRequest.ProfileFetchListener() {
+            ApiService.getInstance().fetchProfile(mDbProfile.getProfileId(), new ProfileFetchRequest.ProfileFetchListener() {
                 @Override
                 public boolean isAvailable() {
                     return SelfProfileFragment.this.isAvailable();
@@ -677,7 +677,7 @@ public class SelfProfileFragment extends BaseFragment implements ActivityResultL
     }
 
     private void makeRequest(ProfileUpdate request, boolean isNeedCloseEditMode) {
-        ApiService.getInstance().updateDetails(mEditProfileModel.getProfileId(), request, new ProfileUpdateRequest.ProfileUpdateListener() {
+        ApiService.getInstance().updateProfile(mEditProfileModel.getProfileId(), request, new ProfileUpdateRequest.ProfileUpdateListener() {
             @Override
             public boolean isAvailable() {
                 return SelfProfileFragment.this.isAvailable();

@@ -172,7 +172,7 @@ public class LastLikeFeedDialog extends AlertDialog implements FeedLoader.FeedLi
     @Override
     public void onItemLike(int position, ProfileState item) {
         final long profileId = item.getProfileInfo().getProfileId();
-        ApiService.getInstance().fetchDetails(profileId, new ProfileFetchRequest.ProfileFetchListener() {
+        ApiService.getInstance().fetchProfile(profileId, new ProfileFetchRequest.ProfileFetchListener() {
             @Override
             public void onSuccess(ProfileResponse2 response) {
                 mHandler.post(() -> {
@@ -219,7 +219,7 @@ public class LastLikeFeedDialog extends AlertDialog implements FeedLoader.FeedLi
         item.setChecked(true);
         mAdapter.notifyDataSetChanged();
         SessionRequest request = new SessionRequest().withProfileId(candidate.getProfileId()).withToken("upvote");
-        ApiService.getInstance().patchProfile(request, new VoteRequest.VoteListener() {
+        ApiService.getInstance().vote(request, new VoteRequest.VoteListener() {
             @Override
             public void onSuccessMatch(VoteResponse response) {
                 if (response != null && !TextUtils.isEmpty(response.getConversationId())) {

@@ -202,7 +202,7 @@ public class SignInTest {
 
     private static SettingsResponse serverPreferences() {
         SettingsResponse[] answer = new SettingsResponse[1];
-        ApiService.getInstance().fetchAll(new PreferencesFetchRequest.PreferencesFetchListener() {
+        ApiService.getInstance().fetchPreferences(new PreferencesFetchRequest.PreferencesFetchListener() {
             @Override
             public void onSuccess(SettingsResponse response) {
                 answer[0] = response;

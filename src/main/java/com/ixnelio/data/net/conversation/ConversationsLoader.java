@@ -21,7 +21,7 @@ public class ConversationsLoader {
 
     public void load() {
 
-        ApiService.getInstance().fetchAll(new ConversationsRequest.ConversationsListener() {
+        ApiService.getInstance().fetchConversations(new ConversationsRequest.ConversationsListener() {
             @Override
             public void onConversations(ConversationsResponse response) {
                 handleResponse(response);
@@ -49,7 +49,7 @@ public class ConversationsLoader {
     }
 
     private void loadPage(String url) {
-        ApiService.getInstance().fetchFeed(url, new ConversationsRequest.ConversationsListener() {
+        ApiService.getInstance().fetchConversations(url, new ConversationsRequest.ConversationsListener() {
             @Override
             public void onConversations(ConversationsResponse response) {
                 handleResponse(response);

@@ -218,7 +218,7 @@ public class FeedMatchesFragment extends AbstractFeedFragment implements IHomeSc
         final SessionRequest request = new SessionRequest()
                 .withProfileId(profile.getProfileId())
                 .withToken("upvote");
-        ApiService.getInstance().patchProfile(request, new FeedMatchesFragment$7(this, profile, request));
+        ApiService.getInstance().vote(request, new FeedMatchesFragment$7(this, profile, request));
     }
 
     final void makeDislikeRequest(DbProfile profile) {
@@ -231,7 +231,7 @@ public class FeedMatchesFragment extends AbstractFeedFragment implements IHomeSc
         final SessionRequest request = new SessionRequest()
                 .withProfileId(profile.getProfileId())
                 .withToken("downvote");
-        ApiService.getInstance().patchProfile(request, new FeedMatchesFragment$8(this, profile, request));
+        ApiService.getInstance().vote(request, new FeedMatchesFragment$8(this, profile, request));
     }
 
     /**

@@ -76,7 +76,7 @@ public class HomeIncognitoFragment extends AbstractFeedFragment implements IHome
         AccountActivationRequest.AccountActivationListener idleListener = new HomeIncognitoFragment$2(this);
         // The request asks for the opposite of the current shown state, so it toggles visibility.
         boolean isVi = UserSession.getInstance().getUserData().getProfile().isShown();
-        ApiService.getInstance().fetchEntries(UserSession.getInstance().getUserData().getAuth().getProfileId(), !isVi, idleListener);
+        ApiService.getInstance().setAccountActive(UserSession.getInstance().getUserData().getAuth().getProfileId(), !isVi, idleListener);
     }
 
     // Drags the circle with a logarithmically damped offset and snaps it back on release.

@@ -751,7 +751,7 @@ public class FeedMomentsFragment extends AbstractMomentsFeedFragment {
         // A profile id of 0 is treated as missing, and an alert is shown instead of a request.
         if (item != null && item.getProfileId() != 0) {
             final long profileId = item.getProfileId();
-            ApiService.getInstance().fetchDetails(profileId, new ProfileFetchRequest.ProfileFetchListener() {
+            ApiService.getInstance().fetchProfile(profileId, new ProfileFetchRequest.ProfileFetchListener() {
 
                 @Override
                 public void onSuccess(final ProfileResponse2 response) {
@@ -823,7 +823,7 @@ public class FeedMomentsFragment extends AbstractMomentsFeedFragment {
                 .withProfileId(item.getMomentId())
                 .withToken("upvote");
 
-        ApiService.getInstance().patchProfile(request, new VoteRequest.VoteListener() {
+        ApiService.getInstance().vote(request, new VoteRequest.VoteListener() {
 
             @Override
             public void onSuccessMatch(VoteResponse response) {
@@ -889,7 +889,7 @@ public class FeedMomentsFragment extends AbstractMomentsFeedFragment {
                 .withProfileId(item.getMomentId())
                 .withToken("downvote");
 
-        ApiService.getInstance().patchProfile(request, new VoteRequest.VoteListener() {
+        ApiService.getInstance().vote(request, new VoteRequest.VoteListener() {
 
             @Override
             public void onSuccessMatch(VoteResponse response) {

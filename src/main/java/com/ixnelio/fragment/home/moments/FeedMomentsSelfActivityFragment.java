@@ -310,7 +310,7 @@ public class FeedMomentsSelfActivityFragment extends AbstractFragment implements
         }
 
         long userId = moment.getProfileId();
-        ApiService.getInstance().fetchDetails(userId, new ProfileFetchRequest.ProfileFetchListener() {
+        ApiService.getInstance().fetchProfile(userId, new ProfileFetchRequest.ProfileFetchListener() {
 
             @Override
             public void onSuccess(ProfileResponse2 details) {

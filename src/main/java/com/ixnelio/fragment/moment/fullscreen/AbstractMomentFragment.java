@@ -122,7 +122,7 @@ public abstract class AbstractMomentFragment extends Fragment implements Availab
 				return AbstractMomentFragment.this.isAvailable();
 			}
 		};
-		ApiService.getInstance().fetchDetails(profileId, listener);
+		ApiService.getInstance().fetchProfile(profileId, listener);
 	}
 
 	/**

@@ -183,7 +183,7 @@ public class MomentsPagerFragment extends AbstractMomentsPager {
         }
 
         final long id = moment.getProfileId();
-        ApiService.getInstance().fetchDetails(id, new ProfileFetchRequest.ProfileFetchListener() {
+        ApiService.getInstance().fetchProfile(id, new ProfileFetchRequest.ProfileFetchListener() {
                     @Override
                     public void onSuccess(ProfileResponse2 response) {
                         // Request callbacks may arrive off the main thread. All dialog and
@@ -307,7 +307,7 @@ public class MomentsPagerFragment extends AbstractMomentsPager {
             // A like is sent as a profile patch carrying the "upvote" token and the moment's id.
             final SessionRequest request = new SessionRequest().withProfileId(moment.getId())
                     .withToken("upvote");
-            ApiService.getInstance().patchProfile(request, new VoteRequest.VoteListener() {
+            ApiService.getInstance().vote(request, new VoteRequest.VoteListener() {
                         // A match and a plain success do the same local work. The vote is cached,
                         // and the moment is stored as liked.
                         @Override
