@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,12 +25,14 @@ import com.ixnelio.util.ScreenUtils;
 import com.ixnelio.util.log.LogTag;
 import com.ixnelio.util.log.Logger;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.places.AutocompleteFilter;
 import com.google.android.gms.location.places.AutocompletePrediction;
 import com.google.android.gms.location.places.AutocompletePredictionBuffer;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.PlaceBuffer;
+import com.google.android.gms.location.places.PlaceLikelihood;
 import com.google.android.gms.location.places.PlaceLikelihoodBuffer;
 import com.google.android.gms.location.places.Places;
 import com.google.android.gms.maps.model.LatLng;
@@ -132,7 +136,7 @@ public class AddLocationActivity extends AbstractBaseActivity {
                 .build();
 
         // Typing is debounced there; an empty field switches back to current places.
-        searchInput.addTextChangedListener(new AddLocationActivity$1(this));
+        searchInput.addTextChangedListener(new SearchWatcher(this));
 
         locationAdapter = new PlaceAddAdapter(this, new ArrayList<PlaceSearchResult>());
         list.setAdapter(locationAdapter);
@@ -179,7 +183,7 @@ public class AddLocationActivity extends AbstractBaseActivity {
     /**
      * Ответ на запрос текущих/локальных мест
      */
-    private ResultCallback<PlaceLikelihoodBuffer> placeLikelihoodCallback = new AddLocationActivity$3(this);
+    private ResultCallback<PlaceLikelihoodBuffer> placeLikelihoodCallback = new CurrentPlacesCallback(this);
 
     /**
      * Промежуточная индикация, что ресурс был найден/выбран
@@ -410,6 +414,96 @@ public class AddLocationActivity extends AbstractBaseActivity {
             String locationProviders = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
             // Before KitKat, any non-empty list of allowed providers counts as location enabled.
             return !TextUtils.isEmpty(locationProviders);
+        }
+    }
+
+    /**
+     * Слушатель вводимых значений в поле поиска
+     */
+    static class SearchWatcher implements TextWatcher {
+        /**
+         * Listener for the search field that delays each search by 600 ms after the last edit.
+         */
+        final AddLocationActivity activity;
+
+        SearchWatcher(AddLocationActivity activity) {
+            this.activity = activity;
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        public void afterTextChanged(final Editable s) {
+            if (s.length() > 0) {
+                // Removing every pending callback with a null token cancels any earlier delayed
+                // search, and also any other message posted on this handler.
+                activity.getHandler().removeCallbacksAndMessages(null);
+                // The text is read when the delay runs out, so what gets searched is the text as it
+                // stands 600 ms after the last keystroke.
+                activity.getHandler().postDelayed(() -> activity.searchPlaces(s.toString().trim()), 600);
+            } else {
+                activity.getHandler().removeCallbacksAndMessages(null);
+                activity.getHandler().postDelayed(() -> activity.loadCurrentPlaces(), 600);
+            }
+        }
+    }
+
+    /**
+     * Ответ на запрос текущих/локальных мест
+     */
+    static class CurrentPlacesCallback implements ResultCallback {
+        /**
+         * Builds the list of current places from the likelihood result.
+         */
+        final AddLocationActivity activity;
+
+        CurrentPlacesCallback(AddLocationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResult(Result result) {
+            handleCurrentPlaces((PlaceLikelihoodBuffer)result);
+        }
+
+        public void handleCurrentPlaces(PlaceLikelihoodBuffer likelyPlaces) {
+            String statusMessage = likelyPlaces.getStatus().getStatusMessage();
+            // Only the exact status message INTERNAL_ERROR counts as a location error; every other
+            // status, failures included, goes on to the loop.
+            if (statusMessage != null && statusMessage.equals(AddLocationActivity.INTERNAL_ERROR_STATUS)) {
+                activity.showLocationError();
+            } else {
+                Logger.info("Current places callback " + likelyPlaces.getStatus().getStatusMessage(), LogTag.places_api);
+
+                // The current places replace whatever the list held, as a search result does.
+                activity.locations.clear();
+                // Цикл по местам
+                for (PlaceLikelihood p : likelyPlaces) {
+                    Place place = p.getPlace();
+                    PlaceDetails details = PlaceDetails.fromPlace(place);
+                    LatLng latLng = place.getLatLng();
+                    PlaceSearchResult result = new PlaceSearchResult(
+                            place.getName().toString(),
+                            place.getAddress().toString(),
+                            place.getId(),
+                            false,
+                            (float) latLng.latitude,
+                            (float) latLng.longitude,
+                            details
+                    );
+                    activity.locations.add(result);
+                }
+
+                activity.getHandler().post(() -> activity.locationAdapter.setPlaces(new ArrayList<>(activity.locations)));
+            }
+
+            // Освобождаем буфер мест
+            likelyPlaces.release();
         }
     }
 }
