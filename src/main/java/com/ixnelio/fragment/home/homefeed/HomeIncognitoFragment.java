@@ -8,14 +8,22 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.ixnelio.R;
+import com.ixnelio.data.models.db.DbProfile;
+import com.ixnelio.data.models.response.ApiError;
 import com.ixnelio.data.request.account.AccountActivationRequest;
 import com.ixnelio.data.api.ApiService;
 import com.ixnelio.fragment.home.AbstractFeedFragment;
+import com.ixnelio.helper.DatabaseManager;
 import com.ixnelio.helper.UserSession;
+import com.ixnelio.services.InvisibleModeService;
+import com.ixnelio.ui.UiManager;
 import com.ixnelio.ui.actionbar.BaseActionBar;
 import com.ixnelio.ui.dialog.DialogManager;
+import com.ixnelio.ui.dialog.DialogMessage;
 import com.ixnelio.util.DeviceInfo;
 import com.neopixl.pixlui.components.textview.TextView;
+
+import java.util.ArrayList;
 
 /**
  * Shown while the user's profile is hidden; lets them become visible again and offers a draggable
@@ -48,8 +56,6 @@ public class HomeIncognitoFragment extends AbstractFeedFragment implements IHome
         this.mSetVisible = (TextView) this.parentView.findViewById(R.id.do_visible_btn);
         this.mMakeVisibleBlock = this.parentView.findViewById(R.id.no_image_widget);
         this.mMakeVisibleBtn = this.parentView.findViewById(R.id.btn_visible);
-        // The fragment is the listener itself: an anonymous class here would take a name that
-        // the HomeIncognitoFragment$2 listener already holds.
         this.mMakeVisibleBtn.setOnClickListener(this);
         this.mCircle.setOnTouchListener(this);
         this.mSetVisible.setOnClickListener(this);
@@ -73,7 +79,7 @@ public class HomeIncognitoFragment extends AbstractFeedFragment implements IHome
     }
 
     private void goToVisible() {
-        AccountActivationRequest.AccountActivationListener idleListener = new HomeIncognitoFragment$2(this);
+        AccountActivationRequest.AccountActivationListener idleListener = new VisibilityListener(this);
         // The request asks for the opposite of the current shown state, so it toggles visibility.
         boolean isVi = UserSession.getInstance().getUserData().getProfile().isShown();
         ApiService.getInstance().setAccountActive(UserSession.getInstance().getUserData().getAuth().getProfileId(), !isVi, idleListener);
@@ -145,5 +151,59 @@ public class HomeIncognitoFragment extends AbstractFeedFragment implements IHome
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    static class VisibilityListener implements AccountActivationRequest.AccountActivationListener {
+        final HomeIncognitoFragment fragment;
+
+        VisibilityListener(HomeIncognitoFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onStartRequest() {
+            // The loading dialog is shown on the main thread through the handler.
+            this.fragment.mHandler.post(new Runnable() {
+                public void run() {
+                    DialogManager.getInstance().showLoading(VisibilityListener.this.fragment.getMainActivity());
+                }
+            });
+        }
+
+        @Override
+        public void onSuccess() {
+            DbProfile my = UserSession.getInstance().getProfile();
+            // Local state is flipped only after the server accepted the change, mirroring the toggle
+            // sent in the request.
+            my.setVisible(!my.isShown());
+            // Saved with its lists so the stored profile stays complete.
+            DatabaseManager.getInstance().saveProfile(my, (ArrayList) my.getPhotoList(), (ArrayList) my.getMutualFriendList(), (ArrayList) my.getMutualInterestList());
+            this.fragment.mHandler.post(new Runnable() {
+                public void run() {
+                    InvisibleModeService.start(VisibilityListener.this.fragment.getMainActivity());
+                    DialogManager.getInstance().hideProgress();
+                    // The stack is cleared so the user cannot go back to the incognito screen after
+                    // turning visible.
+                    UiManager.getInstance().clearFragmentStack();
+                    UiManager.getInstance().showHome();
+                }
+            });
+        }
+
+        @Override
+        public void onFailed(final ApiError error) {
+            this.fragment.mHandler.post(new Runnable() {
+                public void run() {
+                    // The progress dialog is hidden before the error alert so the two do not overlap.
+                    DialogManager.getInstance().hideProgress();
+                    DialogManager.getInstance().showAlert(VisibilityListener.this.fragment.getMainActivity(), new DialogMessage(error));
+                }
+            });
+        }
+
+        @Override
+        public boolean isAvailable() {
+            return this.fragment.isAvailable();
+        }
     }
 }
