@@ -42,7 +42,7 @@ public class CaptureFragment extends CameraFragment {
 
     private static final String ARG_PATH = "ARG_PATH";
     private static final int REQUEST_GALLERY = 1031;
-    private static final int REQUEST_INSTAGRAM = 1032;
+    static final int REQUEST_INSTAGRAM = 1032;
     /**
      * Pixel budget for a picture (960*1280); larger sources are subsampled to fit.
      */

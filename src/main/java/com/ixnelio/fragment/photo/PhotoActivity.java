@@ -98,7 +98,7 @@ public class PhotoActivity extends AbstractBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A null result intent is ignored entirely, leaving the current fragment as it is.
         if (data != null) {
-            if (requestCode == 1032) {
+            if (requestCode == CaptureFragment.REQUEST_INSTAGRAM) {
                 final String link = data.getStringExtra("ARG_INSTAGRAM_IMAGE_URL");
                 // An empty image URL falls back to the capture screen and adds that switch to the
                 // back stack.

@@ -13,6 +13,7 @@ import com.ixnelio.additions.imageEditor.ImageEditorActivity;
 import com.ixnelio.additions.imageEditor.editor.components.AbstractGalleryView;
 import com.ixnelio.additions.imageEditor.editor.components.DataHolder;
 import com.ixnelio.additions.imageEditor.helpers.ButtonClickAnimator;
+import com.ixnelio.additions.imageEditor.helpers.ConstEditor;
 import com.ixnelio.additions.imageEditor.helpers.IPagerFragment;
 import com.ixnelio.additions.imageEditor.helpers.imageeditor.ImageEditorView;
 import com.ixnelio.callbacks.Availability;
@@ -160,7 +161,7 @@ public abstract class AbstractEditor extends Fragment implements IPagerFragment,
         if (bitmap != null)
         {
             // Scale so that the longer side is 1280 px
-            float scale = (float) Math.max(bitmap.getWidth(), bitmap.getHeight()) / 1280.f;
+            float scale = (float) Math.max(bitmap.getWidth(), bitmap.getHeight()) / ConstEditor.SCALE;
             // The zoom cap is reset on every load, so each new image starts with the same limit of
             // 3.
             mEditorView.setMaxZoom(3);
