@@ -260,17 +260,15 @@ public final class FeedMatchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // position 3. This branch runs only while a listener is set, and
                         // onNeedScrollFixed is then called on it; otherwise the else branch removes the row.
                         if (position == items.size() - 1 - 1 && listener != null) {
-                            if (listener != null) {
-                                // A failed removal is reported and not rethrown, so the notify
-                                // calls below still run.
-                                try {
-                                    items.remove(position);
-                                } catch (Exception e) {
-                                    Logger.report(e);
-                                }
-                                Logger.warn("== onItemDisLike (onNeedScrollFixed) :: mItems.size = " + items.size() + " position = " + position, LogTag.feed_adapter);
-                                listener.onNeedScrollFixed();
+                            // A failed removal is reported and not rethrown, so the notify
+                            // calls below still run.
+                            try {
+                                items.remove(position);
+                            } catch (Exception e) {
+                                Logger.report(e);
                             }
+                            Logger.warn("== onItemDisLike (onNeedScrollFixed) :: mItems.size = " + items.size() + " position = " + position, LogTag.feed_adapter);
+                            listener.onNeedScrollFixed();
                         } else {
                             try {
                                 items.remove(position);
@@ -300,15 +298,13 @@ public final class FeedMatchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 // Position was captured when the swipe began, so it is compared
                                 // with the list size as it stands once the confirmation arrives.
                                 if (position == items.size() - 1 - 1 && listener != null) {
-                                    if (listener != null) {
-                                        try {
-                                            items.remove(position);
-                                        } catch (Exception e) {
-                                            Logger.report(e);
-                                        }
-                                        Logger.warn("== onItemDisLike (onNeedScrollFixed) :: mItems.size = " + items.size() + " position = " + position, LogTag.feed_adapter);
-                                        listener.onNeedScrollFixed();
+                                    try {
+                                        items.remove(position);
+                                    } catch (Exception e) {
+                                        Logger.report(e);
                                     }
+                                    Logger.warn("== onItemDisLike (onNeedScrollFixed) :: mItems.size = " + items.size() + " position = " + position, LogTag.feed_adapter);
+                                    listener.onNeedScrollFixed();
                                 } else {
                                     try {
                                         items.remove(position);
@@ -345,15 +341,13 @@ public final class FeedMatchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             listener.onLikeSwipe(position, null);
                         }
                         if (position == items.size() - 1 - 1 && listener != null) {
-                            if (listener != null) {
-                                try {
-                                    items.remove(position);
-                                } catch (Exception e) {
-                                    Logger.report(e);
-                                }
-                                Logger.warn("== onItemLike (onNeedScrollFixed) :: mItems.size = " + items.size() + " position = " + position, LogTag.feed_adapter);
-                                listener.onNeedScrollFixed();
+                            try {
+                                items.remove(position);
+                            } catch (Exception e) {
+                                Logger.report(e);
                             }
+                            Logger.warn("== onItemLike (onNeedScrollFixed) :: mItems.size = " + items.size() + " position = " + position, LogTag.feed_adapter);
+                            listener.onNeedScrollFixed();
                         } else {
                             try {
                                 items.remove(position);
@@ -379,15 +373,13 @@ public final class FeedMatchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     listener.onLikeSwipe(position, profile);
                                 }
                                 if (position == items.size() - 1 - 1 && listener != null) {
-                                    if (listener != null) {
-                                        Logger.warn("== onItemLike (onNeedScrollFixed) :: mItems.size = " + items.size() + " position = " + position, LogTag.feed_adapter);
-                                        try {
-                                            items.remove(position);
-                                        } catch (Exception e) {
-                                            Logger.report(e);
-                                        }
-                                        listener.onNeedScrollFixed();
+                                    Logger.warn("== onItemLike (onNeedScrollFixed) :: mItems.size = " + items.size() + " position = " + position, LogTag.feed_adapter);
+                                    try {
+                                        items.remove(position);
+                                    } catch (Exception e) {
+                                        Logger.report(e);
                                     }
+                                    listener.onNeedScrollFixed();
                                 } else {
                                     try {
                                         items.remove(position);
@@ -502,15 +494,13 @@ public final class FeedMatchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             adVisible = false;
         }
         if (position == items.size() - 1 - 1 && listener != null) {
-            if (listener != null) {
-                try {
-                    items.remove(position);
-                } catch (Exception e) {
-                    Logger.report(e);
-                }
-                Logger.warn("onItemLike (onNeedScrollFixed) :: mItems.size = " + items.size() + " position = " + position, LogTag.feed_adapter);
-                listener.onNeedScrollFixed();
+            try {
+                items.remove(position);
+            } catch (Exception e) {
+                Logger.report(e);
             }
+            Logger.warn("onItemLike (onNeedScrollFixed) :: mItems.size = " + items.size() + " position = " + position, LogTag.feed_adapter);
+            listener.onNeedScrollFixed();
         } else {
             try {
                 items.remove(position);
@@ -541,15 +531,13 @@ public final class FeedMatchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             adVisible = false;
         }
         if (position == items.size() - 1 - 1 && listener != null) {
-            if (listener != null) {
-                try {
-                    items.remove(position);
-                } catch (Exception e) {
-                    Logger.report(e);
-                }
-                Logger.warn("onItemDisLike (onNeedScrollFixed) :: mItems.size = " + items.size() + " position = " + position, LogTag.feed_adapter);
-                listener.onNeedScrollFixed();
+            try {
+                items.remove(position);
+            } catch (Exception e) {
+                Logger.report(e);
             }
+            Logger.warn("onItemDisLike (onNeedScrollFixed) :: mItems.size = " + items.size() + " position = " + position, LogTag.feed_adapter);
+            listener.onNeedScrollFixed();
         } else {
             try {
                 items.remove(position);
