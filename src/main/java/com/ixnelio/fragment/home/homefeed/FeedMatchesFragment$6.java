@@ -32,17 +32,7 @@ class FeedMatchesFragment$6 extends AdListener {
         if (this.val$index + 1 < this.val$count + 1) {
             this.fragment.loadAdvertise(this.val$index + 1, this.val$count, (this.val$nextIndex + this.val$counter) + 1, this.val$counter);
         } else {
-            this.fragment.mFeedMatchAdapter.setItems(new ArrayList(this.fragment.mMatchesData));
-            this.fragment.mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (FeedMatchesFragment$6.this.fragment.isEmptyMatches()) {
-                        FeedMatchesFragment$6.this.fragment.setState(FeedMatchesFragment.State.EMPTY_DATA);
-                    } else {
-                        FeedMatchesFragment$6.this.fragment.setState(FeedMatchesFragment.State.HAS_DATA);
-                    }
-                }
-            });
+            showData();
         }
     }
 
@@ -50,6 +40,13 @@ class FeedMatchesFragment$6 extends AdListener {
     public void onAdFailedToLoad(int errorCode) {
         System.out.println("==Ads" + errorCode);
         // A failed load ends the chain, and the adapter gets a copy of the data.
+        showData();
+    }
+
+    /**
+     * Gives the adapter a copy of the data, then shows the empty or the filled state.
+     */
+    private void showData() {
         this.fragment.mFeedMatchAdapter.setItems(new ArrayList(this.fragment.mMatchesData));
         this.fragment.mHandler.post(new Runnable() {
             @Override
