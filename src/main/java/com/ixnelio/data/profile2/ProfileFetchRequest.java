@@ -61,13 +61,20 @@ public class ProfileFetchRequest extends ApiRequest {
             jsonStringCallback(jsonResponse);
 
         } catch (Exception e) {
-            Logger.report(e);
+            onServerError(e);
+        }
+    }
 
-            if ((mListener != null) && mListener.isAvailable()) {
-                logError(App.getAppContext().getString(R.string.error_server));
-                ApiError error = new ApiError(0, App.getAppContext().getString(R.string.error_server), null);
-                mListener.onFailed(error);
-            }
+    /**
+     * Reports the failure and tells an available listener of a server error with code 0.
+     */
+    private void onServerError(Exception e) {
+        Logger.report(e);
+
+        if ((mListener != null) && mListener.isAvailable()) {
+            logError(App.getAppContext().getString(R.string.error_server));
+            ApiError error = new ApiError(0, App.getAppContext().getString(R.string.error_server), null);
+            mListener.onFailed(error);
         }
     }
 
@@ -87,13 +94,7 @@ public class ProfileFetchRequest extends ApiRequest {
                     // on the cache.
                     PhotoInfo.cachePhotos(response);
                 } catch (Exception e) {
-                    Logger.report(e);
-
-                    if ((mListener != null) && mListener.isAvailable()) {
-                        logError(App.getAppContext().getString(R.string.error_server));
-                        ApiError error = new ApiError(0, App.getAppContext().getString(R.string.error_server), null);
-                        mListener.onFailed(error);
-                    }
+                    onServerError(e);
                     return;
                 }
 
