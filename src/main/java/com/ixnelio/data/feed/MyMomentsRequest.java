@@ -8,6 +8,7 @@ import com.ixnelio.data.api.ApiHosts;
 import com.ixnelio.exceptions.EmptyTokenException;
 
 import okhttp3.OkHttpClient;
+
 import java.util.Locale;
 
 /**

@@ -19,6 +19,7 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
 import java.util.Locale;
 
 /**
