@@ -46,6 +46,7 @@ import com.ixnelio.helper.DatabaseManager;
 import com.ixnelio.helper.MomentsHelper;
 import com.ixnelio.helper.UserSession;
 import com.ixnelio.services.SwipeAdvertisingService;
+import com.ixnelio.testing.QuietNetworkPlugin;
 import com.ixnelio.testing.TestApp;
 import com.ixnelio.ui.UiManager;
 import com.ixnelio.widget.SwipeTutorialDialog;
@@ -207,6 +208,8 @@ public class HomeFeedTest {
         TestApp.waitUntil("the profile refresh", () -> !UserSession.getInstance().getProfile().isShown());
         first.pause().stop().destroy();
         MainActivity activity = TestApp.launch().get();
+        // this start refreshes the stored profile too; its answer comes in before the tap, not after it
+        TestApp.waitUntil("the start's profile refresh", () -> !QuietNetworkPlugin.callRunning());
         assertTrue(fragment(activity, "TAF_FRAGMENT_HOME") instanceof HomeIncognitoFragment);
 
         fragment(activity, "TAF_FRAGMENT_HOME").getView().findViewById(R.id.btn_visible).performClick();

@@ -23,7 +23,8 @@ public final class QuietNetworkPlugin implements TestEnvironmentLifecyclePlugin 
         }
     }
 
-    private static boolean callRunning() {
+    /** Whether an HTTP call (OkHttp names its thread after the call's URL while it runs it) is running. */
+    public static boolean callRunning() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().startsWith("OkHttp http")) {
                 return true;
