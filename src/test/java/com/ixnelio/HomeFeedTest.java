@@ -206,10 +206,12 @@ public class HomeFeedTest {
         // the first start refreshes the stored profile from the server, the next one shows it hidden
         ActivityController<MainActivity> first = TestApp.launch();
         TestApp.waitUntil("the profile refresh", () -> !UserSession.getInstance().getProfile().isShown());
+        // the feed this start loads is in before the screen closes (a feed that comes later ends the app)
+        waitForCalls();
         first.pause().stop().destroy();
         MainActivity activity = TestApp.launch().get();
         // this start refreshes the stored profile too; its answer comes in before the tap, not after it
-        TestApp.waitUntil("the start's profile refresh", () -> !QuietNetworkPlugin.callRunning());
+        waitForCalls();
         assertTrue(fragment(activity, "TAF_FRAGMENT_HOME") instanceof HomeIncognitoFragment);
 
         fragment(activity, "TAF_FRAGMENT_HOME").getView().findViewById(R.id.btn_visible).performClick();
@@ -294,6 +296,7 @@ public class HomeFeedTest {
                 .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         start(1, 40.4168, -3.7038);
         TestApp.waitUntil("moments available", MomentsHelper::isMomentsAvailable);
+        waitForCalls();
         sController.pause().stop().destroy();
         MainActivity activity = TestApp.launch().get();
         waitForCards(activity);
@@ -348,6 +351,11 @@ public class HomeFeedTest {
         MainActivity activity = start(gender, latitude, longitude);
         waitForCards(activity);
         return activity;
+    }
+
+    /** Until no HTTP call of the app is running, so that what the calls answer is in. */
+    private static void waitForCalls() {
+        TestApp.waitUntil("the calls", () -> !QuietNetworkPlugin.callRunning());
     }
 
     private static void waitForCards(MainActivity activity) {
