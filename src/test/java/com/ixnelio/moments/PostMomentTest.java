@@ -48,6 +48,7 @@ import com.ixnelio.helper.UserSession;
 import com.facebook.AccessToken;
 import com.ixnelio.testing.TestApp;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -253,6 +254,9 @@ public class PostMomentTest {
                 && row(places, 0).startsWith("Museum der Farben\n"));
         places.performItemClick(null, 0, 0);
         assertTrue(picker.isFinishing());
+        JsonObject picked = JsonParser.parseString(shadowOf(picker).getResultIntent()
+                .getStringExtra(AddLocationActivity.EXTRA_LOCATION)).getAsJsonObject();
+        assertEquals("the place's types", "[\"66\"]", picked.getAsJsonObject("place").get("types").toString());
         shadowOf(share).receiveResult(picking.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("Museum der Farben", ((TextView) share.findViewById(R.id.location_text)).getText().toString());
 

@@ -4,6 +4,7 @@ import com.google.android.gms.location.places.Place;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -81,7 +82,11 @@ public class PlaceDetails {
             geometry.setLocation(location);
             details.setGeometry(geometry);
         }
-        details.setTypes(details.getTypes());
+        List<String> types = new ArrayList<>();
+        for (Integer type : place.getPlaceTypes()) {
+            types.add(String.valueOf(type));
+        }
+        details.setTypes(types);
 
         return details;
     }

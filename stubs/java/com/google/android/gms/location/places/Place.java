@@ -4,7 +4,11 @@ package com.google.android.gms.location.places;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public final class Place {
     private final String mId;
@@ -12,6 +16,7 @@ public final class Place {
     private final String mAddress;
     private final LatLng mLatLng;
     private final float mRating;
+    private final List<Integer> mPlaceTypes = new ArrayList<>();
 
     Place(JSONObject json) {
         mId = json.optString("place_id");
@@ -19,6 +24,10 @@ public final class Place {
         mAddress = json.optString("address");
         mLatLng = new LatLng(json.optDouble("lat"), json.optDouble("lng"));
         mRating = (float) json.optDouble("rating", -1);
+        JSONArray types = json.optJSONArray("types");
+        for (int i = 0; types != null && i < types.length(); i++) {
+            mPlaceTypes.add(types.optInt(i));
+        }
     }
 
     public String getId() {
@@ -39,5 +48,9 @@ public final class Place {
 
     public float getRating() {
         return mRating;
+    }
+
+    public List<Integer> getPlaceTypes() {
+        return mPlaceTypes;
     }
 }
