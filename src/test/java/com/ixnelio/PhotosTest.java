@@ -182,6 +182,19 @@ public class PhotosTest {
     }
 
     @Test
+    public void aPictureThatComesAfterTheCameraClosedIsDropped() {
+        PhotoActivity capture = openCaptureScreen();
+        CaptureFragment camera = (CaptureFragment) shown(capture);
+        capture.getSupportFragmentManager().beginTransaction().remove(camera).commitNow();
+        TestApp.forbidExit();
+        try {
+            camera.onPictureTaken(jpeg(), null);
+        } finally {
+            TestApp.allowExit();
+        }
+    }
+
+    @Test
     public void captureScreenTakesAGalleryPhotoIntoTheEditor() {
         PhotoActivity capture = openCaptureScreen();
         capture.findViewById(R.id.capture_gallery).performClick();

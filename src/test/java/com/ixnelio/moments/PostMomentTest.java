@@ -42,6 +42,7 @@ import com.ixnelio.activity.AddPeopleActivity;
 import com.ixnelio.activity.MainActivity;
 import com.ixnelio.activity.ShareActivity;
 import com.ixnelio.additions.imageEditor.ImageEditorActivity;
+import com.ixnelio.additions.imageEditor.editor.CaptureFragment;
 import com.ixnelio.additions.imageEditor.editor.GalleryFragment;
 import com.ixnelio.additions.imageEditor.helpers.imageeditor.ImageEditorView;
 import com.ixnelio.helper.UserSession;
@@ -333,8 +334,9 @@ public class PostMomentTest {
         ShadowActivity.IntentForResult editing = shadowOf(share).getNextStartedActivityForResult();
         ImageEditorActivity editor = Robolectric.buildActivity(ImageEditorActivity.class, editing.intent).setup().get();
         TestApp.idle(100);
-        View camera = editor.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
-                .getFragments().get(0).getView();
+        Fragment capture = editor.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .getFragments().get(0);
+        View camera = capture.getView();
         SurfaceView preview = (SurfaceView) camera.findViewWithTag("camera_preview");
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
@@ -347,6 +349,15 @@ public class PostMomentTest {
         Bitmap result = BitmapFactory.decodeFile(shadowOf(editor).getResultIntent().getStringExtra("ARG_CODE_SHARE"));
         int pixel = result.getPixel(result.getWidth() / 2, result.getHeight() / 4);
         assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 150 && Color.green(pixel) < 100);
+
+        // a picture that comes after the camera left the editor is dropped
+        capture.getFragmentManager().beginTransaction().remove(capture).commitNowAllowingStateLoss();
+        TestApp.forbidExit();
+        try {
+            ((CaptureFragment) capture).onPictureTaken(new byte[0], null);
+        } finally {
+            TestApp.allowExit();
+        }
     }
 
     /** The sepia filter's brown, not the picture's green. */

@@ -97,6 +97,10 @@ public class CaptureFragment extends CameraFragment {
 
     @Override
     public void onPictureTaken(byte[] data, Camera camera) {
+        if (getActivity() == null) {
+            // A picture that arrives after the fragment left its activity is dropped.
+            return;
+        }
         if (data == null || data.length == 0) {
             getMainActivity().onCriticalError();
             return;

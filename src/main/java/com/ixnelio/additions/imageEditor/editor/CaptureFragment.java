@@ -226,6 +226,10 @@ public class CaptureFragment extends CameraFragment implements IPagerFragment {
      */
     @Override
     public void onPictureTaken(byte[] data, Camera camera) {
+        if (getActivity() == null) {
+            // A picture that arrives after the fragment left its activity is dropped.
+            return;
+        }
         if (data != null && data.length != 0) {
             int degree;
             Logger.warn("onPictureTaken data.length = " + data.length, LogTag.photo);
@@ -624,7 +628,9 @@ public class CaptureFragment extends CameraFragment implements IPagerFragment {
     }
 
     private void onCriticalError() {
-        getMainActivity().onCriticalError();
+        if (getActivity() != null) {
+            getMainActivity().onCriticalError();
+        }
     }
 
     /**
