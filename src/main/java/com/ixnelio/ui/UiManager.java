@@ -493,6 +493,14 @@ public class UiManager<T extends UiManager.MenuStateListener & Availability> ext
         closeListeners.add( listener );
     }
 
+    public void removeOpenListener( T listener ) {
+        openListeners.remove( listener );
+    }
+
+    public void removeCloseListener( T listener ) {
+        closeListeners.remove( listener );
+    }
+
     public void onAvatarChanged2(String userId) {
         if ( leftMenuFragment != null ) {
             ( ( LeftMenuFragment ) leftMenuFragment ).refresh( userId );

@@ -84,6 +84,14 @@ public class FBChooseAlbumFragment extends FragmentWithActionBar implements UiMa
 	}
 
 
+	@Override
+	public void onDestroyView() {
+		// The listeners registered in initMenuShadow go with the view they update.
+		UiManager.getInstance().removeOpenListener(this);
+		UiManager.getInstance().removeCloseListener(this);
+		super.onDestroyView();
+	}
+
 	private void initMenuShadow() {
 		menuShadow = parentView.findViewById(R.id.menu_shadow);
 		// Registers for menu open and close so the shadow follows the side menu.

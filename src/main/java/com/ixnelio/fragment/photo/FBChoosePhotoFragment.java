@@ -143,6 +143,14 @@ public class FBChoosePhotoFragment extends FragmentWithActionBar implements UiMa
 	}
 
 
+	@Override
+	public void onDestroyView() {
+		// The listeners registered in initMenuShadow go with the view they update.
+		UiManager.getInstance().removeOpenListener(this);
+		UiManager.getInstance().removeCloseListener(this);
+		super.onDestroyView();
+	}
+
 	private void initMenuShadow() {
 		menuShadow = parentView.findViewById(R.id.menu_shadow);
 		UiManager.getInstance().addOpenListener(this);
