@@ -9,7 +9,9 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -112,7 +114,10 @@ public class ChatTest {
         RecyclerView rows = list(again);
         rows.scrollToPosition(16);
         TestApp.idle(100);
-        pull(again.findViewById(R.id.swipe_container));
+        ViewGroup swipe = again.findViewById(R.id.swipe_container);
+        pull(swipe);
+        View drawnLast = swipe.getChildAt(swipe.getChildCount() - 1);
+        assertTrue("the spinner over the list", drawnLast instanceof ImageView && drawnLast.isShown());
         TestApp.idle(700);
         TestApp.waitUntil("the older page", () -> rows.getAdapter().getItemCount() == 21);
     }

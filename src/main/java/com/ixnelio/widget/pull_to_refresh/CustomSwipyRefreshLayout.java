@@ -64,12 +64,23 @@ public class CustomSwipyRefreshLayout extends ViewGroup {
         addView(mSpinnerView);
     }
 
+    /**
+     * The spinner, added before the inflated child, is moved after it so that it is drawn on top.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        bringChildToFront(mSpinnerView);
+    }
+
     public void setOnRefreshListener(OnRefreshListener listener) {
         mListener = listener;
     }
 
     public void setDirection(SwipeDirection direction) {
         mDirection = direction;
+        // The spinner's resting place depends on the direction.
+        requestLayout();
     }
 
     public void setColorSchemeResources(int... colorResIds) {
