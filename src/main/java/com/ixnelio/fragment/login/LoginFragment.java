@@ -583,9 +583,9 @@ public class LoginFragment extends FaceBookFragment implements TextureView.Surfa
     }
 
     /**
-     * Maps the profile's radius value to default search settings and sets the opposite gender (1
-     * becomes 2, 2 becomes 1; anything else is left unset). Values 18 to 32 give radius 150 with
-     * ages 18 to 33. Values 33 and up give radius 250 with ages 23 to 99. Below 18, empty settings
+     * Maps the profile's age to default search settings and sets the opposite gender (1
+     * becomes 2, 2 becomes 1; anything else is left unset). Ages 18 to 32 give radius 150 with
+     * ages 18 to 33. Ages 33 and up give radius 250 with ages 23 to 99. Below 18, empty settings
      * are sent.
      */
     public void setUserDefaultProfile(DbProfile profile) {
